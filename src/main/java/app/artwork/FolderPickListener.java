@@ -1,0 +1,39 @@
+package app.artwork;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import e.a.b.f_2;
+
+final class FolderPickListener implements f_2.i {
+
+	private final DialogHelper.FolderPickCallback callback;
+
+	FolderPickListener(DialogHelper.FolderPickCallback callback) {
+		this.callback = callback;
+	}
+
+	@Override
+	public void a(f_2 dialog, e.a.b.b choice) {
+		if (callback != null) {
+			// The cast is outside the try, so a callback that is not a DocumentTreeAccess.Request
+			// throws.
+			DocumentTreeAccess.Request request = (DocumentTreeAccess.Request) callback;
+			try {
+				// let the user pick a folder through the storage access framework
+				Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
+				Fragment fragment = request.fragment;
+				if (fragment != null) {
+					// The result for request code 100 arrives at the fragment when one is set,
+					// otherwise at the activity.
+					fragment.startActivityForResult(intent, 100);
+				} else {
+					request.activity.startActivityForResult(intent, 100);
+				}
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		}
+	}
+}

@@ -1,0 +1,118 @@
+package app.fragment;
+
+import androidx.preference.CheckBoxPreference;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceScreen;
+
+import com.tools.apps.filemanager.R;
+
+import app.artwork.ThemeColors;
+import app.artwork.ThemePrefs;
+import app.dialogs.ColorChooserDialog;
+
+import us.syvitro.activities.BaseSettingsActivity;
+import us.syvitro.widgets.ColorPreference;
+
+/**
+ * Theme screen. Changing the base theme restarts the activity, and the colour rows open a chooser
+ * whose result is written back to the row.
+ */
+public class ThemeSettingsFragment extends SettingsFragment implements Preference.c_2, Preference.d_2 {
+
+    private ListPreference baseThemePref;
+    private ColorPreference themeColorPref;
+    private ColorPreference accentColorPref;
+    private CheckBoxPreference tintedNavPref;
+
+    @Override
+    protected int getPreferencesResId() {
+        return R.xml.theme_setting;
+    }
+
+    @Override
+    protected int getTitleResId() {
+        return R.string.theme;
+    }
+
+    @Override
+    protected void initPreferences(PreferenceScreen screen) {
+        // theme_setting must contain base_theme, theme_color, accent_color and
+        // tinted_navigation_bar with these preference types, or the casts or the calls fail.
+        baseThemePref = (ListPreference) screen.q0("base_theme");
+        baseThemePref.e0(this);
+        themeColorPref =  (ColorPreference) screen.q0("theme_color");
+        accentColorPref = (ColorPreference) screen.q0("accent_color");
+        // The rows start from the colours ThemeColors currently holds.
+        themeColorPref.setColor(ThemeColors.getInstance().getPrimaryColor(), -16777216);
+        accentColorPref.setColor(ThemeColors.getInstance().getAccentColor(), -16777216);
+        accentColorPref.f0(this);
+        themeColorPref.f0(this);
+
+        tintedNavPref = (CheckBoxPreference) screen.q0("tinted_navigation_bar");
+        tintedNavPref.f0(this);
+    }
+
+    /**
+     * Returns true for every preference, so every new value is accepted.
+     */
+    public boolean G(Preference preference, Object value) {
+        if (preference == baseThemePref) {
+            // Restart the activity so the new base theme is applied
+            getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+            // The same intent is started again to rebuild the screen, with fade transitions set on
+            // both sides of finish.
+            getActivity().finish();
+            getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+            startActivity(getActivity().getIntent());
+        }
+        return true;
+    }
+
+    @Override
+    public boolean f(Preference preference) {
+        if (preference == themeColorPref) {
+            // The pro version gets the picker dialog and others get the grid. Mode 0 marks the
+            // theme colour, and the callback stores the chosen colour on the row.
+            if (ThemePrefs.getInstance(getActivity()).isProVersion()) {
+                ((BaseSettingsActivity) getActivity()).showColorPickerDialog(0, new ColorChooserDialog.ColorChooserCallback() {
+                    @Override
+                    public void onColorChosen(int mode, int color, int index) {
+                        themeColorPref.setColor(color, -16777216);
+                    }
+                });
+            } else {
+                ((BaseSettingsActivity) getActivity()).showColorGridDialog(0, new ColorChooserDialog.ColorChooserCallback() {
+                    @Override
+                    public void onColorChosen(int mode, int color, int index) {
+                        themeColorPref.setColor(color, -16777216);
+                    }
+                });
+            }
+            return true;
+        } else if (preference == accentColorPref) {
+            // Same as above, with mode 1 for the accent colour.
+            if (ThemePrefs.getInstance(getActivity()).isProVersion()) {
+                ((BaseSettingsActivity) getActivity()).showColorPickerDialog(1, new ColorChooserDialog.ColorChooserCallback() {
+                    @Override
+                    public void onColorChosen(int mode, int color, int index) {
+                        accentColorPref.setColor(color, -16777216);
+                    }
+                });
+            } else {
+                ((BaseSettingsActivity) getActivity()).showColorGridDialog(1, new ColorChooserDialog.ColorChooserCallback() {
+                    @Override
+                    public void onColorChosen(int mode, int color, int index) {
+                        accentColorPref.setColor(color, -16777216);
+                    }
+                });
+            }
+            return true;
+        } else if (preference == tintedNavPref) {
+            ((BaseSettingsActivity) getActivity()).setNavigationBarColor2(ThemeColors.getInstance().getPrimaryColor());
+            return true;
+        }
+        // Other preferences are not handled here.
+        return false;
+    }
+}

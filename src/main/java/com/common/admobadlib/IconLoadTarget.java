@@ -1,0 +1,57 @@
+package com.common.admobadlib;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+
+/**
+ * Picasso target for the banner icon. It shows the bitmap, then starts a blur pass over it.
+ */
+class IconLoadTarget implements Target {
+    final ImageView imageView;
+    final boolean isDarkTheme;
+    final AdView.AdBindCallback callback;
+
+    IconLoadTarget(AdView adView, ImageView imageView, boolean isDarkTheme, AdView.AdBindCallback callback) {
+        this.imageView = imageView;
+        this.isDarkTheme = isDarkTheme;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
+        // Nothing is drawn when there is no view to draw into.
+        if(imageView == null)
+            return;
+        imageView.setImageBitmap(bitmap);
+
+        final BlurNoopCallback loadListener;
+        final boolean captureDarkTheme = isDarkTheme;
+
+
+        loadListener = new BlurNoopCallback() {};
+
+        // Blur errors, including OutOfMemoryError, are printed and ignored, and the unblurred
+        // bitmap stays shown.
+        try {
+            d.n.a.b.b_2 blur = new d.n.a.b.b_2(bitmap);
+            blur.c(24);
+            blur.a(new BlurListener(captureDarkTheme, loadListener));
+        } catch (Exception | OutOfMemoryError ignore) {
+            ignore.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onBitmapFailed(Drawable errorDrawable) {
+
+    }
+
+    @Override
+    public void onPrepareLoad(Drawable placeHolderDrawable) {
+
+    }
+}

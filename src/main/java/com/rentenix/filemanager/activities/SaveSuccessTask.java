@@ -1,0 +1,23 @@
+package com.rentenix.filemanager.activities;
+
+import android.app.ProgressDialog;
+
+/**
+ * Runs after a successful save: passes the success text to g.a.a.h, then dismisses the progress
+ * dialog.
+ */
+class SaveSuccessTask implements Runnable {
+
+    final TextEditorActivity activity;
+    final ProgressDialog dialog;
+
+    SaveSuccessTask(TextEditorActivity textEditorActivity, ProgressDialog progressDialog) {
+        this.activity = textEditorActivity;
+        this.dialog = progressDialog;
+    }
+
+    public void run() {
+        g.a.a.h(this.activity, "Save Successful", 1);
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,524 @@
+package com.rentenix.filemanager.adapters;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.RippleDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.graphics.drawable.shapes.RectShape;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rentenix.filemanager.fileops.FileIcons;
+import com.rentenix.filemanager.image.ImageLoader;
+import com.rentenix.filemanager.listener.ItemListener;
+import com.rentenix.filemanager.listing.FilePreferences;
+import com.rentenix.filemanager.models.files.File;
+import com.rentenix.filemanager.models.files.LocalFile;
+import com.tools.apps.filemanager.R;
+import com.turingtechnologies.materialscrollbar.d_2;
+
+import app.artwork.ThemeColors;
+import app.artwork.ThemePrefs;
+import app.core.CursorUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+
+/**
+ * Adapter for file rows or grid cards. It can be filtered by name and gives a section character
+ * for each position through a(int).
+ */
+public class FileListAdapter extends ManagedAdapter
+		implements Filterable, d_2 {
+
+    private ArrayList<File> files;
+    private ArrayList<File> originalFiles;
+    private ItemListener listener;
+
+    //Whether to show these options of file
+    private boolean showLineTwo;
+    private boolean showLineThree;
+    private boolean showLineFour;
+
+    private boolean gridMode;
+
+    //if true, hide the option button
+    private boolean hideOptions;
+
+    private PorterDuffColorFilter whiteFilter, accentFilter;
+
+    public FileListAdapter(Context context, ArrayList<File> files, ItemListener listener) {
+        this.files = files;
+        this.listener = listener; // listener for click events
+
+        int layoutId;
+
+        // "grid_layout" defaults to 3. A value of 3 picks the card layout and 0 picks the list
+        // item; the dark variants are used when modified is set. Any other value falls back to the
+        // light list layout whatever the theme.
+        ThemePrefs prefs = FilePreferences.getInstance2(context);
+        int mode;
+        if (prefs.isProVersion()) {
+            mode = prefs.getInt("grid_layout", 3);
+        } else {
+            mode = prefs.getInt("grid_layout", 3);
+        }
+        switch (mode) {
+            case 0:
+				layoutId = ThemeColors.getInstance().modified ?
+                        R.layout.folder_list_item_dark :
+                        R.layout.folder_list_item;
+                break;
+            case 3:
+				layoutId = ThemeColors.getInstance().modified ?
+                        R.layout.grid_items_cards_dark :
+                        R.layout.grid_items_cards_light;
+                break;
+            default:
+                layoutId = R.layout.folder_list_item;
+                break;
+        }
+        // The chosen layout id is kept in the field named position. l(...) inflates it for every
+        // holder, so all rows share one layout.
+        this.position = layoutId;
+        whiteFilter = new PorterDuffColorFilter(androidx.core.content.a.b(context, R.color.black), android.graphics.PorterDuff.Mode.SRC_ATOP);
+		int accent = ThemeColors.getInstance().getAccentColor();
+		accentFilter = new PorterDuffColorFilter(accent, PorterDuff.Mode.SRC_ATOP);
+
+        this.controller = ImageLoader.getInstance(context);
+        showLineTwo = FilePreferences.getInstance2(context).isShowSizes();
+        showLineThree = FilePreferences.getInstance2(context).isShowLastModified();
+        showLineFour = FilePreferences.getInstance2(context).isShowPermissions();
+        // gridMode comes from hasMode, not from the mode value above. Holders look up icon_thumb
+        // and cast card to CardView only when it is true.
+        gridMode = FilePreferences.getInstance2(context).hasMode("grid_layout");
+    }
+
+    public void clearFiles() {
+        if (files != null) files.clear();
+        g();
+    }
+
+    /**
+     * The setDirectory/isDirectory flag serves as the selection mark here. selectAll sets it,
+     * clearSelection clears it, getSelectedCount counts it, and bind draws a check mark for it.
+     */
+    public void clearSelection() {
+        if (c() == 0) return;
+        for (File file : files) {
+            file.setDirectory(false);
+        }
+        g();
+    }
+
+    public ArrayList<File> getFiles() {
+        return files;
+    }
+
+    public File getFile(int position) {
+        return files.get(position);
+    }
+
+    public int getSelectedCount() {
+        if (c() == 0) return 0;
+        int count = 0;
+        for (File file : files) {
+            if (file.isDirectory()) count++;
+        }
+        return count;
+    }
+
+    /**
+     * Files are matched by path, not by object. The scan runs from the end and stops at the first
+     * hit, so only the last entry with that path is removed. With refresh false, no change
+     * notification is sent.
+     */
+    public void removeFileByPath(File file, boolean refresh) {
+        int n = c();
+        for (int i = n - 1; i >= 0; --i) {
+            if (files.get(i).getPath().equals(file.getPath())) {
+                files.remove(i);
+                if (refresh)
+                    j(i);
+                break;
+            }
+        }
+    }
+
+    public void removeFile(File file) {
+        // Any non-null list triggers a redraw, even when file is null or not in the list.
+        if (files != null) {
+            if (file != null) files.remove(file);
+            g();
+        }
+    }
+
+    public void selectAll() {
+        if (c() == 0) return;
+        for (File file : files) {
+            file.setDirectory(true);
+        }
+        g();
+    }
+
+    /**
+     * Replaces the list without notifying. originalFiles is left as it was.
+     */
+    public void setFiles(ArrayList<File> files) {
+        this.files = files;
+    }
+
+    public void setHideOptions(boolean hideOptions) {
+        this.hideOptions = hideOptions;
+    }
+
+    public void sortFiles(Comparator<File> sorter) {
+        if (c() == 0) return;
+        Collections.sort(files, sorter);
+        g();
+    }
+
+    public void toggleSelection(int pos) {
+        // Flips one file's mark and notifies only that position.
+        files.get(pos).setDirectory(!files.get(pos).isDirectory());
+        h(pos);
+    }
+
+    public void setAccentColor(int color) {
+        // Only rows bound after this call pick up the new colour.
+        accentFilter = new PorterDuffColorFilter(color, android.graphics.PorterDuff.Mode.SRC_ATOP);
+    }
+
+    /* Reloads which detail lines are shown */
+    public void reloadShowOptions(AppCompatActivity contextThemeWrapper) {
+        // The new settings take effect at the next bind of each row.
+        showLineTwo = FilePreferences.getInstance2(contextThemeWrapper).isShowSizes();
+        showLineThree = FilePreferences.getInstance2(contextThemeWrapper).isShowLastModified();
+        showLineFour = FilePreferences.getInstance2(contextThemeWrapper).isShowPermissions();
+    }
+
+    /* Section character shown by the scrollbar; 'U' when the name is empty */
+    @Override
+    public Character a(int position) {
+        String name = files.get(position).getName3();
+        if (TextUtils.isEmpty(name)) return 'U';
+        return name.charAt(0);
+    }
+
+    /* Returns the number of items present in the dataset */
+    @Override
+    public int c() {
+        if (files == null) return 0;
+        return files.size();
+    }
+
+    /* Filter interface implementation */
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence charSequence) {
+                FilterResults oReturn = new FilterResults();
+                final ArrayList<File> results = new ArrayList<>();
+
+                // The snapshot is taken on the first filter call only. Every later query searches
+                // that snapshot, so narrowing never loses entries.
+                if (originalFiles == null)
+					originalFiles = new ArrayList<>(files);
+
+                // A null or empty query publishes the snapshot object itself, and that object then
+                // becomes files.
+                if (charSequence == null || charSequence.length() == 0) {
+                    oReturn.count = originalFiles.size();
+                    oReturn.values = originalFiles;
+
+                } else {
+                    // The match is a case-insensitive substring test on getName3, lower-cased with
+                    // the default locale. For example, "REP" matches "report.pdf".
+                    String searchStr = charSequence.toString().toLowerCase();
+                    File p;
+                    for (int i = 0; i < originalFiles.size(); i++) {
+                        p = originalFiles.get(i);
+                        //for each file in the original list
+                        if (p.getName3().toLowerCase().contains(searchStr.toString().toLowerCase())) results.add(p);
+                    }
+                    oReturn.count = results.size();
+                    oReturn.values = results;
+                }
+                return oReturn;
+            }
+
+            @Override
+            protected void publishResults(CharSequence charSequence,
+                                          FilterResults filterResults) {
+                // The published list replaces files outright.
+                files = (ArrayList<File>) filterResults.values;
+                g();
+            }
+        };
+    }
+
+    /* Binds the file at the given position */
+    @Override
+    public void k(RecyclerView.w viewHolder, int position) {
+        ((FileViewHolder) viewHolder).bind((LocalFile) files.get(position));
+    }
+
+    @Override
+    public RecyclerView.w l(ViewGroup parent, int viewType) {
+        // Here position is the layout-id field, not an adapter position; viewType is not used.
+        return new FileViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(position, parent, false));
+    }
+
+    @Override
+    public long d(int position) {
+        // Item ids equal positions, so an id follows the slot rather than the file.
+        return position;
+    }
+
+    private class FileViewHolder extends RecyclerView.w
+            implements View.OnClickListener, View.OnLongClickListener {
+
+        private TextView lineOne, lineTwo, lineThree, lineFour;
+        private ImageView albumArt, thumbIcon;
+        private ImageButton optionButton;
+        private View card;
+
+        public FileViewHolder(View view) {
+
+            super(view);
+            lineOne = (TextView) view.findViewById(R.id.line_one);
+            lineTwo = (TextView) view.findViewById(R.id.line_two);
+            albumArt = (ImageView) view.findViewById(R.id.albumart);
+            lineFour = (TextView) view.findViewById(R.id.line_four);
+            lineThree = (TextView) view.findViewById(R.id.line_three);
+            optionButton = (ImageButton) view.findViewById(R.id.optionbutton);
+			// In list mode thumbIcon stays null, and bind checks for that before using it.
+			if (gridMode)
+				thumbIcon = (ImageView) view.findViewById(R.id.icon_thumb);
+            card = view.findViewById(R.id.card_view);
+            view.setOnClickListener(this);
+            view.setOnLongClickListener(this);
+
+            View tapView = optionButton;
+            int unpressedColor = androidx.core.content.a.b(view.getContext(), ThemeColors.getInstance().modified ? R.color.transparent_white : R.color.transparent_black);
+            Drawable drawable;
+            // From Lollipop on, the button gets a ripple in unpressedColor, bounded by a rectangle
+            // mask. Older versions use a state list where the first matching state wins, so the
+            // empty fallback state must stay last.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                ColorStateList stateListDrawable = ColorStateList.valueOf(unpressedColor);
+
+				float[] outerRadius = new float[8];
+				Arrays.fill(outerRadius, 3);
+                RectShape r = new RectShape();
+                ShapeDrawable shapeDrawable = new ShapeDrawable(r);
+                shapeDrawable.getPaint().setColor(unpressedColor);
+                drawable = new RippleDrawable(stateListDrawable, null, shapeDrawable);
+            } else {
+                StateListDrawable stateListDrawable = new StateListDrawable();
+                stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(unpressedColor));
+                stateListDrawable.addState(new int[]{android.R.attr.state_focused}, new ColorDrawable(unpressedColor));
+                stateListDrawable.addState(new int[]{android.R.attr.state_activated}, new ColorDrawable(unpressedColor));
+                stateListDrawable.addState(new int[]{}, new ColorDrawable(Color.TRANSPARENT)); // No color for the rest states
+                drawable = stateListDrawable;
+            }
+            tapView.setBackground(drawable);
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (listener != null) {
+                int position = e();
+                // A position of -1 is never passed to the listener.
+                if (position != -1) listener.onItemClick(view, position);
+            }
+        }
+
+        @Override
+        public boolean onLongClick(View view) {
+            if (listener != null) {
+                int position = e();
+                if (position != -1) listener.onItemLongClick(view, position);
+            }
+            // Returning true consumes the long press, so no click follows it.
+            return true;
+        }
+
+        /* Fills this row with the given file */
+        void bind(final LocalFile fileInfo) {
+			lineOne.setText(fileInfo.getName3());
+
+            if (showLineThree) {
+                lineThree.setVisibility(View.VISIBLE);
+                lineThree.setText(fileInfo.getModifiedText());
+
+            } else {
+                lineThree.setVisibility(View.GONE);
+            }
+
+            // Marked files use R.color.selected in both modes. Grid cards are CardViews, while
+            // list rows take a plain background colour.
+            if (gridMode) {
+                if (fileInfo.isDirectory()) {
+					((CardView) card).x(androidx.core.content.a.b(
+							card.getContext(), R.color.selected));
+                } else {
+                    if (ThemeColors.getInstance().modified) {
+                        ((CardView) card).x(androidx.core.content.a.b(
+                                card.getContext(), R.color.md_grey_800));
+                    } else {
+                        ((CardView) card).x(androidx.core.content.a.b(
+                                card.getContext(), R.color.material_white));
+                    }
+                }
+
+            } else {
+                if (fileInfo.isDirectory()) {
+					card.setBackgroundColor(androidx.core.content.a.b(
+							card.getContext(), R.color.selected));
+
+                } else {
+                    if (ThemeColors.getInstance().modified) {
+                        card.setBackgroundColor(androidx.core.content.a.b(
+                                card.getContext(), R.color.material_black));
+                    } else {
+                        card.setBackgroundColor(androidx.core.content.a.b(
+                                card.getContext(), R.color.material_white));
+                    }
+                }
+            }
+
+            if (showLineTwo) {
+                lineTwo.setVisibility(View.VISIBLE);
+                lineTwo.setText(fileInfo.getSizeText());
+
+            } else {
+                lineTwo.setVisibility(View.GONE);
+            }
+
+            // Only file types 3 and 0 change the icon here; any other type leaves albumArt as it
+            // was last bound.
+            switch (fileInfo.getFileType()) {
+                case 3:
+                    if (!ThemeColors.getInstance().modified) {
+                        albumArt.setColorFilter(whiteFilter);
+
+                    } else {
+                        albumArt.clearColorFilter();
+                    }
+
+                    int iconRes = FileIcons.getIconResource(fileInfo.getMimeType());
+                    // Single-image path, taken in list mode, for a grid layout without icon_thumb,
+                    // or for the APK icon, which is always shown in albumArt.
+                    if (!gridMode || thumbIcon == null || iconRes == R.drawable.ic_file_apk_light) {
+						if (gridMode && thumbIcon != null)
+							thumbIcon.setVisibility(View.INVISIBLE);
+                        controller.cancel(thumbIcon);
+
+                        if (fileInfo.isDirectory()) {
+							// Pending display work for albumArt is cancelled before the check mark
+							// is set.
+							controller.cancel(albumArt);
+                            albumArt.setImageResource(R.drawable.ic_check);
+                            albumArt.setColorFilter(accentFilter);
+
+						} else {
+                            controller.display(albumArt, CursorUtils.getThumbUri(
+                                    fileInfo.getPath(), fileInfo.getMimeType(), gridMode), iconRes);
+                        }
+
+                    } else {
+						controller.cancel(albumArt);
+                        if (fileInfo.isDirectory()) {
+							controller.cancel(thumbIcon);
+                            albumArt.setImageResource(R.drawable.ic_check);
+                            albumArt.setColorFilter(accentFilter);
+                            thumbIcon.setVisibility(View.INVISIBLE);
+
+						} else {
+                            // Grid thumbnail path: albumArt and iconRes are passed along with
+                            // thumbIcon.
+                            controller.displayWithVisibility(thumbIcon, CursorUtils.getThumbUri(
+                                    fileInfo.getPath(), fileInfo.getMimeType(), gridMode), albumArt, iconRes);
+                        }
+                    }
+                    break;
+
+                case 0:
+					if (gridMode && thumbIcon != null)
+						thumbIcon.setVisibility(View.INVISIBLE);
+
+					// Type 0 always shows a fixed icon with the accent filter, after cancelling
+					// work on both image views.
+					albumArt.setColorFilter(accentFilter);
+					controller.cancel(thumbIcon);
+					controller.cancel(albumArt);
+					if (fileInfo.isDirectory()) {
+						albumArt.setImageResource(R.drawable.ic_check);
+					} else {
+						albumArt.setImageResource(R.drawable.ic_folder_light);
+					}
+
+                    break;
+            }
+
+            // lineFour is cleared instead of hidden; its visibility is never changed here.
+            if (showLineFour) lineFour.setText(fileInfo.getChecksum());
+            else lineFour.setText("");
+
+			if (!gridMode) {
+				// A new listener is set on every bind and reads e() at click time, so the reported
+				// position is the one current when tapped. Only list mode sets it.
+				albumArt.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						if (listener != null) {
+							int position = e();
+							if (position != -1)
+								listener.onItemClick(v, position);
+						}
+					}
+				});
+			}
+
+            // INVISIBLE keeps the button's space, so the row layout stays the same when options
+            // are hidden.
+            if (hideOptions) optionButton.setVisibility(View.INVISIBLE);
+            else {
+                optionButton.setVisibility(View.VISIBLE);
+                optionButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+						if (listener != null) {
+							int position = e();
+							if (position != -1)
+								listener.onItemClick(v, position);
+						}
+                    }
+                });
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.rentenix.filemanager.adapters;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rentenix.filemanager.image.ImageLoader;
+
+public abstract class ManagedAdapter<VH extends RecyclerView.ViewHolder> extends
+		RecyclerView.Adapter<VH> {
+	@SuppressWarnings("unused")
+	protected int position;
+	protected ImageLoader controller;
+
+	/**
+	 * Both calls need controller to be set first. register pauses its requests and unregister
+	 * resumes them.
+	 */
+	public void register() {
+		controller.pauseRequests();
+	}
+
+	public void unregister() {
+		controller.resumeRequests();
+	}
+}

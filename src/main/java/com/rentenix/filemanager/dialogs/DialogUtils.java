@@ -1,0 +1,199 @@
+package com.rentenix.filemanager.dialogs;
+
+import android.content.DialogInterface;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.rentenix.filemanager.activities.MainActivity;
+import com.rentenix.filemanager.adapters.HistoryAdapter;
+import com.rentenix.filemanager.adapters.RecentListAdapter;
+import com.rentenix.filemanager.data.FileRecord;
+import com.rentenix.filemanager.models.Bookmark;
+import com.tools.apps.filemanager.R;
+
+import e.a.b.f_2;
+
+import java.util.ArrayList;
+
+public class DialogUtils {
+	/**
+	 * Lists bookmarks. The positive button clears all of them after a confirmation, and the
+	 * negative button dismisses.
+	 */
+	public static void showBookmarksDialog(final MainActivity mainActivity, int titleRes, ArrayList<Bookmark> items, final ItemCallback<Bookmark> callback, final RecentListAdapter.OnItemRemovedListener removeListener) {
+		final RecentListAdapter adapter = new RecentListAdapter(items, null, removeListener);
+		adapter.setItemListener(new g.a.n.a.a_2() {
+			public void g(View view, int position) {
+				// adapter.items is read at tap time, so the position refers to the list as it is
+				// then.
+				callback.onSelect((Bookmark) adapter.items.get(position));
+			}
+
+			public boolean k(View view, int position) {
+				return false;
+			}
+
+			public void c(View view, int position) {
+			}
+		});
+
+		f_2.b builder = new f_2.b(mainActivity)
+				.A(titleRes)
+				.b(false)
+				.a(adapter, new LinearLayoutManager(1, false))
+				.x(R.string.clear)
+				.r(R.string.cancel)
+				.v(new f_2.i() {
+					public void a(f_2 dialog, e.a.b.b action) {
+						dialog.dismiss();
+					}
+				})
+				.w(new f_2.i() {
+					public void a(final f_2 dialog, e.a.b.b action) {
+						g.a.m.c_2.a(mainActivity, R.string.clear_bookmark, mainActivity.getString(R.string.clear_bookmark_msg), R.string.ok, R.string.cancel, new g.a.m.c_2.h() {
+							public void a(f_2 confirmDialog, e.a.b.b choice) {
+								switch (choice.ordinal()) {
+									case 0:
+										// Clearing stores an empty "pins" string. commit writes
+										// synchronously, so the value is saved before the remove
+										// listener is called.
+										PreferenceManager.getDefaultSharedPreferences(mainActivity).edit().putString("pins", "").commit();
+										g.a.a.h(mainActivity, mainActivity.getResources().getString(R.string.bookmarks_cleared), 0);
+										// The remove listener gets null here instead of a
+										// bookmark.
+										removeListener.onItemRemoved(null);
+								}
+								// The bookmarks dialog closes whichever button was chosen in the
+								// confirmation.
+								dialog.dismiss();
+							}
+						});
+					}
+				});
+		f_2 bookmarksDialog = builder.c();
+		// The adapter is handed the dialog before it is shown.
+		adapter.setDialog(bookmarksDialog);
+		bookmarksDialog.show();
+	}
+
+	/**
+	 * Both buttons pass DialogInterface's "which" through: BUTTON_POSITIVE (-1) or BUTTON_NEGATIVE
+	 * (-2), not a list position.
+	 */
+	public static void showConfirmDialog(AppCompatActivity activity, int titleRes, String body, int posRes,
+			int negRes, final IndexCallback callback) {
+		new AlertDialog.Builder(activity).setTitle(titleRes).setMessage(body).setPositiveButton(posRes, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				callback.onChoice(which);
+			}
+		}).setNegativeButton(negRes, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				callback.onChoice(which);
+			}
+		}).show();
+	}
+
+	/**
+	 * hintRes 0 means no hint. On OK the text is trimmed before onInput, so "  a  " arrives as "a"
+	 * and blank input as an empty string.
+	 */
+	public static void showInputDialog(AppCompatActivity activity, int titleRes, int hintRes, String defaultVal, final InputCancelCallback callback) {
+		String hint = hintRes != 0 ? activity.getString(hintRes) : "";
+		new f_2.b(activity)
+				.A(titleRes)
+				.x(R.string.ok)
+				.l(hint, defaultVal, false, new f_2.d_2() {
+					public void a(f_2 dialog, CharSequence input) {
+					}
+				})
+				.r(R.string.cancel)
+				.u(new f_2.i() {
+					public void a(f_2 dialog, e.a.b.b action) {
+						switch (action.ordinal()) {
+							case 0:
+								callback.onInput(dialog.g().getText().toString().trim());
+								break;
+							case 2:
+								callback.onCancel();
+						}
+
+					}
+				})
+				.c().show();
+	}
+
+	/**
+	 * Same layout as the bookmarks dialog, but the positive button clears history after a
+	 * confirmation.
+	 */
+	public static void showHistoryDialog(final MainActivity mainActivity, int titleRes, ArrayList<FileRecord> items, final ItemCallback<FileRecord> callback) {
+		final HistoryAdapter adapter = new HistoryAdapter(items, null);
+		adapter.setItemListener(new g.a.n.a.a_2() {
+			public void g(View view, int position) {
+				callback.onSelect((FileRecord) adapter.items.get(position));
+			}
+
+			public boolean k(View view, int position) {
+				return false;
+			}
+
+			public void c(View view, int position) {
+			}
+		});
+
+		f_2.b builder = new f_2.b(mainActivity)
+				.A(titleRes)
+				.a(adapter, new LinearLayoutManager(1, false))
+				.b(false)
+				.x(R.string.clear)
+				.r(R.string.cancel)
+				.v(new f_2.i() {
+					public void a(f_2 dialog, e.a.b.b action) {
+						dialog.dismiss();
+					}
+				})
+				.w(new f_2.i() {
+					public void a(final f_2 dialog, e.a.b.b action) {
+						g.a.m.c_2.a(mainActivity, R.string.clear_history, mainActivity.getString(R.string.clear_history_msg), R.string.ok, R.string.cancel, new g.a.m.c_2.h() {
+							public void a(f_2 confirmDialog, e.a.b.b choice) {
+								switch (choice.ordinal()) {
+									case 0:
+										// Unlike the bookmarks dialog, no listener is told after
+										// clearing.
+										e.a.b.k.a.f(mainActivity, null);
+										g.a.a.h(mainActivity, mainActivity.getResources().getString(R.string.history_cleared), 0);
+								}
+								// The history dialog closes whichever button was chosen in the
+								// confirmation.
+								dialog.dismiss();
+							}
+						});
+					}
+				});
+		builder.c().show();
+	}
+
+	public static abstract interface IndexCallback {
+		public abstract void onChoice(int which);
+	}
+
+	/**
+	 * onInput is called for OK and onCancel for the negative button.
+	 */
+	public static abstract interface InputCancelCallback
+			extends DialogUtils.TextCallback {
+		public abstract void onCancel();
+	}
+
+	public static abstract interface ItemCallback<T> {
+		public abstract void onSelect(T item);
+	}
+
+	public static abstract interface TextCallback {
+		public abstract void onInput(String text);
+	}
+}

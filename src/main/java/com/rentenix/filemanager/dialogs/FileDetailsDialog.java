@@ -1,0 +1,136 @@
+package com.rentenix.filemanager.dialogs;
+
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.Spanned;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.rentenix.filemanager.models.files.File;
+import com.tools.apps.filemanager.R;
+
+import e.a.b.f_2;
+
+import java.io.Serializable;
+import java.util.GregorianCalendar;
+
+/**
+ * Shows a file's name, path, size, modification time and checksum, with buttons to copy the path
+ * or the name.
+ */
+public class FileDetailsDialog
+		extends DialogFragment {
+	private File file;
+	private TextView detailsView;
+	private FileDetailsDialog.DetailsActionListener callback;
+
+	/**
+	 * The callback is stored as a Serializable argument, so implementations must serialize for the
+	 * dialog's state to be saved.
+	 */
+	public static FileDetailsDialog newInstance(File file, FileDetailsDialog.DetailsActionListener callback) {
+		FileDetailsDialog dialog = new FileDetailsDialog();
+		Bundle args = new Bundle();
+		args.putParcelable("file", file);
+		args.putSerializable("callback", callback);
+		dialog.setArguments(args);
+		return dialog;
+	}
+
+	/**
+	 * With calcSize false, a local folder first shows the loading text while a background thread
+	 * rebuilds the text with the real size. Remote folders always show unavailable.
+	 */
+	private Spanned buildDetailsText(boolean calcSize) {
+		new GregorianCalendar().setTimeInMillis(this.file.getModified());
+		String sizeText;
+		if (this.file.isFolder()) {
+			sizeText = getString(R.string.unavailable);
+			if (!this.file.isRemote()) {
+				if (calcSize) {
+					sizeText = this.file.getSizeDescription(getContext());
+				} else {
+					sizeText = getString(R.string.loading);
+					// Folder size is computed in the background and the text refreshed afterwards
+					new Thread(new Runnable() {
+						public void run() {
+							// Builds the text off the UI thread so the folder size calculation
+							// does not block it; only setText is posted back.
+							final Spanned sp = FileDetailsDialog.this.buildDetailsText(true);
+							// Stops if the activity is gone, since there is then nothing to post
+							// to.
+							if (FileDetailsDialog.this.getActivity() == null)
+								return;
+							FileDetailsDialog.this.getActivity().runOnUiThread(new Runnable() {
+								public void run() {
+									FileDetailsDialog.this.detailsView.setText(sp);
+								}
+							});
+						}
+					})
+							.start();
+				}
+			}
+		} else {
+			sizeText = this.file.getSizeDescription(getContext());
+		}
+		// Returns null once detached, because getString needs an attached context; onCreateDialog
+		// turns null into empty text.
+		if (getActivity() == null)
+			return null;
+		return Html.fromHtml(getString(R.string.details_body_file, new Object[]{
+				file.getName(),
+				file.getPath(),
+				sizeText,
+				g.a.m.f_2.a(file.getModified()),
+				file.getChecksum()}));
+	}
+
+	public Dialog onCreateDialog(Bundle bundle) {
+		this.file = ((File) getArguments().getParcelable("file"));
+		this.callback = ((FileDetailsDialog.DetailsActionListener) getArguments().getSerializable("callback"));
+
+		CharSequence content = buildDetailsText(false);
+		if (content == null)
+			content = "";
+		f_2.b builder = new f_2.b(getActivity())
+				.A(R.string.details)
+				.f(content)
+				.x(R.string.copy_path)
+				.t(R.string.ok)
+				.r(R.string.copy_name)
+				.u(new f_2.i() {
+					public void a(f_2 dialog, e.a.b.b action) {
+						int ordinal = action.ordinal();
+						// Ordinal 0 is the copy-path button and 2 the copy-name button. Ordinal 1
+						// (OK) copies nothing.
+						if (ordinal == 0) {
+							Object path = file.getPath();
+							((ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE))
+									.setPrimaryClip(ClipData.newPlainText("path", (CharSequence) path));
+						} else if (ordinal == 2) {
+							Object name = file.getName();
+							ClipboardManager cbMan = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+							cbMan.setPrimaryClip(ClipData.newPlainText("name", (CharSequence) name));
+						}
+						// The callback hears every button, after any clipboard copy.
+						callback.onAction(dialog, action);
+					}
+				});
+
+		f_2 detailsDialog = builder.c();
+		// Kept so the background size thread can replace the text later.
+		this.detailsView = detailsDialog.e();
+		return detailsDialog;
+	}
+
+	public static abstract interface DetailsActionListener
+			extends Serializable {
+		public abstract void onAction(f_2 dialog, e.a.b.b action);
+	}
+}

@@ -1,0 +1,34 @@
+package com.rentenix.filemanager.drawables;
+
+import android.graphics.Typeface;
+
+import d.d.h;
+
+public class TypefaceCache {
+	private static final h<String, Typeface> cache = new h<>();
+
+	/**
+	 * A RuntimeException from Typeface.create makes this return null, and nothing is stored for
+	 * that name.
+	 */
+	public static Typeface loadCachedTypeface(String name, int style) {
+		h<String, Typeface> map = TypefaceCache.cache;
+		// Lookup and insert both happen under the cache lock, so concurrent callers cannot
+		// interleave them.
+		synchronized (map) {
+			Typeface typeface;
+			if (map.e(name) < 0) {
+				try {
+					Typeface created = Typeface.create(name, style);
+					map.put(name, created);
+					typeface = created;
+				} catch (RuntimeException e) {
+					typeface = null;
+				}
+			} else {
+				typeface = map.getOrDefault(name, null);
+			}
+			return typeface;
+		}
+	}
+}

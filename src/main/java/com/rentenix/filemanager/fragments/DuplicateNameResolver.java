@@ -1,0 +1,34 @@
+package com.rentenix.filemanager.fragments;
+
+import android.util.Log;
+
+import com.rentenix.filemanager.dialogs.DialogUtils;
+import com.rentenix.filemanager.fileops.FileUtils;
+import com.rentenix.filemanager.models.files.LocalFile;
+
+import java.io.File;
+
+/**
+ * Runs after the user confirms the duplicate warning; the index is not used.
+ */
+class DuplicateNameResolver implements DialogUtils.IndexCallback{
+    final NewFileNameListener outer;
+    final File file;
+    final String name;
+
+    DuplicateNameResolver(NewFileNameListener outer, File file, String name){
+        this.outer = outer;
+        this.file = file;
+        this.name = name;
+    }
+
+    @Override
+    public void onChoice(int index){
+        try{
+            // Failures from resolving or creating are only printed, so the user sees nothing.
+            com.rentenix.filemanager.models.files.File f = FileUtils.resolveDuplicate(new LocalFile(file));
+            Log.e("dup path", f.getName3() + " " + f.getPath());
+            (new LocalFile(f)).create(outer.activity, new MakeFileCallback(this), false);
+        }catch(Exception e){e.printStackTrace();}
+    }
+}

@@ -1,0 +1,261 @@
+package com.rentenix.filemanager.fragments;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.x;
+import androidx.fragment.app.DialogFragment;
+
+import com.rentenix.filemanager.activities.MainActivity;
+import com.rentenix.filemanager.dialogs.ChoiceDialogFragment;
+import com.rentenix.filemanager.dialogs.FileDetailsDialog;
+import com.rentenix.filemanager.fileops.FileUtils;
+import com.rentenix.filemanager.sftp.SftpConnection;
+import com.rentenix.filemanager.models.Bookmark;
+import com.rentenix.filemanager.models.files.File;
+import com.rentenix.filemanager.models.files.LocalFile;
+import com.rentenix.filemanager.zip.ZipCallback;
+import com.rentenix.filemanager.zip.ZipHelper;
+import com.tools.apps.filemanager.R;
+
+import app.CursorUtils;
+import app.artwork.AmazeFileUtils;
+import app.artwork.DialogHelper;
+
+import java.util.ArrayList;
+
+/**
+ * Handles the per-file popup menu and assumes the activity is a MainActivity.
+ */
+class FileMenuItemListener implements x.a{
+    final BrowseFragment fragment;
+    final File file;
+
+    FileMenuItemListener(BrowseFragment f, File file){
+        fragment = f;
+        this.file = file;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item){
+        switch(item.getItemId()){
+            case R.id.delete:
+                // Write access is checked on the current directory, not on the file. When it is
+                // missing, the access dialog replaces the delete.
+                if(FileUtils.requiresWriteAccess(fragment.activity, fragment.currentPath)){
+                    AmazeFileUtils.showWriteAccessDialog(fragment.activity, fragment, fragment.currentPath);
+                }
+                else{
+                    ((MainActivity)fragment.activity).closeOverlays();
+                    ((MainActivity)fragment.activity).setOperation(3, null);
+                    AppCompatActivity activity = fragment.activity;
+                    String name = file.getName3();
+                    ChoiceDialogFragment.ChoiceListener listener = new ChoiceDialogFragment.ChoiceListener(){
+                        @Override
+                        public void onItemSelected(int i){
+                            // Runs once the user answers the confirmation dialog. Any reported
+                            // choice starts the delete.
+                            file.delete(fragment.activity, new SftpConnection.ConnectCallback(){
+                                @Override
+                                public void onError(Exception e){
+                                    // The callback's exception is replaced by a generic one for
+                                    // the error message.
+                                    FileUtils.showError(fragment.activity, R.string.failed_delete_file, new Exception("Unknown error"));
+                                }
+
+                                @Override
+                                public void onConnected(){
+                                    AppCompatActivity activity2 = fragment.activity;
+                                    File f = file;
+                                    ArrayList<Bookmark> connections = FileUtils.getBookmarks(activity2);
+                                    boolean found = false;
+                                    // Bookmarks are matched with toFile().equals, and only the
+                                    // first match is removed.
+                                    for (int n = 0; n < connections.size(); ++n) {
+                                        if (connections.get(n).toFile().equals(f)) {
+                                            found = true;
+                                            // A fresh copy is read and edited at index n, so this
+                                            // relies on the list being the same as in the first
+                                            // read.
+                                            ArrayList<Bookmark> connections2 = FileUtils.getBookmarks(activity2);
+                                            connections2.remove(n);
+                                            FileUtils.saveBookmarks(activity2, connections2);
+                                            break;
+                                        }
+                                    }
+                                    if (found) {
+                                        ((MainActivity)fragment.activity).removeBookmark(file);
+                                    }
+                                    // The row and the activity are updated only after the delete
+                                    // reports success.
+                                    fragment.adapter.removeFile(file, true);
+                                    ((MainActivity)fragment.activity).onFileRemoved(file);
+                                }
+                            });
+                        }
+                    };
+                    DialogFragment dialogFragment = ChoiceDialogFragment.newInstanceWithButtons(activity, R.string.delete, activity.getString(R.string.confirm_delete, name), R.string.yes, 0, R.string.no, listener);
+                    dialogFragment.show(activity.getSupportFragmentManager(), "CONFIRM");
+                }
+                break;
+            case R.id.cut:
+                ((MainActivity)fragment.activity).setOperation(2, file);
+                break;
+            case R.id.copy:
+                ((MainActivity)fragment.activity).setOperation(1, file);
+                break;
+            case R.id.rename:
+                ((MainActivity)fragment.activity).setOperation(7, file);
+                fragment.renameFile(this.file);
+                break;
+            case R.id.zip:
+                if(FileUtils.requiresWriteAccess(fragment.activity, fragment.currentPath)){
+                    AmazeFileUtils.showWriteAccessDialog(fragment.activity, fragment, fragment.currentPath);
+                }
+                else{
+                    // Stops here whenever rejectIfUnsupported returns true.
+                    if(fragment.rejectIfUnsupported()) break;
+                    ((MainActivity)fragment.activity).closeOverlays();
+                    // A file whose extension is exactly "zip" is extracted into the current
+                    // directory. Any other file is compressed there.
+                    if(file.getExtension().equals("zip")){
+                        ((MainActivity)fragment.activity).setOperation(6, null);
+                        try{
+                            ArrayList<File> files = new ArrayList<>();
+                            files.add(file);
+                            ZipHelper.unzipFiles(fragment.activity, fragment.currentPath, files, new ZipCallback(){
+                                @Override
+                                public void onSuccess(){
+                                    fragment.reloadLoader(true);
+                                }
+
+                                @Override
+                                public void onError(){
+                                    // do nothing
+                                }
+                            });
+                        }catch(Exception e){e.printStackTrace();}
+                    }
+                    else{
+                        ((MainActivity)fragment.activity).setOperation(6, null);
+                        ArrayList<File> files = new ArrayList<>();
+                        files.add(file);
+                        ZipHelper.zipFiles(fragment.activity, fragment.currentPath, files, new ZipCallback(){
+                            @Override
+                            public void onSuccess(){
+                                fragment.reloadLoader(true);
+                            }
+
+                            @Override
+                            public void onError(){
+                                // do nothing
+                            }
+                        });
+                    }
+                }
+                break;
+            case R.id.share: {
+                ((MainActivity)fragment.activity).closeOverlays();
+                ((MainActivity)fragment.activity).setOperation(5, null);
+                Context shareContext = fragment.activity;
+                try{
+                    String mimeType = file.getMimeType();
+                    // APKs are shared with a generic type
+                    String type = file.getExtension().equals("apk") ? "*/*" : mimeType;
+                    // The stream URI uses the provider authority "com.tools.apps.filemanager".
+                    Intent sendIntent = new Intent("android.intent.action.SEND").setType(type)
+                            .putExtra("android.intent.extra.STREAM", AmazeFileUtils.getFileUri(shareContext, file.toJavaFile(), "com.tools.apps.filemanager", null));
+                    // Read permission on the URI is added only when needsUriPermission returns
+                    // true.
+                    if(AmazeFileUtils.needsUriPermission()){
+                        sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    }
+                    shareContext.startActivity(sendIntent);
+                }
+                catch(ActivityNotFoundException e){
+                    // Shown when no app can take the share.
+                    Toast.makeText(shareContext, R.string.no_apps_for_sharing, Toast.LENGTH_SHORT).show();
+                }
+                break;
+            }
+            case R.id.details:
+                ((MainActivity)fragment.activity).closeOverlays();
+                ((MainActivity)fragment.activity).clearSelection();
+                FileDetailsDialog.ProgressListener pl = new FileDetailsDialog.ProgressListener(){
+                    @Override
+                    public void onAction(e.a.b.f_2 dialog, e.a.b.b action){}
+                };
+                FileDetailsDialog dialog = FileDetailsDialog.newInstance(file, pl);
+                DialogHelper.showFragmentDialog(fragment.activity, dialog, "DETAILS_DIALOG");
+                break;
+            case R.id.openAs:
+                ((MainActivity)fragment.activity).closeOverlays();
+                ((MainActivity)fragment.activity).clearSelection();
+                FileUtils.openFileWith(fragment.activity, file, true);
+                break;
+            case R.id.pin:
+                ((MainActivity)fragment.activity).closeOverlays();
+                ((MainActivity)fragment.activity).clearSelection();
+                Bookmark bookmark = new Bookmark(file);
+                AppCompatActivity activity = fragment.activity;
+                ArrayList<Bookmark> list = FileUtils.getBookmarks(activity);
+                // New pins go to the front of the saved list. Nothing stops the same file from
+                // being pinned twice.
+                list.add(0, bookmark);
+                FileUtils.saveBookmarks(activity, list);
+                ((MainActivity)fragment.activity).addBookmark(bookmark);
+                break;
+            case R.id.uninstall:
+                Context context = fragment.activity;
+                // The uninstall, launch, app-info and view branches cast to LocalFile, so they
+                // need a local file.
+                String packageName = ((LocalFile)file).getPackageName();
+                Intent i = new Intent("android.intent.action.DELETE");
+                i.setData(Uri.parse("package:" + packageName));
+                context.startActivity(i);
+                break;
+            case R.id.launch:
+                Activity activity2 = fragment.activity;
+                String packageName2 = ((LocalFile)file).getPackageName();
+                Intent appIntent = activity2.getPackageManager().getLaunchIntentForPackage(packageName2);
+                try{
+                    if(appIntent != null){
+                        activity2.startActivity(appIntent);
+                    }
+                    else{
+                        // Without a launch intent, the package name is used as an intent action.
+                        // The catch turns a failure into a toast.
+                        activity2.startActivity(new Intent(packageName2));
+                    }
+                }
+                catch(ActivityNotFoundException e){
+                    Toast.makeText(activity2, R.string.error_launching_app, Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case R.id.share_app:
+                AppCompatActivity activity3 = fragment.activity;
+                String path = file.getPath();
+                Intent shareIntent = new Intent("android.intent.action.SEND");
+                // Unlike share, this uses the app's package name as the URI authority and always
+                // shows a chooser.
+                shareIntent.setType("apk/*");
+                shareIntent.putExtra("android.intent.extra.STREAM", AmazeFileUtils.getFileUri(activity3, new java.io.File(path), activity3.getPackageName(), null));
+                activity3.startActivity(Intent.createChooser(shareIntent, activity3.getResources().getString(R.string.share_via)));
+                break;
+            case R.id.details_app:
+                CursorUtils.showAppInfo(fragment.activity, ((LocalFile)file).getPackageName());
+                break;
+            case R.id.view:
+                CursorUtils.viewApp(fragment.activity, ((LocalFile)file).getPackageName());
+                break;
+        }
+        // Every id, including unhandled ones, is reported as consumed.
+        return true;
+    }
+}

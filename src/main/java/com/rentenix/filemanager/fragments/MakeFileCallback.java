@@ -1,0 +1,29 @@
+package com.rentenix.filemanager.fragments;
+
+import com.rentenix.filemanager.sftp.SftpConnection;
+import com.tools.apps.filemanager.R;
+
+import app.CursorUtils;
+
+/**
+ * Result of creating the deduplicated file: a toast on failure, a reload of the current list on
+ * success.
+ */
+class MakeFileCallback implements SftpConnection.ConnectCallback{
+    final DuplicateNameResolver resolver;
+
+    MakeFileCallback(DuplicateNameResolver r){
+        resolver = r;
+    }
+
+    @Override
+    public void onError(Exception e){
+        // The toast shows the name as typed, not the resolved one.
+        CursorUtils.showToast(resolver.outer.activity, resolver.outer.activity.getString(R.string.failed_make_file, resolver.name), 1);
+    }
+
+    @Override
+    public void onConnected(){
+        resolver.outer.fragment.getCurrentFragment().reloadLoader(true);
+    }
+}

@@ -1,0 +1,73 @@
+package com.rentenix.filemanager.layout_managers;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+// Measures children along the horizontal axis, margins included.
+class HorizontalLinearHelper implements HeaderLayoutManagerFixed.LinearOrientationHelper {
+    final HeaderLayoutManagerFixed manager;
+
+    HorizontalLinearHelper(HeaderLayoutManagerFixed layoutManager) {
+        manager = layoutManager;
+    }
+
+    @Override
+    public int getDecoratedMeasurement(View child) {
+        final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
+                child.getLayoutParams();
+        // The left and right margins are added: J() of 250 with margins 6 and 6 gives 262.
+        return manager.J(child)
+                + params.leftMargin + params.rightMargin;
+    }
+
+    @Override
+    public int getDecoratedMeasurementInOther(View child) {
+        final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
+                child.getLayoutParams();
+        // The cross axis takes the top and bottom margins, not the horizontal ones.
+        return manager.I(child)
+                + params.topMargin + params.bottomMargin;
+    }
+
+    @Override
+    public int getStartAfterPadding() {
+        return manager.V();
+    }
+
+    @Override
+    public int getEndAfterPadding() {
+        // This always equals getStartAfterPadding() plus getTotalSpace(): f0() 720, V() 24, W() 16
+        // give start 24, end 704, total 680.
+        return manager.f0() - manager.W();
+    }
+
+    @Override
+    public int getDecoratedEnd(View child) {
+        final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
+                child.getLayoutParams();
+        // Only the right margin is added here and only the left margin is removed in
+        // getDecoratedStart, so each margin counts once.
+        return manager.K(child)
+                + params.rightMargin;
+    }
+
+    @Override
+    public int getDecoratedStart(View child) {
+        final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
+                child.getLayoutParams();
+        return manager.H(child) - params.leftMargin;
+    }
+
+    @Override
+    public void offsetChildren(int amount) {
+        // The amount is forwarded as is, with no clamping or sign change.
+        manager.p0(amount);
+    }
+
+    @Override
+    public int getTotalSpace() {
+        return manager.f0() - manager.V()
+                - manager.W();
+    }
+}

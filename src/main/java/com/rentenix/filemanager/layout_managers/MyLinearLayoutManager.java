@@ -1,0 +1,61 @@
+package com.rentenix.filemanager.layout_managers;
+
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class MyLinearLayoutManager extends LinearLayoutManager {
+
+    @Override
+    public void L0(RecyclerView.r recycler, RecyclerView.u state, int widthSpec, int heightSpec) {
+        int widthMode = MeasureSpec.getMode(widthSpec);
+        int heightMode = MeasureSpec.getMode(heightSpec);
+        int widthSize = MeasureSpec.getSize(widthSpec);
+        int heightSize = MeasureSpec.getSize(heightSpec);
+
+        if (P() > 0) {
+            // This is the opposite polarity to MyGridLayoutManager. When L1() is 0 the width gets
+            // the unspecified spec (mode 0, size 0) and the height spec passes through; otherwise
+            // the height is the unspecified axis.
+            if (L1() == 0) {
+                int widthSpec2 = MeasureSpec.makeMeasureSpec(0, 0);
+                measureChild(recycler, 0, widthSpec2, heightSpec, null);
+                throw null;
+            }
+            int heightSpec2 = MeasureSpec.makeMeasureSpec(0, 0);
+            measureChild(recycler, 0, widthSpec, heightSpec2, null);
+            throw null;
+        }
+
+        // A non-exact mode always ends at 0 because sizes are never negative: EXACTLY 720 keeps
+        // 720, AT_MOST 720 gives 0.
+        e1(Math.min(widthSize, widthMode == MeasureSpec.EXACTLY ? widthSize : 0), heightMode == MeasureSpec.EXACTLY ? heightSize : 0);
+
+    }
+
+    private void measureChild(RecyclerView.r recycler, int position, int widthSpec,
+                              int heightSpec, int[] measuredDimension) {
+        View view = recycler.f(position);
+        o0(view, 0, 0);
+        RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
+
+        // The four-term sum is removed from the parent size, floored at 0, before p.width applies:
+        // AT_MOST 600 minus 40 with WRAP_CONTENT gives AT_MOST 560.
+        final int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
+                V() + W() + H(view) + K(view), p.width);
+
+        final int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
+                X() + U() + L(view) + F(view), p.height);
+        view.measure(childWidthSpec, childHeightSpec);
+
+        J(view);
+        throw null;
+    }
+
+    protected MyLinearLayoutManager() {
+        super(0, false);
+    }
+}

@@ -1,0 +1,74 @@
+package com.rentenix.filemanager.layout_managers;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+// Measures children along the vertical axis, margins included.
+class VerticalGridHelper implements HeaderGridLayoutManagerFixed.GridOrientationHelper {
+    final HeaderGridLayoutManagerFixed manager;
+
+    VerticalGridHelper(HeaderGridLayoutManagerFixed layoutManager) {
+        manager = layoutManager;
+    }
+
+    @Override
+    public int getDecoratedMeasurement(View child) {
+        final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
+                child.getLayoutParams();
+        // The top and bottom margins are added to the manager's value: I() of 100 with margins 8
+        // and 8 gives 116.
+        return manager.I(child)
+                + params.topMargin + params.bottomMargin;
+    }
+
+    @Override
+    public int getDecoratedMeasurementInOther(View child) {
+        final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
+                child.getLayoutParams();
+        // The cross axis takes the left and right margins instead of the vertical ones.
+        return manager.J(child)
+                + params.leftMargin + params.rightMargin;
+    }
+
+    @Override
+    public int getStartAfterPadding() {
+        return manager.X();
+    }
+
+    @Override
+    public int getEndAfterPadding() {
+        // This always equals getStartAfterPadding() plus getTotalSpace(): N() 1000, X() 16, U() 24
+        // give start 16, end 976, total 960.
+        return manager.N() - manager.U();
+    }
+
+    @Override
+    public int getDecoratedEnd(View child) {
+        final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
+                child.getLayoutParams();
+        // Only the bottom margin is added here and only the top margin is removed in
+        // getDecoratedStart, so each margin counts once.
+        return manager.F(child)
+                + params.bottomMargin;
+    }
+
+    @Override
+    public int getDecoratedStart(View child) {
+        final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
+                child.getLayoutParams();
+        return manager.L(child) - params.topMargin;
+    }
+
+    @Override
+    public void offsetChildren(int amount) {
+        // The amount is forwarded unchanged, with no clamping or sign change.
+        manager.q0(amount);
+    }
+
+    @Override
+    public int getTotalSpace() {
+        return manager.N() - manager.X()
+                - manager.U();
+    }
+}

@@ -1,0 +1,56 @@
+package com.rentenix.filemanager.layout_managers;
+
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class WrapContentGridLayoutManager extends GridLayoutManager {
+    @Override
+    public void L0(RecyclerView.r recycler, RecyclerView.u state, int widthSpec,
+                   int heightSpec) {
+        int widthMode = MeasureSpec.getMode(widthSpec);
+        int heightMode = MeasureSpec.getMode(heightSpec);
+        int widthSize = MeasureSpec.getSize(widthSpec);
+        int heightSize = MeasureSpec.getSize(heightSpec);
+
+        // Both stay 0 unless set below, so with P() not positive any axis the parent did not fix
+        // exactly reports 0.
+        int width = 0;
+        int height = 0;
+        if (P() > 0) {
+            int unspecified = MeasureSpec.makeMeasureSpec(0, 0);
+            int unspecHeight = MeasureSpec.makeMeasureSpec(0, 0);
+            View view = recycler.f(0);
+            if (view == null) {
+                if (L1() == 0) {
+                    throw null;
+                }
+                throw null;
+            }
+            RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
+            // Only V()+W() and X()+U() are subtracted here, with no per-child terms. Against a
+            // size-0 unspecified spec the result floors at 0, so MATCH_PARENT and WRAP_CONTENT
+            // give UNSPECIFIED 0 and a fixed 150 px gives EXACTLY 150.
+            final int childWidthSpec = ViewGroup.getChildMeasureSpec(unspecified,
+                    V() + W(), p.width);
+            final int childHeightSpec = ViewGroup.getChildMeasureSpec(unspecHeight,
+                    X() + U(), p.height);
+            view.measure(childWidthSpec, childHeightSpec);
+            width = view.getMeasuredWidth();
+            throw null;
+        } else {
+            // EXACTLY 720 keeps 720; AT_MOST or UNSPECIFIED gives 0.
+            width = widthMode != MeasureSpec.EXACTLY ? 0 : widthSize;
+            height = heightMode != MeasureSpec.EXACTLY ? 0 : heightSize;
+        }
+
+        e1(width, height);
+    }
+
+    protected WrapContentGridLayoutManager() {
+        super(null, 0);
+    }
+}

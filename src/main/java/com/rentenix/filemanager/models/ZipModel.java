@@ -1,0 +1,75 @@
+package com.rentenix.filemanager.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.zip.ZipEntry;
+
+/**
+ * Parcelable summary of one archive entry. Only the entry name is kept from the ZipEntry.
+ */
+public class ZipModel implements Parcelable {
+
+	public static final Creator<ZipModel> CREATOR=new Creator<ZipModel>() {
+		@Override
+		public ZipModel createFromParcel(Parcel source) {
+			return new ZipModel(source);
+		}
+
+		@Override
+		public ZipModel[] newArray(int size) {
+			return new ZipModel[size];
+		}
+	};
+
+	private long compressedSize;
+	private long size;
+	private String name;
+	private boolean directory;
+
+	/**
+	 * Sizes and the directory flag come from the arguments, not from the entry itself.
+	 */
+	public ZipModel(ZipEntry z, long compressedSize, long size, boolean directory) {
+		this.directory = directory;
+		name = z.getName();
+		this.compressedSize = compressedSize;
+		this.size = size;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public long getSize() {
+		return size;
+	}
+
+	public long getCompressedSize() {
+		return compressedSize;
+	}
+
+	public boolean isDirectory() {
+		return directory;
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeByte(directory?(byte)1:(byte)0);
+		dest.writeString(name);
+		dest.writeLong(compressedSize);
+		dest.writeLong(size);
+	}
+
+	protected ZipModel(Parcel in) {
+		this.directory=in.readByte()!=0;
+		this.name=in.readString();
+		this.compressedSize=in.readLong();
+		this.size=in.readLong();
+	}
+}
