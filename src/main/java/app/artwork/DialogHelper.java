@@ -9,12 +9,13 @@ import androidx.fragment.app.DialogFragment;
 
 import com.tools.apps.filemanager.R;
 
-import e.a.b.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class DialogHelper {
 
 	public interface ChoiceCallback {
-		void onChoice(f_2 dialog, e.a.b.b choice);
+		void onChoice(MaterialDialog dialog, DialogAction choice);
 	}
 
 	public interface FolderPickCallback {
@@ -22,7 +23,7 @@ public class DialogHelper {
 	}
 
 	public static interface ActionCallback {
-		void onAction(f_2 dialog, e.a.b.b choice);
+		void onAction(MaterialDialog dialog, DialogAction choice);
 	}
 
 	/**
@@ -30,35 +31,35 @@ public class DialogHelper {
 	 * by choice. A title of 0 means no title.
 	 */
 	public static void showMessageDialog(final AppCompatActivity p, final int title, final String message, final int positive, final int negative, final ChoiceCallback callback) {
-		f_2.b builder = new f_2.b(p);
+		MaterialDialog.Builder builder = new MaterialDialog.Builder(p);
 		if (title != 0)
-			builder.A(title);
+			builder.title(title);
 		// Nothing is shown for a finishing activity.
 		if (p.isFinishing())
 			return;
 
 		try {
-			builder.f(message);
-			builder.d(false);
-			builder.x(positive);
-			builder.w(new f_2.i() {
+			builder.content(message);
+			builder.cancelable(false);
+			builder.positiveText(positive);
+			builder.onPositive(new MaterialDialog.SingleButtonCallback() {
 
 				@Override
-				public void a(f_2 dialog, e.a.b.b choice) {
+				public void onClick(MaterialDialog dialog, DialogAction choice) {
 					callback.onChoice(dialog, choice);
 
 				}
 			});
-			builder.r(negative).v(new f_2.i() {
+			builder.negativeText(negative).onNegative(new MaterialDialog.SingleButtonCallback() {
 
 				@Override
-				public void a(f_2 dialog, e.a.b.b choice) {
+				public void onClick(MaterialDialog dialog, DialogAction choice) {
 					callback.onChoice(dialog, choice);
 				}
 			});
 			
 
-			f_2 dialog = builder.c();
+			MaterialDialog dialog = builder.build();
 			// show() can still throw if the window token is gone. Those errors are logged and the
 			// dialog is dropped.
 			if (!p.isFinishing())
@@ -81,7 +82,7 @@ public class DialogHelper {
 						public void onClick(DialogInterface dialog, int which) {
 							// In this fallback the callback receives a null dialog, so callbacks
 							// must tolerate null.
-							callback.onChoice(null, e.a.b.b.POSITIVE);
+							callback.onChoice(null, DialogAction.POSITIVE);
 
 						}
 					})
@@ -89,7 +90,7 @@ public class DialogHelper {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							callback.onChoice(null, e.a.b.b.NEGATIVE);
+							callback.onChoice(null, DialogAction.NEGATIVE);
 
 						}
 					})
@@ -114,26 +115,26 @@ public class DialogHelper {
 
 	}
 
-	public static f_2 createPasteConflictDialog(AppCompatActivity context, boolean hideSkip, final ActionCallback listener) {
-		f_2.b builder = new f_2.b(context);
-		builder.A(R.string.paste);
-		builder.e(R.string.same_name_exist);
-		builder.x(R.string.skip_all);
+	public static MaterialDialog createPasteConflictDialog(AppCompatActivity context, boolean hideSkip, final ActionCallback listener) {
+		MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+		builder.title(R.string.paste);
+		builder.content(R.string.same_name_exist);
+		builder.positiveText(R.string.skip_all);
 		// Only the overwrite-all button is wired to listener.
-		builder.t(R.string.overwrite_all).u(new f_2.i() {
+		builder.neutralText(R.string.overwrite_all).onAny(new MaterialDialog.SingleButtonCallback() {
 			@Override
-			public void a(f_2 dialog, e.a.b.b e) {
+			public void onClick(MaterialDialog dialog, DialogAction e) {
 				listener.onAction(dialog, e);
 			}
 		});
-		builder.r(R.string.cancel);
-		builder.d(false);
+		builder.negativeText(R.string.cancel);
+		builder.cancelable(false);
 
-		f_2 dialog = builder.c();
+		MaterialDialog dialog = builder.build();
 
 		if (hideSkip) {
 			// The NEUTRAL button is disabled, not removed.
-			dialog.c(e.a.b.b.NEUTRAL).setEnabled(false);
+			dialog.getActionButton(DialogAction.NEUTRAL).setEnabled(false);
 		}
 
 		return dialog;

@@ -4,9 +4,10 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import e.a.b.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-final class FolderPickListener implements f_2.i {
+final class FolderPickListener implements MaterialDialog.SingleButtonCallback {
 
 	private final DialogHelper.FolderPickCallback callback;
 
@@ -15,7 +16,7 @@ final class FolderPickListener implements f_2.i {
 	}
 
 	@Override
-	public void a(f_2 dialog, e.a.b.b choice) {
+	public void onClick(MaterialDialog dialog, DialogAction choice) {
 		if (callback != null) {
 			// The cast is outside the try, so a callback that is not a DocumentTreeAccess.Request
 			// throws.

@@ -17,7 +17,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.CursorUtils;
+import app.core.CursorUtils;
 import app.db.FavouritesDbHelper;
 import app.model.SongEntry;
 import app.model.Timestamp;

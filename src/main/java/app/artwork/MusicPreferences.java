@@ -112,6 +112,24 @@ public class MusicPreferences extends ThemePrefs {
     }
 
     /**
+     * The "ignoreall" string of the "ignore" file as stored: paths each followed by ",". Null when
+     * unset.
+     */
+    public String getIgnoreAll(Context context) {
+        return context.getSharedPreferences("ignore", 0).getString("ignoreall", null);
+    }
+
+    /**
+     * Background of the drawer list: black under the dark base theme, white otherwise; transparent
+     * when the list has no background.
+     */
+    public int getDrawerBackground(boolean hasBackground) {
+        if (!hasBackground)
+            return android.R.color.transparent;
+        return ThemeColors.getInstance().modified ? R.color.black : R.color.white;
+    }
+
+    /**
      * Returns 3 when prefs is null or the key is unset.
      */
     public int getLastUsedTab() {

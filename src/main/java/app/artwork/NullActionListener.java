@@ -1,11 +1,12 @@
 package app.artwork;
 
-import e.a.b.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Keeps a callback but does nothing on any click.
  */
-final class NullActionListener implements f_2.i {
+final class NullActionListener implements MaterialDialog.SingleButtonCallback {
 
 	private final DialogHelper.FolderPickCallback callback;
 
@@ -14,7 +15,7 @@ final class NullActionListener implements f_2.i {
 	}
 
 	@Override
-	public void a(f_2 dialog, e.a.b.b choice) {
+	public void onClick(MaterialDialog dialog, DialogAction choice) {
 		if (callback != null) {
 			// nothing to do for this action
 		}

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import com.tools.apps.filemanager.R;
 
-import app.CursorUtils;
+import app.core.CursorUtils;
 import us.syvitro.activities.BaseActivity;
 
 public class PermissionHelper {
@@ -41,7 +41,7 @@ public class PermissionHelper {
                     new DialogHelper.ChoiceCallback() {
 
                         @Override
-                        public void onChoice(e.a.b.f_2 dialog, e.a.b.b action) {
+                        public void onChoice(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction action) {
                             // ordinal 0 is the positive button, 2 the negative one
                             switch (action.ordinal()) {
                                 case 0:

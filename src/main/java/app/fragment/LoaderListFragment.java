@@ -5,31 +5,33 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tools.apps.filemanager.R;
 
 import java.util.List;
 
-import app.lists.DataAdapter;
+import app.core.adapters.FilterableAdapter;
 
 /**
  * Shows a loader's list in the recycler. A progress view appears while loading and an empty
  * message when there is no data.
  */
-public abstract class LoaderListFragment<T extends DataAdapter<?, F, ?>, F> extends RecyclerFragment<T> implements d.l.a.a.a_2<List<F>> {
+public abstract class LoaderListFragment<T extends FilterableAdapter<F>, F> extends RecyclerFragment<T> implements LoaderManager.LoaderCallbacks<List<F>> {
 
-    abstract protected d.l.b.b<List<F>> createLoader(int id, Bundle args);
+    abstract protected Loader<List<F>> createLoader(int id, Bundle args);
 
     abstract protected int getLoaderId();
 
     abstract protected String getEmptyMessage(AppCompatActivity activity);
 
-    abstract protected void onLoaderReset(d.l.b.b<List<F>> loader);
+    abstract public void onLoaderReset(Loader<List<F>> loader);
 
-    abstract protected void onDataLoaded(d.l.b.b<List<F>> loader, List<F> list);
+    abstract protected void onDataLoaded(Loader<List<F>> loader, List<F> list);
 
-    abstract protected RecyclerView.l createItemDecoration();
+    abstract protected RecyclerView.LayoutManager createItemDecoration();
 
     /**
      * Reads the view set in onViewCreated, so call this only after that.
@@ -41,15 +43,15 @@ public abstract class LoaderListFragment<T extends DataAdapter<?, F, ?>, F> exte
     }
 
     @Override
-    public void m(d.l.b.b<List<F>> loader, List<F> data) {
+    public void onLoadFinished(Loader<List<F>> loader, List<F> data) {
         setProgressVisible(false);
 
         // The adapter is created on the first delivery if none has been set.
         if (adapter == null) {
             adapter = createAdapter();
 
-            if (recyclerView.K() == null) {
-                recyclerView.x0(adapter);
+            if (recyclerView.getAdapter() == null) {
+                recyclerView.setAdapter(adapter);
             }
         }
 
@@ -60,7 +62,7 @@ public abstract class LoaderListFragment<T extends DataAdapter<?, F, ?>, F> exte
         if (data == null || data.isEmpty()) {
             if (adapter != null && adapter.items != null) {
                 adapter.items.clear();
-                adapter.g();
+                adapter.notifyDataSetChanged();
             }
 
             empty.setText(getEmptyMessage(activity));
@@ -73,19 +75,19 @@ public abstract class LoaderListFragment<T extends DataAdapter<?, F, ?>, F> exte
         empty.setVisibility(View.GONE);
         // The adapter keeps the delivered list itself, with no copy made here.
         adapter.items = data;
-        adapter.g();
+        adapter.notifyDataSetChanged();
 
-        if (recyclerView.R() == null) {
-            RecyclerView.l decoration = createItemDecoration();
-            recyclerView.A0(decoration);
+        if (recyclerView.getLayoutManager() == null) {
+            RecyclerView.LayoutManager decoration = createItemDecoration();
+            recyclerView.setLayoutManager(decoration);
         }
 
         onDataLoaded(loader, data);
     }
 
     @Override
-    public d.l.b.b<List<F>> o(int id, Bundle args) {
-        // The progress view stays until m hides it on delivery.
+    public Loader<List<F>> onCreateLoader(int id, Bundle args) {
+        // The progress view stays until onLoadFinished hides it on delivery.
         setProgressVisible(true);
         return createLoader(id, args);
     }
@@ -93,11 +95,6 @@ public abstract class LoaderListFragment<T extends DataAdapter<?, F, ?>, F> exte
     @Override
     protected void onActivityAttached(AppCompatActivity activity) {
         // Registers under getLoaderId() with a null arguments bundle.
-        activity.getSupportLoaderManager().d(getLoaderId(), null, this);
-    }
-
-    @Override
-    public void r(d.l.b.b<List<F>> loader) {
-        onLoaderReset(loader);
+        activity.getSupportLoaderManager().initLoader(getLoaderId(), null, this);
     }
 }

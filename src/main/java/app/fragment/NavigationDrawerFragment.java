@@ -30,7 +30,7 @@ import app.lists.NavigationDrawerAdapter;
  * Drawer list fragment. The host activity must implement NavigationDrawerCallbacks, and subclasses
  * supply the titles, icons, drawer layout and initial position.
  */
-public abstract class NavigationDrawerFragment extends Fragment implements DrawerLayout.d_2 {
+public abstract class NavigationDrawerFragment extends Fragment implements DrawerLayout.DrawerListener {
 
     public NavigationDrawerAdapter adapter;
     private Activity activity;
@@ -66,7 +66,7 @@ public abstract class NavigationDrawerFragment extends Fragment implements Drawe
             drawerFragment.listView.setItemChecked(position, true);
         }
         if (drawerFragment.drawerLayout != null) {
-            drawerFragment.drawerLayout.d(Gravity.START);
+            drawerFragment.drawerLayout.closeDrawer(Gravity.START);
         }
         if (drawerFragment.callbacks != null) {
             drawerFragment.callbacks.onNavigationDrawerItemSelected(position);
@@ -77,7 +77,7 @@ public abstract class NavigationDrawerFragment extends Fragment implements Drawe
     }
 
     public boolean isDrawerOpen() {
-        return drawerLayout != null && drawerLayout.p(Gravity.START);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START);
     }
 
     @Override
@@ -200,7 +200,7 @@ public abstract class NavigationDrawerFragment extends Fragment implements Drawe
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            drawerLayout.w(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
             return true;
         }
 
@@ -221,7 +221,7 @@ public abstract class NavigationDrawerFragment extends Fragment implements Drawe
         adapter.setItems(getTitles(), getIconIds());
         adapter.setSelectedPosition(getInitialPosition());
         adapter.notifyDataSetChanged();
-        drawerLayout.B(R.drawable.drawer_shadow, Gravity.START);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
@@ -232,10 +232,10 @@ public abstract class NavigationDrawerFragment extends Fragment implements Drawe
 
         // The drawer opens by itself only on first use, and never when state is being restored.
         if (!drawerLearned && !hasSavedState) {
-            drawerLayout.w(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
         }
 
-        drawerLayout.a(this);
+        drawerLayout.addDrawerListener(this);
 
         super.onViewCreated(view, savedInstanceState);
     }
@@ -247,7 +247,7 @@ public abstract class NavigationDrawerFragment extends Fragment implements Drawe
 
     public void closeDrawer() {
         if (drawerLayout != null) {
-            drawerLayout.d(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
         }
     }
 

@@ -13,13 +13,13 @@ import com.tools.apps.filemanager.R;
 
 import app.adapters.ClickableViewHolder;
 import app.artwork.ThemeColors;
-import app.lists.DataAdapter;
+import app.core.adapters.FilterableAdapter;
 
 /**
  * The fragment_recyclerview_abstract layout must contain rv, linlaHeaderProgress and fab. These
  * views are used without null checks.
  */
-public abstract class RecyclerFragment<T extends DataAdapter<?, ?, ?>> extends
+public abstract class RecyclerFragment<T extends FilterableAdapter<?>> extends
         BaseActivityFragment implements ClickableViewHolder.ItemActionListener {
 
 
@@ -56,7 +56,7 @@ public abstract class RecyclerFragment<T extends DataAdapter<?, ?, ?>> extends
 
         // The button follows the current theme accent colour.
         int accentColor = ThemeColors.getInstance().getAccentColor();
-        floatingButton.A(accentColor);
+        floatingButton.setRippleColor(accentColor);
         floatingButton.setBackgroundTintList(ColorStateList.valueOf(accentColor));
     }
 

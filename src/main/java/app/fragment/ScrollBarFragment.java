@@ -25,17 +25,17 @@ public abstract class ScrollBarFragment extends Fragment {
      */
     protected void setupScrollBar() {
         scrollBar = (DragScrollBar) rootView.findViewById(R.id.dragScrollBar);
-        scrollBar.s(recyclerView);
+        scrollBar.setRecyclerView(recyclerView);
 
         applyScrollBarColors();
 
-        scrollBar.r(new com.turingtechnologies.materialscrollbar.a(activity), true);
+        scrollBar.setIndicator(new com.turingtechnologies.materialscrollbar.AlphabetIndicator(activity), true);
     }
 
     protected void applyScrollBarColors() {
         if (scrollBar != null) {
-            scrollBar.p(ThemeColors.getInstance().getAccentColor());
-            scrollBar.q(ThemeColors.getInstance().getAccentColor());
+            scrollBar.setHandleColor(ThemeColors.getInstance().getAccentColor());
+            scrollBar.setHandleOffColor(ThemeColors.getInstance().getAccentColor());
         }
     }
 }

@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 import androidx.preference.PreferenceScreen;
 
-public abstract class SettingsFragment extends com.takisoft.preferencex.b {
+public abstract class SettingsFragment extends com.takisoft.preferencex.PreferenceFragmentCompat {
 
     @Override
-    public void z(Bundle bundle, String s) {
-        t(getPreferencesResId());
+    public void onCreatePreferencesFix(Bundle bundle, String s) {
+        addPreferencesFromResource(getPreferencesResId());
 
         int titleResId = getTitleResId();
         // A title id of 0 leaves the activity title as it is.
@@ -16,7 +16,7 @@ public abstract class SettingsFragment extends com.takisoft.preferencex.b {
             getActivity().setTitle(titleResId);
         }
 
-        initPreferences(u());
+        initPreferences(getPreferenceScreen());
     }
 
     protected abstract int getPreferencesResId();

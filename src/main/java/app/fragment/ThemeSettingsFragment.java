@@ -9,7 +9,7 @@ import com.tools.apps.filemanager.R;
 
 import app.artwork.ThemeColors;
 import app.artwork.ThemePrefs;
-import app.dialogs.ColorChooserDialog;
+import app.core.dialog.ColorChooserDialog;
 
 import us.syvitro.activities.BaseSettingsActivity;
 import us.syvitro.widgets.ColorPreference;
@@ -18,7 +18,7 @@ import us.syvitro.widgets.ColorPreference;
  * Theme screen. Changing the base theme restarts the activity, and the colour rows open a chooser
  * whose result is written back to the row.
  */
-public class ThemeSettingsFragment extends SettingsFragment implements Preference.c_2, Preference.d_2 {
+public class ThemeSettingsFragment extends SettingsFragment implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
 
     private ListPreference baseThemePref;
     private ColorPreference themeColorPref;
@@ -39,24 +39,24 @@ public class ThemeSettingsFragment extends SettingsFragment implements Preferenc
     protected void initPreferences(PreferenceScreen screen) {
         // theme_setting must contain base_theme, theme_color, accent_color and
         // tinted_navigation_bar with these preference types, or the casts or the calls fail.
-        baseThemePref = (ListPreference) screen.q0("base_theme");
-        baseThemePref.e0(this);
-        themeColorPref =  (ColorPreference) screen.q0("theme_color");
-        accentColorPref = (ColorPreference) screen.q0("accent_color");
+        baseThemePref = (ListPreference) screen.findPreference("base_theme");
+        baseThemePref.setOnPreferenceChangeListener(this);
+        themeColorPref =  (ColorPreference) screen.findPreference("theme_color");
+        accentColorPref = (ColorPreference) screen.findPreference("accent_color");
         // The rows start from the colours ThemeColors currently holds.
         themeColorPref.setColor(ThemeColors.getInstance().getPrimaryColor(), -16777216);
         accentColorPref.setColor(ThemeColors.getInstance().getAccentColor(), -16777216);
-        accentColorPref.f0(this);
-        themeColorPref.f0(this);
+        accentColorPref.setOnPreferenceClickListener(this);
+        themeColorPref.setOnPreferenceClickListener(this);
 
-        tintedNavPref = (CheckBoxPreference) screen.q0("tinted_navigation_bar");
-        tintedNavPref.f0(this);
+        tintedNavPref = (CheckBoxPreference) screen.findPreference("tinted_navigation_bar");
+        tintedNavPref.setOnPreferenceClickListener(this);
     }
 
     /**
      * Returns true for every preference, so every new value is accepted.
      */
-    public boolean G(Preference preference, Object value) {
+    public boolean onPreferenceChange(Preference preference, Object value) {
         if (preference == baseThemePref) {
             // Restart the activity so the new base theme is applied
             getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -70,21 +70,21 @@ public class ThemeSettingsFragment extends SettingsFragment implements Preferenc
     }
 
     @Override
-    public boolean f(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         if (preference == themeColorPref) {
             // The pro version gets the picker dialog and others get the grid. Mode 0 marks the
             // theme colour, and the callback stores the chosen colour on the row.
             if (ThemePrefs.getInstance(getActivity()).isProVersion()) {
                 ((BaseSettingsActivity) getActivity()).showColorPickerDialog(0, new ColorChooserDialog.ColorChooserCallback() {
                     @Override
-                    public void onColorChosen(int mode, int color, int index) {
+                    public void onColorChosen(int color, int position, int which) {
                         themeColorPref.setColor(color, -16777216);
                     }
                 });
             } else {
                 ((BaseSettingsActivity) getActivity()).showColorGridDialog(0, new ColorChooserDialog.ColorChooserCallback() {
                     @Override
-                    public void onColorChosen(int mode, int color, int index) {
+                    public void onColorChosen(int color, int position, int which) {
                         themeColorPref.setColor(color, -16777216);
                     }
                 });
@@ -95,21 +95,21 @@ public class ThemeSettingsFragment extends SettingsFragment implements Preferenc
             if (ThemePrefs.getInstance(getActivity()).isProVersion()) {
                 ((BaseSettingsActivity) getActivity()).showColorPickerDialog(1, new ColorChooserDialog.ColorChooserCallback() {
                     @Override
-                    public void onColorChosen(int mode, int color, int index) {
+                    public void onColorChosen(int color, int position, int which) {
                         accentColorPref.setColor(color, -16777216);
                     }
                 });
             } else {
                 ((BaseSettingsActivity) getActivity()).showColorGridDialog(1, new ColorChooserDialog.ColorChooserCallback() {
                     @Override
-                    public void onColorChosen(int mode, int color, int index) {
+                    public void onColorChosen(int color, int position, int which) {
                         accentColorPref.setColor(color, -16777216);
                     }
                 });
             }
             return true;
         } else if (preference == tintedNavPref) {
-            ((BaseSettingsActivity) getActivity()).setNavigationBarColor2(ThemeColors.getInstance().getPrimaryColor());
+            ((BaseSettingsActivity) getActivity()).applyNavigationBarColor(ThemeColors.getInstance().getPrimaryColor());
             return true;
         }
         // Other preferences are not handled here.

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,7 +22,7 @@ import app.pager.PlaylistPagerAdapter;
  * Tabbed pager. Subclasses add pages in setupPages, and the selected tab index is stored as
  * last_used_tab when the fragment is destroyed.
  */
-public abstract class ViewPagerTabFragment extends Fragment implements ViewPager.i, TabLayout.c_2 {
+public abstract class ViewPagerTabFragment extends Fragment implements ViewPager.OnPageChangeListener, TabLayout.OnTabSelectedListener {
 
     private int selectedTab = 7;
     private PlaylistPagerAdapter pagerAdapter;
@@ -42,8 +43,8 @@ public abstract class ViewPagerTabFragment extends Fragment implements ViewPager
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
         tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
 
-        tabLayout.y(1);
-        tabLayout.z(0);
+        tabLayout.setTabGravity(1);
+        tabLayout.setTabMode(0);
         divider = rootView.findViewById(R.id.line);
 
         // Must follow the divider lookup, because applyThemeColors uses the divider.
@@ -61,8 +62,8 @@ public abstract class ViewPagerTabFragment extends Fragment implements ViewPager
         }
 
         viewPager.addOnPageChangeListener(this);
-        tabLayout.b(this);
-        tabLayout.B(viewPager);
+        tabLayout.addOnTabSelectedListener(this);
+        tabLayout.setupWithViewPager(viewPager);
 
         int defaultPage = MusicPreferences.getInstance3(activity).getDefaultPage();
         int position = pagerAdapter.findPosition(defaultPage);
@@ -72,28 +73,28 @@ public abstract class ViewPagerTabFragment extends Fragment implements ViewPager
     }
 
     @Override
-    public void b(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
     @Override
-    public void e(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
     @Override
-    public void h(int i) {
+    public void onPageSelected(int i) {
         // Page changes and tab changes both update selectedTab.
         this.selectedTab = i;
     }
 
     @Override
-    public void j(TabLayout.f_2 tab) {
-        selectedTab = tab.e();
+    public void onTabSelected(TabLayout.Tab tab) {
+        selectedTab = tab.getPosition();
     }
 
     @Override
-    public void p(TabLayout.f_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
@@ -129,13 +130,13 @@ public abstract class ViewPagerTabFragment extends Fragment implements ViewPager
 
     @Override
     public void onDestroy() {
-        MusicPreferences.getInstance3(activity).putInt("last_used_tab", selectedTab);
+        MusicPreferences.getInstance3(activity).putInt2("last_used_tab", selectedTab);
         super.onDestroy();
     }
 
     @Override
-    public void q(TabLayout.f_2 tab) {
-        selectedTab = tab.e();
+    public void onTabReselected(TabLayout.Tab tab) {
+        selectedTab = tab.getPosition();
     }
 
     public void applyThemeColors() {
@@ -143,14 +144,14 @@ public abstract class ViewPagerTabFragment extends Fragment implements ViewPager
         // same step.
         if (tabLayout != null) {
             tabLayout.setBackgroundColor(ThemeColors.getInstance().getPrimaryColor());
-            tabLayout.A(androidx.core.content.a.b(activity, R.color.transparent_white), Color.WHITE);
+            tabLayout.setTabTextColors(ContextCompat.getColor(activity, R.color.transparent_white), Color.WHITE);
             divider.setBackgroundColor(ThemeColors.getInstance().getPrimaryColor());
             int accentColor = ThemeColors.getInstance().getAccentColor();
-            tabLayout.w(accentColor);
+            tabLayout.setSelectedTabIndicatorColor(accentColor);
         }
     }
 
     public void selectTab(int position) {
-        tabLayout.w(position);
+        tabLayout.setSelectedTabIndicatorColor(position);
     }
 }

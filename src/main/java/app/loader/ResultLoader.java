@@ -2,13 +2,15 @@ package app.loader;
 
 import android.content.Context;
 
+import androidx.loader.content.AsyncTaskLoader;
+
 import java.util.concurrent.RejectedExecutionException;
 
 /**
  * Keeps the last delivered result in data so that a restart can hand it back without loading
  * again.
  */
-public abstract class ResultLoader<D> extends d.l.b.a<D> {
+public abstract class ResultLoader<D> extends AsyncTaskLoader<D> {
 
     protected D data;
 
@@ -17,36 +19,36 @@ public abstract class ResultLoader<D> extends d.l.b.a<D> {
     }
 
     @Override
-    public void c(D data) {
-        // A result arriving while g() is true is dropped and not cached.
-        if (g()) {
+    public void deliverResult(D data) {
+        // A result arriving while isReset() is true is dropped and not cached.
+        if (isReset()) {
             return;
         }
 
         this.data = data;
 
-        super.c(data);
+        super.deliverResult(data);
     }
 
     @Override
-    protected void h() {
-        // Clearing data after b() makes the next i() start a fresh load.
-        b();
+    protected void onReset() {
+        // Clearing data after cancelLoad() makes the next onStartLoading() start a fresh load.
+        cancelLoad();
         data = null;
     }
 
     @Override
-    protected void i() {
+    protected void onStartLoading() {
         // Deliver a cached result if there is one, otherwise start a new load
         D data = this.data;
         if (data != null) {
-            if (!g()) {
+            if (!isReset()) {
                 this.data = data;
-                super.c(data);
+                super.deliverResult(data);
             }
-        } else if (n() || this.data == null) {
+        } else if (takeContentChanged() || this.data == null) {
             try {
-                e();
+                forceLoad();
             }
             catch (RejectedExecutionException e) {
                 e.printStackTrace();

@@ -15,6 +15,11 @@ public class SongEntry {
      */
     private Long playCount;
 
+    /**
+     * The album id given to the constructor; the album art of the song is looked up by it.
+     */
+    private long albumId;
+
     public SongEntry(long id, String name, String album, String artist, int duration,
                      long playCount, long albumId, int year, int trackNumber) {
         if (!TextUtils.isEmpty(album)) {
@@ -25,10 +30,15 @@ public class SongEntry {
         }
         FormatUtils.formatDuration(duration);
         this.playCount = playCount;
+        this.albumId = albumId;
     }
 
     public long getPlayCount() {
         return playCount;
+    }
+
+    public long getTimePlayed() {
+        return albumId;
     }
 
     public SongEntry(long id, String name, String album, String artist, int duration,
@@ -45,6 +55,7 @@ public class SongEntry {
             artist.equalsIgnoreCase("<unknown>");
         }
         this.playCount = playCount;
+        this.albumId = albumId;
     }
 
 }

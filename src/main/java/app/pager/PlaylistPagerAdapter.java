@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.artwork.MusicPreferences;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Pages come from items, and the base adapter gets the hosting fragment's child fragment manager,
  * so page fragments belong to that fragment and not to the activity.
  */
-public class PlaylistPagerAdapter extends r {
+public class PlaylistPagerAdapter extends FragmentStatePagerAdapter {
 
     static final class PageItem {
     }
@@ -24,7 +24,7 @@ public class PlaylistPagerAdapter extends r {
     private final Activity activity;
     private final ArrayList<PageItem> items = new ArrayList<PageItem>();
     /**
-     * -1 means no page is marked; a() resets it to -1 after passing that one page on.
+     * -1 means no page is marked; destroyItem() resets it to -1 after passing that one page on.
      */
     private int removedPosition = -1;
 
@@ -35,10 +35,10 @@ public class PlaylistPagerAdapter extends r {
 
     // Only hands the page over to the base adapter when it is the one marked as removed
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         if (position == removedPosition) {
             removedPosition = -1;
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
         }
     }
 

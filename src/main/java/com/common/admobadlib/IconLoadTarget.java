@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import androidx.palette.graphics.Palette;
+
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
@@ -37,9 +39,9 @@ class IconLoadTarget implements Target {
         // Blur errors, including OutOfMemoryError, are printed and ignored, and the unblurred
         // bitmap stays shown.
         try {
-            d.n.a.b.b_2 blur = new d.n.a.b.b_2(bitmap);
-            blur.c(24);
-            blur.a(new BlurListener(captureDarkTheme, loadListener));
+            Palette.Builder blur = new Palette.Builder(bitmap);
+            blur.maximumColorCount(24);
+            blur.generate(new BlurListener(captureDarkTheme, loadListener));
         } catch (Exception | OutOfMemoryError ignore) {
             ignore.printStackTrace();
         }

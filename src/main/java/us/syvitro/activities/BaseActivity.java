@@ -14,11 +14,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import com.afollestad.materialdialogs.internal.c_2;
+import com.afollestad.materialdialogs.internal.ThemeSingleton;
+import com.afollestad.materialdialogs.util.DialogUtils;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.tools.apps.filemanager.R;
 
-import app.core.util.DeviceUtils;
+import app.artwork.AmazeFileUtils;
 import app.artwork.MusicPreferences;
 import app.artwork.PermissionHelper;
 import app.artwork.ThemeColors;
@@ -62,7 +63,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void updateTaskDescription(int color, boolean translucent) {
         // Translucent themes leave the task description as it was.
         if (translucent) return;
-        if (DeviceUtils.isLollipopOrLater()) {
+        if (AmazeFileUtils.isLollipopOrLater()) {
             try {
                 // The cast fails if the launcher drawable is not a BitmapDrawable. The exception
                 // is only logged and the task keeps its previous description.
@@ -75,10 +76,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void applyThemeColors(int color) {
-        c_2.a().b = e.a.b.l.a.b(this, color);
-        c_2.a().c = e.a.b.l.a.b(this, color);
-        c_2.a().d = e.a.b.l.a.b(this, color);
-        c_2.a().e_3 = color;
+        ThemeSingleton.get().positiveColor = DialogUtils.getActionTextStateList(this, color);
+        ThemeSingleton.get().neutralColor = DialogUtils.getActionTextStateList(this, color);
+        ThemeSingleton.get().negativeColor = DialogUtils.getActionTextStateList(this, color);
+        ThemeSingleton.get().widgetColor = color;
     }
 
     public int getPrimaryColor() {
@@ -87,7 +88,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected int loadThemeMode() {
         themeMode = MusicPreferences.getInstance(this).getBaseTheme();
-        c_2.a().a = isDarkTheme();
+        ThemeSingleton.get().darkTheme = isDarkTheme();
         return themeMode;
     }
 
@@ -101,11 +102,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         // other than 0 or 1 matches no case, and the manifest theme stays.
         switch (loadThemeMode()) {
             case 1:
-                c_2.a().a = true;
+                ThemeSingleton.get().darkTheme = true;
                 setTheme(R.style.AppTheme_Dark);
                 break;
             case 0:
-                c_2.a().a = false;
+                ThemeSingleton.get().darkTheme = false;
                 setTheme(R.style.AppTheme_Light);
                 break;
         }
@@ -132,7 +133,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
                 // This runs after either outcome, so later requestPermissions calls read
                 // permission_denied as true.
-                MusicPreferences.getInstance(this).setPermissionDenied(true);
+                MusicPreferences.getInstance3(this).setPermissionDenied(true);
                 break;
         }
     }
@@ -147,7 +148,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // The pending flag is cleared only on Marshmallow or later. On older versions it stays
         // set.
         if (permissionCheckPending) {
-            if (DeviceUtils.isMarshmallowOrLater()) {
+            if (AmazeFileUtils.isMarshmallowOrLater()) {
                 requestPermissions();
                 permissionCheckPending = false;
             }
@@ -161,10 +162,10 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected void setupContentView(View contentView) {
         this.contentView = contentView;
-        if (DeviceUtils.isAtLeastKitKat()) {
+        if (AmazeFileUtils.isAtLeastKitKat()) {
             // size the view to the status bar height
             if (this.contentView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-                ((ViewGroup.MarginLayoutParams) this.contentView.getLayoutParams()).height = DeviceUtils.getStatusBarHeight(this);
+                ((ViewGroup.MarginLayoutParams) this.contentView.getLayoutParams()).height = AmazeFileUtils.getStatusBarHeight(this);
                 (this.contentView).requestLayout();
             }
 
@@ -173,7 +174,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void applyStatusBarColor(int color) {
-        if (DeviceUtils.isAtLeastKitKat()) {
+        if (AmazeFileUtils.isAtLeastKitKat()) {
             // One SystemBarTintManager is created lazily and reused. The navigation bar gets the
             // same colour.
             if (tintManager == null) {
@@ -186,7 +187,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void applyNavigationBarColor(int color) {
-        if (DeviceUtils.isLollipopOrLater()) {
+        if (AmazeFileUtils.isLollipopOrLater()) {
             // A missing preference counts as true. Clearing the flag leaves the system to draw its
             // own bar backgrounds.
             if (MusicPreferences.getInstance(this).getBoolean("tinted_navigation_bar", Boolean.TRUE)) {
@@ -199,10 +200,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void applyStatusBarMargin(View v) {
-        if (DeviceUtils.isAtLeastKitKat()) {
+        if (AmazeFileUtils.isAtLeastKitKat()) {
             // push the view below the status bar
             if (v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-                ((ViewGroup.MarginLayoutParams) v.getLayoutParams()).setMargins(0, DeviceUtils.getStatusBarHeight(this), 0, 0);
+                ((ViewGroup.MarginLayoutParams) v.getLayoutParams()).setMargins(0, AmazeFileUtils.getStatusBarHeight(this), 0, 0);
                 v.requestLayout();
             }
         }
@@ -217,9 +218,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         final Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
 
         if (isDarkTheme()) {
-            toolbar.X(R.style.PopUpThemeDark);
+            toolbar.setPopupTheme(R.style.PopUpThemeDark);
         } else {
-            toolbar.X(R.style.PopUpThemeLight);
+            toolbar.setPopupTheme(R.style.PopUpThemeLight);
         }
 
         applyStatusBarMargin(toolbar);

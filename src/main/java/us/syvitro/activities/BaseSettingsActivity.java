@@ -91,7 +91,7 @@ public abstract class BaseSettingsActivity extends BaseActivity {
     public void onBackPressed() {
         // Back pops one back-stack entry first. When exactly one entry remains, the title returns
         // to the top-level settings title.
-        int count = getSupportFragmentManager().W();
+        int count = getSupportFragmentManager().getBackStackEntryCount();
         if (count == 0) {
             super.onBackPressed();
         } else {
@@ -99,7 +99,7 @@ public abstract class BaseSettingsActivity extends BaseActivity {
                 if (count == 1) {
                     setTitle(R.string.menu_setting);
                 }
-                getSupportFragmentManager().s0();
+                getSupportFragmentManager().popBackStack();
             } catch (Exception e) {
                 finish();
             }

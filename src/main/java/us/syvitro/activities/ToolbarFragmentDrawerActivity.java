@@ -11,6 +11,7 @@ import android.view.Menu;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.tools.apps.filemanager.R;
 
@@ -73,9 +74,9 @@ public abstract class ToolbarFragmentDrawerActivity extends BaseActivity
         applyStatusBarColor(getPrimaryColor());
         //create and show main fragment
         Fragment f = createContentFragment();
-        FragmentTransaction ft = getSupportFragmentManager().h();
-        ft.m(R.id.container, f);
-        ft.f();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.container, f);
+        ft.commit();
         // R.id.dummy becomes the status-bar strip tinted with the primary colour.
         setupContentView(findViewById(R.id.dummy));
         //Initialize the drawer
@@ -83,9 +84,9 @@ public abstract class ToolbarFragmentDrawerActivity extends BaseActivity
         // Arguments must be set before the fragment is added, because they cannot be set once it
         // is attached.
         drawerFragment.setArguments(getDrawerArguments());
-        ft = getSupportFragmentManager().h();
-        ft.m(R.id.fragment_drawer, drawerFragment);
-        ft.f();
+        ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment_drawer, drawerFragment);
+        ft.commit();
 
         MusicPreferences.getInstance(this).getPreferences().registerOnSharedPreferenceChangeListener(this);
 
@@ -94,12 +95,12 @@ public abstract class ToolbarFragmentDrawerActivity extends BaseActivity
         colorReceiver = new ThemeColorReceiver();
         IntentFilter filter = new IntentFilter("theme_color_changed");
         filter.addAction("accent_color_changed");
-        d.m.a.a.b(this).c(colorReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(colorReceiver, filter);
     }
 
     @Override
     protected void onDestroy() {
-        d.m.a.a.b(this).e(colorReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(colorReceiver);
         super.onDestroy();
     }
 
@@ -166,7 +167,7 @@ public abstract class ToolbarFragmentDrawerActivity extends BaseActivity
                 sendBroadcast(new Intent("refresh_app_ui"));
                 // Only a ViewPagerTabFragment in R.id.container receives the new colours. Other
                 // fragments rely on refresh_app_ui.
-                Fragment currentFragment = getSupportFragmentManager().S(R.id.container);
+                Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
                 if (currentFragment != null && currentFragment instanceof ViewPagerTabFragment) {
                     ((ViewPagerTabFragment) currentFragment).applyThemeColors();
                 }
@@ -176,7 +177,7 @@ public abstract class ToolbarFragmentDrawerActivity extends BaseActivity
                 applyAccentColor(color);
                 sendBroadcast(new Intent("refresh_app_ui"));
 
-                Fragment currentFragment = getSupportFragmentManager().S(R.id.container);
+                Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
                 if (currentFragment != null && currentFragment instanceof ViewPagerTabFragment) {
                     ((ViewPagerTabFragment) currentFragment).selectTab(color);
                 }

@@ -11,6 +11,7 @@ import android.view.Menu;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.tools.apps.filemanager.R;
 
@@ -69,12 +70,12 @@ public abstract class ToolbarViewPagerFragmentActivity extends BaseActivity
         filter.addAction("accent_color_changed");
         // Registered here and unregistered in onDestroy, so colour changes arrive even while the
         // activity is stopped.
-        d.m.a.a.b(this).c(colorReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(colorReceiver, filter);
     }
 
     @Override
     protected void onDestroy() {
-        d.m.a.a.b(this).e(colorReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(colorReceiver);
         super.onDestroy();
     }
 
@@ -139,7 +140,7 @@ public abstract class ToolbarViewPagerFragmentActivity extends BaseActivity
                 setActionBarColor(color);
                 sendBroadcast(new Intent("refresh_app_ui"));
                 // Only a ViewPagerTabFragment in R.id.container is updated directly.
-                Fragment currentFragment = getSupportFragmentManager().S(R.id.container);
+                Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
                 if (currentFragment != null && currentFragment instanceof ViewPagerTabFragment) {
                     ((ViewPagerTabFragment) currentFragment).applyThemeColors();
                 }
@@ -148,7 +149,7 @@ public abstract class ToolbarViewPagerFragmentActivity extends BaseActivity
                 applyAccentColor(color);
                 sendBroadcast(new Intent("refresh_app_ui"));
 
-                Fragment currentFragment = getSupportFragmentManager().S(R.id.container);
+                Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
                 if (currentFragment != null && currentFragment instanceof ViewPagerTabFragment) {
                     ((ViewPagerTabFragment) currentFragment).selectTab(color);
                 }

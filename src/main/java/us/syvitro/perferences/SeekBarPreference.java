@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.artwork.util.SdkUtils;
+import app.artwork.AmazeFileUtils;
 
 /**
  * Preference with a title, a seek bar and a summary; keeps progress as a persisted int, and a drag
@@ -71,7 +71,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
         titleView.setSingleLine();
         // The one-argument setTextAppearance exists from API 23; older versions need the Context
         // overload.
-        if (SdkUtils.isMarshmallowOrLater()) {
+        if (AmazeFileUtils.isMarshmallowOrLater()) {
             titleView.setTextAppearance(titleTextAppearance);
         } else {
             titleView.setTextAppearance(getContext(), titleTextAppearance);
@@ -89,7 +89,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
         int colorSummary = summaryView.getCurrentTextColor();
         summaryView.setId(android.R.id.summary);
         summaryView.setSingleLine();
-        if (SdkUtils.isMarshmallowOrLater()) {
+        if (AmazeFileUtils.isMarshmallowOrLater()) {
             summaryView.setTextAppearance(summaryTextAppearance);
         } else {
             summaryView.setTextAppearance(getContext(), summaryTextAppearance);

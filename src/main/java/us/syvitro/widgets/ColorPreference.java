@@ -41,9 +41,9 @@ public class ColorPreference extends Preference {
 	 * Every constructor calls this; the chained ones run it more than once.
 	 */
 	private void initLayouts() {
-		c0(R.layout.preference_custom);
-		m0(R.layout.preference_color);
-		h0(false);
+		setLayoutResource(R.layout.preference_custom);
+		setWidgetLayoutResource(R.layout.preference_color);
+		setPersistent(false);
 	}
 
 	private void updateColorView() {

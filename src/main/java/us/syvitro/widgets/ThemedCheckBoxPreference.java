@@ -23,23 +23,23 @@ public class ThemedCheckBoxPreference extends CheckBoxPreference {
 
 	public ThemedCheckBoxPreference(Context context) {
 		super(context);
-		a0(false);
+		setIconSpaceReserved(false);
 	}
 
 	public ThemedCheckBoxPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		a0(false);
+		setIconSpaceReserved(false);
 	}
 
 	public ThemedCheckBoxPreference(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		a0(false);
+		setIconSpaceReserved(false);
 	}
 
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public ThemedCheckBoxPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
-		a0(false);
+		setIconSpaceReserved(false);
 	}
 
 	@Override

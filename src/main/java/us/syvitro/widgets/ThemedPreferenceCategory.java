@@ -17,17 +17,17 @@ public class ThemedPreferenceCategory extends PreferenceCategory {
 
 	public ThemedPreferenceCategory(Context context) {
 		super(context);
-		a0(false);
+		setIconSpaceReserved(false);
 	}
 
 	public ThemedPreferenceCategory(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		a0(false);
+		setIconSpaceReserved(false);
 	}
 
 	public ThemedPreferenceCategory(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		a0(false);
+		setIconSpaceReserved(false);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public abstract class BaseMusicSettingsActivity extends BaseSettingsActivity {
             MusicPreferences.getInstance3(this);
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setStatusBarTintColor(color);
-            setNavigationBarColor(color);
+            applyNavigationBarColor(color);
         }
     }
 

@@ -11,11 +11,12 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.CursorUtils;
-import app.core.adapter.BaseListAdapter;
+import app.core.adapters.FilterableAdapter;
 import app.fragment.LoaderListFragment;
 import app.artwork.MusicPreferences;
 
@@ -60,18 +61,18 @@ public class ExcludedPathActivity extends BaseMusicActivity {
 
                 fragment = new ExcludedPathFragment();
 
-                FragmentTransaction transaction = getSupportFragmentManager().h();
-                transaction.m(R.id.container, fragment);
-                transaction.f();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.container, fragment);
+                transaction.commit();
                 break;
             case 1:
                 getSupportActionBar().setTitle(R.string.excluded_files);
 
                 fragment = new ExcludedPathFragment();
 
-                transaction = getSupportFragmentManager().h();
-                transaction.m(R.id.container, fragment);
-                transaction.f();
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.container, fragment);
+                transaction.commit();
                 break;
 
             case 2:
@@ -94,7 +95,7 @@ public class ExcludedPathActivity extends BaseMusicActivity {
     public static class ExcludedPathFragment extends LoaderListFragment {
 
         @Override
-        protected d.l.b.b<List<String>> createLoader(int id, Bundle args) {
+        protected Loader<List<String>> createLoader(int id, Bundle args) {
             return new IgnoreListLoader(activity, listType);
         }
 
@@ -121,9 +122,9 @@ public class ExcludedPathActivity extends BaseMusicActivity {
         }
 
         @Override
-        protected void onDataLoaded(d.l.b.b loader, List data) {
-            ((ExcludeListAdapter) adapter).setOnItemClickListener(this);
-            ((ExcludeListAdapter) adapter).g();
+        protected void onDataLoaded(Loader loader, List data) {
+            ((ExcludeListAdapter) adapter).setItemListener(this);
+            ((ExcludeListAdapter) adapter).notifyDataSetChanged();
         }
 
 
@@ -179,18 +180,18 @@ public class ExcludedPathActivity extends BaseMusicActivity {
                 List<String> items = listAdapter.items;
                 if (items != null) {
                     items.remove(position);
-                    listAdapter.j(position);
+                    listAdapter.notifyItemRemoved(position);
                 }
-                ((ExcludeListAdapter) adapter).j(position);
+                ((ExcludeListAdapter) adapter).notifyItemRemoved(position);
                 activity.sendBroadcast(new Intent("Main1.LIST_CHANGED"));
-                if (((ExcludeListAdapter) adapter).c() == 0) {
+                if (((ExcludeListAdapter) adapter).getItemCount() == 0) {
                     showEmptyMessage();
                 }
             }
         }
 
         @Override
-        protected void onLoaderReset(d.l.b.b loader) {
+        public void onLoaderReset(Loader loader) {
 
         }
 
@@ -202,7 +203,7 @@ public class ExcludedPathActivity extends BaseMusicActivity {
 
 
         @Override
-        public BaseListAdapter createAdapter() {
+        public FilterableAdapter createAdapter() {
             return new ExcludeListAdapter();
         }
 

@@ -57,9 +57,9 @@ import com.common.admobadlib.InterstitialAdManager;
 import com.google.android.gms.ads.MobileAds;
 import com.tools.apps.filemanager.R;
 
-import app.artwork.ToastUtils;
+import app.core.CursorUtils;
 import app.artwork.AmazeFileUtils;
-import app.artwork.MusicPreferences;
+import app.artwork.ThemePrefs;
 
 import java.util.ArrayList;
 
@@ -117,10 +117,10 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
     public void applyThemeColor(int color)
     {
         findViewById(R.id.exit).setBackgroundColor(color);
-        applyStatusBarColor2(color, false);
+        applyStatusBarColor2(color);
         if (drawerFragment != null && drawerFragment.adapter != null)
         {
-            drawerFragment.adapter.h(0);
+            drawerFragment.adapter.notifyItemChanged(0);
         }
         setActionBarColor(color);
         applyDefaultColor();
@@ -144,7 +144,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
          // Otherwise the currently selected tab's entry is overwritten. For example, with two tabs
          // open and no ad-free, opening a third path replaces the selected tab instead of adding
          // one.
-         if (FilePreferences.getInstance(this).isAdFree() || tabSpinner.getAdapter().getCount() < 2)
+         if (ThemePrefs.getInstance(this).isProVersion() || tabSpinner.getAdapter().getCount() < 2)
         {
             ((StringListAdapter) tabSpinner.getAdapter()).addItem(path);
             tabSpinner.setSelection(tabSpinner.getAdapter().getCount() - 1);
@@ -173,7 +173,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
         if (exitPending)
         {
             exitPending = false;
-            ToastUtils.showToast(this, getResources().getString(R.string.press_back_to_exit), Toast.LENGTH_LONG);
+            CursorUtils.showToast(this, getResources().getString(R.string.press_back_to_exit), Toast.LENGTH_LONG);
         }
         else
         {
@@ -371,7 +371,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
     }
 
     @Override
-    public void onItemClicked(final Bookmark model, int position)
+    public void onNavigationItemSelected(final Bookmark model, int position)
     {
         // Runs 350 ms later on the thread that created this Handler. For .zip paths the listing
         // cache is cleared first, so the archive is listed afresh. Archives are titled by file
@@ -595,15 +595,15 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
         if (ma != null && ma.canGoBack())
         {
             ma.refreshCurrentFolder();
-            if (!InterstitialAdManager.getInstance().isAdShown() && !MusicPreferences.getInstance(this).isAdFree())
+            if (!InterstitialAdManager.getInstance().isAdShown() && !ThemePrefs.getInstance(this).isProVersion())
                 InterstitialAdManager.getInstance().showAd();
         }
         else if (exitPending)
         {
             exitPending = false;
-            ToastUtils.showToast(this, getResources().getString(R.string.press_back_to_exit), Toast.LENGTH_LONG);
+            CursorUtils.showToast(this, getResources().getString(R.string.press_back_to_exit), Toast.LENGTH_LONG);
         }
-        else if (!InterstitialAdManager.getInstance().isAdsDisabled())
+        else if (!ThemePrefs.getInstance(this).isProVersion())
         {
             // Exit right away only when no exit ad could be shown
             handler = new Handler();
@@ -669,13 +669,13 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
         FilePreferences.getInstance(this).getPreferences().registerOnSharedPreferenceChangeListener(this);
 
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.m(R.id.container, new MainPagerFragment());
-        transaction.f();
+        transaction.replace(R.id.container, new MainPagerFragment());
+        transaction.commit();
         drawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
         drawerFragment.setUp((DrawerLayout) findViewById(R.id.drawer_layout), 0);
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        if (!MusicPreferences.getInstance(this).isAdFree())
+        if (!ThemePrefs.getInstance(this).isProVersion())
             try {
                 InterstitialAdManager.getInstance().loadAd(this, "ca-app-pub-0000000000000000/0000000000");
             } catch (Throwable e) {
@@ -728,7 +728,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
         {
             case android.R.id.home:
                 DrawerLayout layout = findViewById(R.id.drawer_layout);
-                layout.w(GravityCompat.START);
+                layout.openDrawer(GravityCompat.START);
 
                 return true;
 
@@ -844,7 +844,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
     {
         if (key.equalsIgnoreCase("tinted_navigation_bar"))
         {
-            setNavigationBarColor2(getPrimaryColor());
+            applyNavigationBarColor(getPrimaryColor());
         }
         else if (key.equalsIgnoreCase("tinted_status_bar"))
         {

@@ -71,7 +71,7 @@ public abstract class PlayQueueActivity extends BaseMusicActivity implements Vie
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupWindow(false);
+        applyTheme(false);
         applyDefaultColor();
     }
     public void onBackPressed() {

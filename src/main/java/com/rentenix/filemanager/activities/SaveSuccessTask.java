@@ -2,8 +2,10 @@ package com.rentenix.filemanager.activities;
 
 import android.app.ProgressDialog;
 
+import app.core.CursorUtils;
+
 /**
- * Runs after a successful save: passes the success text to g.a.a.h, then dismisses the progress
+ * Runs after a successful save: passes the success text to CursorUtils.showToast, then dismisses the progress
  * dialog.
  */
 class SaveSuccessTask implements Runnable {
@@ -17,7 +19,7 @@ class SaveSuccessTask implements Runnable {
     }
 
     public void run() {
-        g.a.a.h(this.activity, "Save Successful", 1);
+        CursorUtils.showToast(this.activity, "Save Successful", 1);
         this.dialog.dismiss();
     }
 }

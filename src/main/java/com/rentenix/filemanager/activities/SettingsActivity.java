@@ -16,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 
+import com.afollestad.materialdialogs.folderselector.FolderChooserDialog;
 import com.rentenix.filemanager.listing.FilePreferences;
 import com.rentenix.filemanager.settings.AdvanceSettingsFragment;
 import com.rentenix.filemanager.settings.ArchiveSettingsFragment;
@@ -25,8 +26,7 @@ import com.tools.apps.filemanager.R;
 import app.core.CursorUtils;
 import app.artwork.MusicPreferences;
 import app.artwork.ThemeColors;
-import app.core.dialogs.FolderChooserDialog;
-import app.core.fragment.BaseSettingsFragment;
+import app.artwork.ThemePrefs;
 import app.fragment.ThemeSettingsFragment;
 import ext.common.base.launch.ActivityLauncher;
 
@@ -76,17 +76,16 @@ public class SettingsActivity extends BaseMusicSettingsActivity implements Folde
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        initToolbar();
-        initActionBar();
+        setupToolbar();
+        applyTheme(false);
 
         getSupportActionBar();
         findViewById(R.id.background);
-        getThemeColor();
-        tintStatusBar(getThemeColor());
-        CursorUtils.attachFragment(this, new SettingsFragment());
+        getPrimaryColor();
+        tintStatusBar(getPrimaryColor());
+        CursorUtils.showFragment(this, new SettingsFragment());
     }
 
-    @Override
     protected void openProVersion() {
         final Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=" + getString(R.string.pro_package_name)));
@@ -115,20 +114,20 @@ public class SettingsActivity extends BaseMusicSettingsActivity implements Folde
     }
 
     @Override
-    public void onAccentColorChanged(int color, int pos) {
-        MusicPreferences.getInstance(this).putInt("accent_color_position", pos);
-        MusicPreferences.getInstance(this).putInt("accent_color", color);
+    public void onAccentColorChanged(int pos, int color) {
+        MusicPreferences.getInstance(this).putInt2("accent_color_position", pos);
+        MusicPreferences.getInstance(this).putInt2("accent_color", color);
         ThemeColors.getInstance().setAccentColor(color);
-        applyAccentColor(color);
+        applyThemeColors(color);
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("accent_color_changed").putExtra("color", color));
     }
 
     @Override
-    public void onPrimaryColorChanged(int color, int pos) {
-        MusicPreferences.getInstance(this).putInt("theme_color_position", pos);
-        MusicPreferences.getInstance(this).putInt("theme_color_new", color);
+    public void onPrimaryColorChanged(int pos, int color) {
+        MusicPreferences.getInstance(this).putInt2("theme_color_position", pos);
+        MusicPreferences.getInstance(this).putInt2("theme_color_new", color);
         ThemeColors.getInstance().setPrimaryColor(color);
-        applyPrimaryColor(color,false);
+        updateTaskDescription(color,false);
         tintStatusBar(color);
         setActionBarColor(color);
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("theme_color_changed").putExtra("color", color));
@@ -136,10 +135,19 @@ public class SettingsActivity extends BaseMusicSettingsActivity implements Folde
     }
 
     /**
+     * The grid dialog's reset: back to the colours and palette positions ThemePrefs falls back to.
+     */
+    @Override
+    protected void onSettingsReset() {
+        onPrimaryColorChanged(2, ThemePrefs.defaultThemeColor);
+        onAccentColorChanged(5, ThemePrefs.defaultAccentColor);
+    }
+
+    /**
      * Root settings list. Each entry either opens a sub-screen in R.id.container or starts another
      * activity.
      */
-    public static class SettingsFragment extends BaseSettingsFragment implements Preference.OnPreferenceClickListener {
+    public static class SettingsFragment extends app.fragment.SettingsFragment implements Preference.OnPreferenceClickListener {
 
 
 
@@ -203,16 +211,16 @@ public class SettingsActivity extends BaseMusicSettingsActivity implements Folde
             if (!activity.isFinishing()) {
                 try {
                     FragmentTransaction fm = activity.getSupportFragmentManager().beginTransaction();
-                    fm.m(R.id.container, fragment);
-                    fm.e(null);
-                    fm.f();
+                    fm.replace(R.id.container, fragment);
+                    fm.addToBackStack(null);
+                    fm.commit();
                 } catch (Exception exeption) {
                     // retry with the fallback commit
                     try {
                         FragmentTransaction fm = activity.getSupportFragmentManager().beginTransaction();
-                        fm.m(R.id.container, fragment);
-                        fm.e(null);
-                        fm.g();
+                        fm.replace(R.id.container, fragment);
+                        fm.addToBackStack(null);
+                        fm.commitAllowingStateLoss();
                     } catch (Exception exeption2) {
                         exeption2.printStackTrace();
                     }
@@ -276,12 +284,12 @@ public class SettingsActivity extends BaseMusicSettingsActivity implements Folde
 
                 String url = getActivity().getString(R.string.privacy_policy_link);
                 final CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                builder.f(ThemeColors.getInstance().getPrimaryColor());
-                builder.d(ThemeColors.getInstance().getPrimaryColor());
-                builder.b();
+                builder.setToolbarColor(ThemeColors.getInstance().getPrimaryColor());
+                builder.setSecondaryToolbarColor(ThemeColors.getInstance().getPrimaryColor());
+                builder.addDefaultShareMenuItem();
                 builder.setCloseButtonIcon(BitmapFactory.decodeResource(context.getResources(),
                         R.drawable.ic_arrow_back_white_24dp));
-                builder.e(true);
+                builder.setShowTitle(true);
                 CustomTabsIntent customTabsIntent = builder.build();
 
                 Uri uri = Uri.parse(url);

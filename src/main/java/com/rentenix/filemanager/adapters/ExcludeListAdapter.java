@@ -18,7 +18,7 @@ import app.artwork.ThemeColors;
 
 /**
  * Shows one excluded path per row. A row click goes to onItemClick, and its close button goes to
- * onItemSelected, both with the value of e().
+ * onItemSelected, both with the value of getAdapterPosition().
  */
 public class ExcludeListAdapter extends FilterableAdapter<String> {
 
@@ -38,7 +38,7 @@ public class ExcludeListAdapter extends FilterableAdapter<String> {
             // The black tint applies only to the unmodified theme. Otherwise any filter is cleared
             // so the icon shows its own colours.
             if (!ThemeColors.getInstance().modified) {
-                closeButton.setColorFilter(ContextCompat.b(closeButton.getContext(),
+                closeButton.setColorFilter(ContextCompat.getColor(closeButton.getContext(),
                         R.color.material_black));
             } else {
                 closeButton.clearColorFilter();
@@ -47,7 +47,7 @@ public class ExcludeListAdapter extends FilterableAdapter<String> {
 
         @Override
         protected void dispatchClick(View view) {
-            if (listener != null) listener.onItemClick(view, e());
+            if (listener != null) listener.onItemClick(view, getAdapterPosition());
         }
 
 
@@ -56,11 +56,11 @@ public class ExcludeListAdapter extends FilterableAdapter<String> {
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The click is dropped when e() equals NO_POSITION or when no action listener
+                    // The click is dropped when getAdapterPosition() equals NO_POSITION or when no action listener
                     // is attached.
-                    if (e() == RecyclerView.NO_POSITION ||
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION ||
                             actionListener == null) return;
-                    actionListener.onItemSelected(view, e());
+                    actionListener.onItemSelected(view, getAdapterPosition());
 
                 }
             });

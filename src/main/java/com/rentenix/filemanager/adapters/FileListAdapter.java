@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rentenix.filemanager.fileops.FileIcons;
@@ -33,7 +34,7 @@ import com.rentenix.filemanager.listing.FilePreferences;
 import com.rentenix.filemanager.models.files.File;
 import com.rentenix.filemanager.models.files.LocalFile;
 import com.tools.apps.filemanager.R;
-import com.turingtechnologies.materialscrollbar.d_2;
+import com.turingtechnologies.materialscrollbar.INameableAdapter;
 
 import app.artwork.ThemeColors;
 import app.artwork.ThemePrefs;
@@ -46,10 +47,10 @@ import java.util.Comparator;
 
 /**
  * Adapter for file rows or grid cards. It can be filtered by name and gives a section character
- * for each position through a(int).
+ * for each position through getCharacterForElement(int).
  */
 public class FileListAdapter extends ManagedAdapter
-		implements Filterable, d_2 {
+		implements Filterable, INameableAdapter {
 
     private ArrayList<File> files;
     private ArrayList<File> originalFiles;
@@ -76,7 +77,7 @@ public class FileListAdapter extends ManagedAdapter
         // "grid_layout" defaults to 3. A value of 3 picks the card layout and 0 picks the list
         // item; the dark variants are used when modified is set. Any other value falls back to the
         // light list layout whatever the theme.
-        ThemePrefs prefs = FilePreferences.getInstance2(context);
+        ThemePrefs prefs = FilePreferences.getInstance(context);
         int mode;
         if (prefs.isProVersion()) {
             mode = prefs.getInt("grid_layout", 3);
@@ -98,25 +99,25 @@ public class FileListAdapter extends ManagedAdapter
                 layoutId = R.layout.folder_list_item;
                 break;
         }
-        // The chosen layout id is kept in the field named position. l(...) inflates it for every
+        // The chosen layout id is kept in the field named position. onCreateViewHolder inflates it for every
         // holder, so all rows share one layout.
         this.position = layoutId;
-        whiteFilter = new PorterDuffColorFilter(androidx.core.content.a.b(context, R.color.black), android.graphics.PorterDuff.Mode.SRC_ATOP);
+        whiteFilter = new PorterDuffColorFilter(ContextCompat.getColor(context, R.color.black), android.graphics.PorterDuff.Mode.SRC_ATOP);
 		int accent = ThemeColors.getInstance().getAccentColor();
 		accentFilter = new PorterDuffColorFilter(accent, PorterDuff.Mode.SRC_ATOP);
 
         this.controller = ImageLoader.getInstance(context);
-        showLineTwo = FilePreferences.getInstance2(context).isShowSizes();
-        showLineThree = FilePreferences.getInstance2(context).isShowLastModified();
-        showLineFour = FilePreferences.getInstance2(context).isShowPermissions();
+        showLineTwo = FilePreferences.getInstance(context).isShowSizes();
+        showLineThree = FilePreferences.getInstance(context).isShowLastModified();
+        showLineFour = FilePreferences.getInstance(context).isShowPermissions();
         // gridMode comes from hasMode, not from the mode value above. Holders look up icon_thumb
         // and cast card to CardView only when it is true.
-        gridMode = FilePreferences.getInstance2(context).hasMode("grid_layout");
+        gridMode = FilePreferences.getInstance(context).hasMode("grid_layout");
     }
 
     public void clearFiles() {
         if (files != null) files.clear();
-        g();
+        notifyDataSetChanged();
     }
 
     /**
@@ -124,11 +125,11 @@ public class FileListAdapter extends ManagedAdapter
      * clearSelection clears it, getSelectedCount counts it, and bind draws a check mark for it.
      */
     public void clearSelection() {
-        if (c() == 0) return;
+        if (getItemCount() == 0) return;
         for (File file : files) {
             file.setDirectory(false);
         }
-        g();
+        notifyDataSetChanged();
     }
 
     public ArrayList<File> getFiles() {
@@ -140,7 +141,7 @@ public class FileListAdapter extends ManagedAdapter
     }
 
     public int getSelectedCount() {
-        if (c() == 0) return 0;
+        if (getItemCount() == 0) return 0;
         int count = 0;
         for (File file : files) {
             if (file.isDirectory()) count++;
@@ -154,12 +155,12 @@ public class FileListAdapter extends ManagedAdapter
      * notification is sent.
      */
     public void removeFileByPath(File file, boolean refresh) {
-        int n = c();
+        int n = getItemCount();
         for (int i = n - 1; i >= 0; --i) {
             if (files.get(i).getPath().equals(file.getPath())) {
                 files.remove(i);
                 if (refresh)
-                    j(i);
+                    notifyItemRemoved(i);
                 break;
             }
         }
@@ -169,16 +170,16 @@ public class FileListAdapter extends ManagedAdapter
         // Any non-null list triggers a redraw, even when file is null or not in the list.
         if (files != null) {
             if (file != null) files.remove(file);
-            g();
+            notifyDataSetChanged();
         }
     }
 
     public void selectAll() {
-        if (c() == 0) return;
+        if (getItemCount() == 0) return;
         for (File file : files) {
             file.setDirectory(true);
         }
-        g();
+        notifyDataSetChanged();
     }
 
     /**
@@ -193,15 +194,15 @@ public class FileListAdapter extends ManagedAdapter
     }
 
     public void sortFiles(Comparator<File> sorter) {
-        if (c() == 0) return;
+        if (getItemCount() == 0) return;
         Collections.sort(files, sorter);
-        g();
+        notifyDataSetChanged();
     }
 
     public void toggleSelection(int pos) {
         // Flips one file's mark and notifies only that position.
         files.get(pos).setDirectory(!files.get(pos).isDirectory());
-        h(pos);
+        notifyItemChanged(pos);
     }
 
     public void setAccentColor(int color) {
@@ -212,14 +213,14 @@ public class FileListAdapter extends ManagedAdapter
     /* Reloads which detail lines are shown */
     public void reloadShowOptions(AppCompatActivity contextThemeWrapper) {
         // The new settings take effect at the next bind of each row.
-        showLineTwo = FilePreferences.getInstance2(contextThemeWrapper).isShowSizes();
-        showLineThree = FilePreferences.getInstance2(contextThemeWrapper).isShowLastModified();
-        showLineFour = FilePreferences.getInstance2(contextThemeWrapper).isShowPermissions();
+        showLineTwo = FilePreferences.getInstance(contextThemeWrapper).isShowSizes();
+        showLineThree = FilePreferences.getInstance(contextThemeWrapper).isShowLastModified();
+        showLineFour = FilePreferences.getInstance(contextThemeWrapper).isShowPermissions();
     }
 
     /* Section character shown by the scrollbar; 'U' when the name is empty */
     @Override
-    public Character a(int position) {
+    public Character getCharacterForElement(int position) {
         String name = files.get(position).getName3();
         if (TextUtils.isEmpty(name)) return 'U';
         return name.charAt(0);
@@ -227,7 +228,7 @@ public class FileListAdapter extends ManagedAdapter
 
     /* Returns the number of items present in the dataset */
     @Override
-    public int c() {
+    public int getItemCount() {
         if (files == null) return 0;
         return files.size();
     }
@@ -273,31 +274,31 @@ public class FileListAdapter extends ManagedAdapter
                                           FilterResults filterResults) {
                 // The published list replaces files outright.
                 files = (ArrayList<File>) filterResults.values;
-                g();
+                notifyDataSetChanged();
             }
         };
     }
 
     /* Binds the file at the given position */
     @Override
-    public void k(RecyclerView.w viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ((FileViewHolder) viewHolder).bind((LocalFile) files.get(position));
     }
 
     @Override
-    public RecyclerView.w l(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Here position is the layout-id field, not an adapter position; viewType is not used.
         return new FileViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(position, parent, false));
     }
 
     @Override
-    public long d(int position) {
+    public long getItemId(int position) {
         // Item ids equal positions, so an id follows the slot rather than the file.
         return position;
     }
 
-    private class FileViewHolder extends RecyclerView.w
+    private class FileViewHolder extends RecyclerView.ViewHolder
             implements View.OnClickListener, View.OnLongClickListener {
 
         private TextView lineOne, lineTwo, lineThree, lineFour;
@@ -322,7 +323,7 @@ public class FileListAdapter extends ManagedAdapter
             view.setOnLongClickListener(this);
 
             View tapView = optionButton;
-            int unpressedColor = androidx.core.content.a.b(view.getContext(), ThemeColors.getInstance().modified ? R.color.transparent_white : R.color.transparent_black);
+            int unpressedColor = ContextCompat.getColor(view.getContext(), ThemeColors.getInstance().modified ? R.color.transparent_white : R.color.transparent_black);
             Drawable drawable;
             // From Lollipop on, the button gets a ripple in unpressedColor, bounded by a rectangle
             // mask. Older versions use a state list where the first matching state wins, so the
@@ -350,7 +351,7 @@ public class FileListAdapter extends ManagedAdapter
         @Override
         public void onClick(View view) {
             if (listener != null) {
-                int position = e();
+                int position = getAdapterPosition();
                 // A position of -1 is never passed to the listener.
                 if (position != -1) listener.onItemClick(view, position);
             }
@@ -359,7 +360,7 @@ public class FileListAdapter extends ManagedAdapter
         @Override
         public boolean onLongClick(View view) {
             if (listener != null) {
-                int position = e();
+                int position = getAdapterPosition();
                 if (position != -1) listener.onItemLongClick(view, position);
             }
             // Returning true consumes the long press, so no click follows it.
@@ -382,29 +383,29 @@ public class FileListAdapter extends ManagedAdapter
             // list rows take a plain background colour.
             if (gridMode) {
                 if (fileInfo.isDirectory()) {
-					((CardView) card).x(androidx.core.content.a.b(
+					((CardView) card).setCardBackgroundColor(ContextCompat.getColor(
 							card.getContext(), R.color.selected));
                 } else {
                     if (ThemeColors.getInstance().modified) {
-                        ((CardView) card).x(androidx.core.content.a.b(
+                        ((CardView) card).setCardBackgroundColor(ContextCompat.getColor(
                                 card.getContext(), R.color.md_grey_800));
                     } else {
-                        ((CardView) card).x(androidx.core.content.a.b(
+                        ((CardView) card).setCardBackgroundColor(ContextCompat.getColor(
                                 card.getContext(), R.color.material_white));
                     }
                 }
 
             } else {
                 if (fileInfo.isDirectory()) {
-					card.setBackgroundColor(androidx.core.content.a.b(
+					card.setBackgroundColor(ContextCompat.getColor(
 							card.getContext(), R.color.selected));
 
                 } else {
                     if (ThemeColors.getInstance().modified) {
-                        card.setBackgroundColor(androidx.core.content.a.b(
+                        card.setBackgroundColor(ContextCompat.getColor(
                                 card.getContext(), R.color.material_black));
                     } else {
-                        card.setBackgroundColor(androidx.core.content.a.b(
+                        card.setBackgroundColor(ContextCompat.getColor(
                                 card.getContext(), R.color.material_white));
                     }
                 }
@@ -489,13 +490,13 @@ public class FileListAdapter extends ManagedAdapter
             else lineFour.setText("");
 
 			if (!gridMode) {
-				// A new listener is set on every bind and reads e() at click time, so the reported
+				// A new listener is set on every bind and reads getAdapterPosition() at click time, so the reported
 				// position is the one current when tapped. Only list mode sets it.
 				albumArt.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if (listener != null) {
-							int position = e();
+							int position = getAdapterPosition();
 							if (position != -1)
 								listener.onItemClick(v, position);
 						}
@@ -512,7 +513,7 @@ public class FileListAdapter extends ManagedAdapter
                     @Override
                     public void onClick(View v) {
 						if (listener != null) {
-							int position = e();
+							int position = getAdapterPosition();
 							if (position != -1)
 								listener.onItemClick(v, position);
 						}

@@ -41,29 +41,29 @@ public abstract class FragmentPagerStateAdapter extends PagerAdapter {
      */
     @SuppressLint("CommitTransaction")
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment) object;
         if (currentTransaction == null) {
-            currentTransaction = fragmentManager.h();
+            currentTransaction = fragmentManager.beginTransaction();
         }
         // Padding with nulls keeps the set call below inside the list bounds.
         while (savedStates.size() <= position) {
             savedStates.add(null);
         }
-        savedStates.set(position, fragmentManager.C0(fragment));
+        savedStates.set(position, fragmentManager.saveFragmentInstanceState(fragment));
         fragments.set(position, null);
 
-        currentTransaction.l(fragment);
+        currentTransaction.remove(fragment);
     }
 
     @Override
-    public void b(ViewGroup container) {
-        // Acts only when instantiateItem or a opened a transaction. The field is then cleared so
+    public void finishUpdate(ViewGroup container) {
+        // Acts only when instantiateItem or destroyItem opened a transaction. The field is then cleared so
         // the next call opens a new one.
         if (currentTransaction != null) {
-            currentTransaction.g();
+            currentTransaction.commitAllowingStateLoss();
             currentTransaction = null;
-            fragmentManager.P();
+            fragmentManager.executePendingTransactions();
         }
     }
 
@@ -81,9 +81,9 @@ public abstract class FragmentPagerStateAdapter extends PagerAdapter {
             }
         }
 
-        // One pending transaction is shared across all pages until b runs.
+        // One pending transaction is shared across all pages until finishUpdate runs.
         if (currentTransaction == null) {
-            currentTransaction = fragmentManager.h();
+            currentTransaction = fragmentManager.beginTransaction();
         }
 
         // A newly created fragment receives any state saved for this position before it is queued.
@@ -99,12 +99,12 @@ public abstract class FragmentPagerStateAdapter extends PagerAdapter {
             fragments.add(null);
         }
 
-        // New pages start with menu and user hint off. Only the page passed to l turns them on.
+        // New pages start with menu and user hint off. Only the page passed to setPrimaryItem turns them on.
         fragment.setMenuVisibility(false);
         fragment.setUserVisibleHint(false);
 
         fragments.set(position, fragment);
-        currentTransaction.b(container.getId(), fragment);
+        currentTransaction.add(container.getId(), fragment);
 
         return fragment;
     }
@@ -156,7 +156,7 @@ public abstract class FragmentPagerStateAdapter extends PagerAdapter {
      * page 2 under "f2".
      */
     @Override
-    public Parcelable k() {
+    public Parcelable saveState() {
         Bundle state = null;
         if (savedStates.size() > 0) {
             state = new Bundle();
@@ -182,7 +182,7 @@ public abstract class FragmentPagerStateAdapter extends PagerAdapter {
      * Flags change only when the primary page changes. Passing null clears the current primary.
      */
     @Override
-    public void l(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment) object;
         if (fragment != currentPrimary) {
             if (currentPrimary != null) {
@@ -198,5 +198,5 @@ public abstract class FragmentPagerStateAdapter extends PagerAdapter {
     }
 
     @Override
-    public void n(ViewGroup container) {}
+    public void startUpdate(ViewGroup container) {}
 }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 
@@ -14,7 +15,7 @@ public class FragmentTabAdapter extends FragmentPagerStateAdapter {
     private final ArrayList<TabInfo> tabs = new ArrayList<>();
     private final Activity activity;
     /**
-     * -1 means no removal is pending. removeTab sets it and a consumes it, so only one removal can
+     * -1 means no removal is pending. removeTab sets it and destroyItem consumes it, so only one removal can
      * be pending at once.
      */
     private int removedPosition = -1;
@@ -25,7 +26,7 @@ public class FragmentTabAdapter extends FragmentPagerStateAdapter {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return tabs != null ? tabs.size() : 0;
     }
 
@@ -44,14 +45,14 @@ public class FragmentTabAdapter extends FragmentPagerStateAdapter {
      * A position past the end falls back to the first tab's title. An empty tab list throws.
      */
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
 
         if (position < tabs.size()) return tabs.get(position).title;
         else return tabs.get(0).title;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
 
         // Removing the slot shifts later fragments down by one. savedStates keeps its entries at
         // their old indices.
@@ -61,11 +62,11 @@ public class FragmentTabAdapter extends FragmentPagerStateAdapter {
 
             Fragment fragment = (Fragment) object;
             if (currentTransaction == null) {
-                currentTransaction = fragmentManager.h();
+                currentTransaction = fragmentManager.beginTransaction();
             }
-            currentTransaction.l(fragment);
+            currentTransaction.remove(fragment);
         } else {
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
         }
 
     }
@@ -88,7 +89,14 @@ public class FragmentTabAdapter extends FragmentPagerStateAdapter {
 
         TabInfo info = new TabInfo(cls, index, title, path);
         tabs.add(info);
-        h();
+        notifyDataSetChanged();
+    }
+
+    /**
+     * The page's live fragment; one not yet made is created as the pager would make it.
+     */
+    public Fragment getFragment(ViewPager viewPager, int position) {
+        return (Fragment) instantiateItem(viewPager, position);
     }
 
     public String getTabPath(int index) {
@@ -101,10 +109,10 @@ public class FragmentTabAdapter extends FragmentPagerStateAdapter {
      */
     public void removeTab(int index) {
 
-        if (index < c()) {
+        if (index < getCount()) {
             tabs.remove(index);
             removedPosition = index;
-            h();
+            notifyDataSetChanged();
         }
     }
 
@@ -113,12 +121,12 @@ public class FragmentTabAdapter extends FragmentPagerStateAdapter {
      * first match, or -1.
      */
     public int updateTab(int index, String title, String path) {
-        for (int i = 0; i < c(); i++) {
+        for (int i = 0; i < getCount(); i++) {
             if (tabs.get(i).position == index) {
                 TabInfo info = tabs.get(i);
                 info.title = title;
                 info.path = path;
-                h();
+                notifyDataSetChanged();
                 return i;
             }
         }

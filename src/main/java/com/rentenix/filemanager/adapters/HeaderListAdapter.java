@@ -22,7 +22,7 @@ public abstract class HeaderListAdapter<VH extends RecyclerView.ViewHolder,
         H, T, F> extends ManagedAdapter<VH> {
 
     /**
-     * Both view types are negative. l also gives type -3 no holder.
+     * Both view types are negative. onCreateViewHolder also gives type -3 no holder.
      */
     private static final int TYPE_HEADER = -2;
     private static final int TYPE_ITEM = -1;
@@ -43,7 +43,7 @@ public abstract class HeaderListAdapter<VH extends RecyclerView.ViewHolder,
      * A header adds one row, so 3 items with a header count as 4.
      */
     @Override
-    public int c() {
+    public int getItemCount() {
         int itemCount = items != null ? items.size() : 0;
 
         if (hasHeader()) itemCount++;
@@ -51,10 +51,10 @@ public abstract class HeaderListAdapter<VH extends RecyclerView.ViewHolder,
     }
 
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         if (hasHeader() && position == 0) return TYPE_HEADER;
 
-        c();
+        getItemCount();
         return TYPE_ITEM;
     }
 
@@ -63,11 +63,11 @@ public abstract class HeaderListAdapter<VH extends RecyclerView.ViewHolder,
      * StorageAdapter.
      */
     @Override
-    public void k(VH holder, int position) {
+    public void onBindViewHolder(VH holder, int position) {
         if (hasHeader() && position == 0) {
             StorageAdapter.StorageViewHolder.bind((StorageAdapter.StorageViewHolder) holder);
         } else {
-            c();
+            getItemCount();
             StorageAdapter adapter = (StorageAdapter) this;
             ((StorageAdapter.ItemViewHolder) holder).bind((Bookmark) adapter.getItem(position));
         }
@@ -77,7 +77,7 @@ public abstract class HeaderListAdapter<VH extends RecyclerView.ViewHolder,
      * Returns null for view type -3. The cast to VH is unchecked.
      */
     @Override
-    public VH l(ViewGroup parent, int viewType) {
+    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         if (viewType == TYPE_HEADER) {
             holder = new StorageAdapter.StorageViewHolder(LayoutInflater.from(parent.getContext())

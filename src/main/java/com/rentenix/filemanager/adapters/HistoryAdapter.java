@@ -17,8 +17,8 @@ import app.core.adapters.FilterableAdapter;
 import app.adapters.ClickableViewHolder;
 import app.adapters.ClickableViewHolder.ItemActionListener;
 import app.artwork.ThemeColors;
-import app.core.utils.VersionUtils;
-import lib.ui.base.history.HistoryPrefs;
+import app.artwork.AmazeFileUtils;
+import common.history.HistoryStore;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class HistoryAdapter extends FilterableAdapter<FileRecord> {
             pathView = itemView.findViewById(R.id.path);
             deleteButton = itemView.findViewById(R.id.img_close);
             if (!ThemeColors.getInstance().modified) {
-                deleteButton.setColorFilter(ContextCompat.b(deleteButton.getContext(),
+                deleteButton.setColorFilter(ContextCompat.getColor(deleteButton.getContext(),
                         R.color.material_black));
             } else {
                 deleteButton.clearColorFilter();
@@ -59,16 +59,16 @@ public class HistoryAdapter extends FilterableAdapter<FileRecord> {
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Deletion runs only when e() is not NO_POSITION.
-                    if (e() != RecyclerView.NO_POSITION) {
+                    // Deletion runs only when getAdapterPosition() is not NO_POSITION.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                         Context context = deleteButton.getContext();
-                        int position = e();
-                        JSONArray array = HistoryPrefs.load(context);
+                        int position = getAdapterPosition();
+                        JSONArray array = HistoryStore.load(context);
                         JSONArray finalArray = new JSONArray();
                         // Stored history runs opposite to display order: display position p maps
                         // to array index length - p. For example, length 5 and p 2 give index 3.
                         // JSONArray.remove exists only from KitKat on.
-                        if (VersionUtils.isAtLeastKitKat()) {
+                        if (AmazeFileUtils.isAtLeastKitKat()) {
                             array.remove(array.length() - position);
                             finalArray = array;
                         } else {
@@ -83,14 +83,14 @@ public class HistoryAdapter extends FilterableAdapter<FileRecord> {
                                 exception.printStackTrace();
                             }
                         }
-                        HistoryPrefs.save(context, finalArray);
+                        HistoryStore.save(context, finalArray);
                         // The shown list loses the row only if the position is within its bounds.
                         // The stored array has already been saved either way.
-                        int removedPosition = e();
+                        int removedPosition = getAdapterPosition();
                         List<FileRecord> list = HistoryAdapter.this.items;
                         if (list != null && list.size() > removedPosition) {
                             HistoryAdapter.this.items.remove(removedPosition);
-                            HistoryAdapter.this.j(removedPosition);
+                            HistoryAdapter.this.notifyItemRemoved(removedPosition);
                         }
                     }
                 }

@@ -18,14 +18,14 @@ import app.core.adapters.FilterableAdapter;
 import app.adapters.ClickableViewHolder;
 import app.adapters.ClickableViewHolder.ItemActionListener;
 import app.artwork.ThemeColors;
-import lib.ui.base.ProgressDialog2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class RecentListAdapter extends FilterableAdapter<Bookmark> {
 
-    private ProgressDialog2 dialog;
+    private MaterialDialog dialog;
     /**
      * Notified with the removed bookmark. It is separate from the item action listener given to
      * holders.
@@ -47,7 +47,7 @@ public class RecentListAdapter extends FilterableAdapter<Bookmark> {
             pathView = itemView.findViewById(R.id.path);
             deleteButton = itemView.findViewById(R.id.img_close);
             if (!ThemeColors.getInstance().modified) {
-                deleteButton.setColorFilter(ContextCompat.b(deleteButton.getContext(),
+                deleteButton.setColorFilter(ContextCompat.getColor(deleteButton.getContext(),
                         R.color.material_black));
             } else {
                 deleteButton.clearColorFilter();
@@ -61,12 +61,12 @@ public class RecentListAdapter extends FilterableAdapter<Bookmark> {
                 dialog.dismiss();
             }
 
-            // The click is dropped without a listener or when e() equals NO_POSITION.
-            if (listener == null || e() == RecyclerView.NO_POSITION) {
+            // The click is dropped without a listener or when getAdapterPosition() equals NO_POSITION.
+            if (listener == null || getAdapterPosition() == RecyclerView.NO_POSITION) {
                 return;
             }
 
-            listener.onItemClick(view, e());
+            listener.onItemClick(view, getAdapterPosition());
         }
 
         public void bind(Bookmark item) {
@@ -75,20 +75,20 @@ public class RecentListAdapter extends FilterableAdapter<Bookmark> {
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (e() != RecyclerView.NO_POSITION) {
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                         Context context = deleteButton.getContext();
-                        int position = e();
+                        int position = getAdapterPosition();
                         // Stored recents follow display order, so the position is used directly as
                         // the index. It must be within the stored list's bounds.
-                        ArrayList<Bookmark> list = FileUtils.loadRecents(context);
+                        ArrayList<Bookmark> list = FileUtils.getBookmarks(context);
                         list.remove(position);
-                        FileUtils.saveRecents(context, list);
-                        int removedPosition = e();
+                        FileUtils.saveBookmarks(context, list);
+                        int removedPosition = getAdapterPosition();
                         List<Bookmark> items = RecentListAdapter.this.items;
                         // The shown list loses the row only if the position is within its bounds.
                         if (items != null && items.size() > removedPosition) {
                             RecentListAdapter.this.items.remove(removedPosition);
-                            RecentListAdapter.this.j(removedPosition);
+                            RecentListAdapter.this.notifyItemRemoved(removedPosition);
                         }
                         // Called with the bound bookmark even when the shown list was too short to
                         // remove it.
@@ -108,7 +108,7 @@ public class RecentListAdapter extends FilterableAdapter<Bookmark> {
         this.listener = itemRemovedListener;
     }
 
-    public void setDialog(ProgressDialog2 dialog) {
+    public void setDialog(MaterialDialog dialog) {
         this.dialog = dialog;
     }
 

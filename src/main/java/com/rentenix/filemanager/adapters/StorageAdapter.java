@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.lzyzsd.circleprogress.DonutProgress;
@@ -21,11 +22,12 @@ import com.rentenix.filemanager.listing.FilePreferences;
 import com.rentenix.filemanager.models.Bookmark;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * Adapter for the bookmark list with a storage header; one row is highlighted as selected.
  */
-public class StorageAdapter extends HeaderListAdapter<RecyclerView.w, Boolean, Bookmark, Boolean> {
+public class StorageAdapter extends HeaderListAdapter<RecyclerView.ViewHolder, Boolean, Bookmark, Boolean> {
 
     /**
      * Index of the highlighted bookmark row; starts at the first position.
@@ -37,11 +39,19 @@ public class StorageAdapter extends HeaderListAdapter<RecyclerView.w, Boolean, B
 		// same value do nothing.
 		if (this.selectedPosition != selectedPosition) {
 			this.selectedPosition = selectedPosition;
-			g();
+			notifyDataSetChanged();
 		}
     }
 
-    static class StorageViewHolder extends RecyclerView.w {
+	/**
+	 * Replaces the rows (the header stays) and redraws the list.
+	 */
+	public void setItems(List<Bookmark> items) {
+		this.items = items;
+		notifyDataSetChanged();
+	}
+
+    static class StorageViewHolder extends RecyclerView.ViewHolder {
 
 		private DonutProgress sdProgress, storageProgress;
 		private TextView sdCardText, storageText;
@@ -56,11 +66,11 @@ public class StorageAdapter extends HeaderListAdapter<RecyclerView.w, Boolean, B
             sdCardText = (TextView) v.findViewById(R.id.sdcard);
             storageText = (TextView) v.findViewById(R.id.storage);
 
-            sdProgress.d(ThemeColors.getInstance().getAccentColor());
-            storageProgress.f(ThemeColors.getInstance().getAccentColor());
+            sdProgress.setFinishedStrokeColor(ThemeColors.getInstance().getAccentColor());
+            storageProgress.setTextColor(ThemeColors.getInstance().getAccentColor());
 
-            sdProgress.f(ThemeColors.getInstance().getAccentColor());
-            storageProgress.d(ThemeColors.getInstance().getAccentColor());
+            sdProgress.setTextColor(ThemeColors.getInstance().getAccentColor());
+            storageProgress.setFinishedStrokeColor(ThemeColors.getInstance().getAccentColor());
         }
 
         /**
@@ -72,7 +82,7 @@ public class StorageAdapter extends HeaderListAdapter<RecyclerView.w, Boolean, B
 
             int internalSpace = FileLister.usedSpacePercent(Environment.getExternalStorageDirectory());
             if (internalSpace >= 0) {
-                holder.storageProgress.e(internalSpace);
+                holder.storageProgress.setProgress(internalSpace);
             } else {
 				holder.storageProgress.setVisibility(View.GONE);
 				holder.storageText.setVisibility(View.GONE);
@@ -80,7 +90,7 @@ public class StorageAdapter extends HeaderListAdapter<RecyclerView.w, Boolean, B
 
             // The second meter appears only when the "external_path" preference is set and that
             // path exists; otherwise both of its views are hidden.
-            String ext = FilePreferences.getInstance2(holder.storageProgress.getContext()).getString("external_path", null);
+            String ext = FilePreferences.getInstance(holder.storageProgress.getContext()).getString2("external_path", null);
             if (ext != null && new File(ext).exists()) {
                 int externalSpace = FileLister.usedSpacePercent(new File(ext));
                 if (externalSpace >= 0) {
@@ -88,7 +98,7 @@ public class StorageAdapter extends HeaderListAdapter<RecyclerView.w, Boolean, B
 					// hidden them.
 					holder.sdProgress.setVisibility(View.VISIBLE);
 					holder.sdCardText.setVisibility(View.VISIBLE);
-					holder.sdProgress.e(externalSpace);
+					holder.sdProgress.setProgress(externalSpace);
 
                 } else {
 					holder.sdProgress.setVisibility(View.GONE);
@@ -122,7 +132,7 @@ public class StorageAdapter extends HeaderListAdapter<RecyclerView.w, Boolean, B
 
 			// The separator colour is chosen once per holder: white when the theme's modified flag
 			// is set, black otherwise.
-			separator.setBackgroundColor(androidx.core.content.a.b(
+			separator.setBackgroundColor(ContextCompat.getColor(
 					separator.getContext(),
 					ThemeColors.getInstance().modified ?
 							R.color.white :
@@ -132,8 +142,8 @@ public class StorageAdapter extends HeaderListAdapter<RecyclerView.w, Boolean, B
         protected void bind(Bookmark bookmark) {
 			// The selected row gets the accent colour on its text and icon. Other rows get plain
 			// black or white, depending on the modified flag.
-			if (e() == selectedPosition) {
-				container.setBackgroundColor(androidx.core.content.a.b(
+			if (getAdapterPosition() == selectedPosition) {
+				container.setBackgroundColor(ContextCompat.getColor(
 						container.getContext(),
 						R.color.transparent_little));
 				title.setTextColor(ThemeColors.getInstance().getAccentColor());
@@ -145,18 +155,18 @@ public class StorageAdapter extends HeaderListAdapter<RecyclerView.w, Boolean, B
 				// With modified set, the icon filter is cleared rather than tinted, and the row
 				// gets a black background.
 				if (ThemeColors.getInstance().modified) {
-					int color = androidx.core.content.a.b(title.getContext(), R.color.white);
+					int color = ContextCompat.getColor(title.getContext(), R.color.white);
 					title.setTextColor(color);
 					albumArt.clearColorFilter();
-					container.setBackgroundColor(androidx.core.content.a.b(
+					container.setBackgroundColor(ContextCompat.getColor(
 							container.getContext(),
 							R.color.black));
 
 				} else {
-					int color = androidx.core.content.a.b(title.getContext(), R.color.black);
+					int color = ContextCompat.getColor(title.getContext(), R.color.black);
 					title.setTextColor(color);
 					albumArt.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY));
-					container.setBackgroundColor(androidx.core.content.a.b(
+					container.setBackgroundColor(ContextCompat.getColor(
 							container.getContext(),
 							R.color.white));
 				}

@@ -118,13 +118,13 @@ public class StringListAdapter extends BaseAdapter {
             closeButton = itemView.findViewById(R.id.img_close);
             int textColor;
             if (ThemeColors.getInstance().modified) {
-                textColor = ContextCompat.b(itemView.getContext(), R.color.white);
+                textColor = ContextCompat.getColor(itemView.getContext(), R.color.white);
                 itemView.setBackgroundColor(ContextCompat
-                        .b(itemView.getContext(),
+                        .getColor(itemView.getContext(),
                                 R.color.black));
             } else {
-                textColor = ContextCompat.b(itemView.getContext(), R.color.black);
-                itemView.setBackgroundColor(ContextCompat.b(itemView.getContext(), R.color.white));
+                textColor = ContextCompat.getColor(itemView.getContext(), R.color.black);
+                itemView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.white));
             }
 
             label.setTextColor(textColor);
@@ -141,9 +141,9 @@ public class StringListAdapter extends BaseAdapter {
             if (position == selectedPosition) {
                 textColor = ThemeColors.getInstance().getAccentColor();
             } else if (ThemeColors.getInstance().modified) {
-                textColor = ContextCompat.b(label.getContext(), R.color.white);
+                textColor = ContextCompat.getColor(label.getContext(), R.color.white);
             } else {
-                textColor = ContextCompat.b(label.getContext(), R.color.black);
+                textColor = ContextCompat.getColor(label.getContext(), R.color.black);
             }
             label.setTextColor(textColor);
 

@@ -13,7 +13,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.rentenix.filemanager.fileops.FileUtils;
-import com.rentenix.filemanager.fileops.MimeTypes;
+import com.rentenix.filemanager.fileops.FileIcons;
 import com.rentenix.filemanager.listing.FileLister;
 import com.rentenix.filemanager.listing.FilePreferences;
 import com.rentenix.filemanager.models.FileListing;
@@ -57,7 +57,7 @@ public class FileListLoader extends ResultLoader {
         int count = 0;
         FileListing data = null;
 
-        if (FileUtils.isFilePath(category)) {
+        if (FileUtils.isSupportedPath(category)) {
             java.io.File dir;
             if (!TextUtils.isEmpty(category)) {
                 dir = new java.io.File(category);
@@ -216,13 +216,13 @@ public class FileListLoader extends ResultLoader {
                             break;
                     }
 
-                    ArrayList<String> excludedFolders = MusicPreferences.getInstance(context).getExcludedFolders(context);
+                    ArrayList<String> excludedFolders = MusicPreferences.getInstance3(context).getExcludedFolders(context);
 
                     final boolean showSizes = FilePreferences.getInstance(context).isShowSizes();
                     final boolean showLastModified = FilePreferences.getInstance(context).isShowLastModified();
                     final boolean showPermissions = FilePreferences.getInstance(context).isShowPermissions();
 
-                    Cursor cursor = MediaQuery.query(context, contentUri, new String[]{pathField, MediaStore.Files.FileColumns.DISPLAY_NAME}, selection, keywords, null);
+                    Cursor cursor = MediaQuery.query2(context, contentUri, new String[]{pathField, MediaStore.Files.FileColumns.DISPLAY_NAME}, selection, keywords, null);
                     if (cursor != null && showQuery) {
                         final List<File> files = new ArrayList<File>(cursor.getCount());
                         String path;
@@ -252,7 +252,7 @@ public class FileListLoader extends ResultLoader {
                                         count++;
                                         LocalFile file = new LocalFile(fileClass);
                                         file.setType(3);
-                                        file.setMimeType(MimeTypes.getMimeType(MimeTypes.getExtension(fileClass.getName())));
+                                        file.setMimeType(FileIcons.getMimeType(FileIcons.getExtension(fileClass.getName())));
                                         if (showSizes) {
                                             file.setSizeText(FormatUtils.formatFileSize(fileClass.length()));
                                         }

@@ -10,6 +10,7 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.documentfile.provider.DocumentFile;
 
 import com.rentenix.filemanager.listing.FilePreferences;
 import com.rentenix.filemanager.paste.PasteQueue;
@@ -17,9 +18,9 @@ import com.rentenix.filemanager.sftp.SftpConnection;
 import com.rentenix.filemanager.services.PasteService;
 import com.tools.apps.filemanager.R;
 
-import e.a.b.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import app.CursorUtils;
+import app.core.CursorUtils;
 import app.artwork.AmazeFileUtils;
 
 import java.io.File;
@@ -161,7 +162,7 @@ public class FileOperations {
         private WeakReference<AppCompatActivity> activityRef;
         private int total;
         private List<com.rentenix.filemanager.models.files.File> files;
-        private f_2 progressDialog;
+        private MaterialDialog progressDialog;
         private int failCount = 0;
         private final Callback2 callback;
 
@@ -245,12 +246,12 @@ public class FileOperations {
         protected void onPreExecute() {
             // No dialog is created when the activity is already gone. Later steps check
             // progressDialog for null.
-            progressDialog = activityRef.get() != null ? new f_2.b(activityRef.get())
-                    .A(R.string.deleting)
-                    .e(R.string.empty)
-                    .z(false, 100, true)
-                    .d(false)
-                    .c() : null;
+            progressDialog = activityRef.get() != null ? new MaterialDialog.Builder(activityRef.get())
+                    .title(R.string.deleting)
+                    .content(R.string.empty)
+                    .progress(false, 100, true)
+                    .cancelable(false)
+                    .build() : null;
             if (progressDialog != null) {
                 progressDialog.show();
             }
@@ -260,8 +261,8 @@ public class FileOperations {
         protected void onProgressUpdate(Integer... values) {
             if (progressDialog != null) {
                 // Integer percentage. For example, 3 of 8 done gives 300/8 = 37.
-                progressDialog.o((values[0]*100)/total);
-                progressDialog.m(values[0]+"/"+total);
+                progressDialog.setProgress((values[0]*100)/total);
+                progressDialog.setContent(values[0]+"/"+total);
             }
         }
     }
@@ -380,12 +381,12 @@ public class FileOperations {
 
             File[] source = srcFile.listFiles();
             File newfolder = new File(destDir, srcFile.getName());
-            String sdCardUri = FilePreferences.getInstance2(context).
+            String sdCardUri = FilePreferences.getInstance(context).
                     getExternalSdUri();
             if (newfolder.exists());
             else if (AmazeFileUtils.isLollipopOrLater() && sdCardUri != null
                     && !newfolder.canWrite()) {
-                d.h.a.a dirCreated = AmazeFileUtils.findDocumentFile(context, newfolder, true, sdCardUri);
+                DocumentFile dirCreated = AmazeFileUtils.findDocumentFile(context, newfolder, true, sdCardUri);
                 if (dirCreated == null) {
                     return;
                 }
@@ -434,11 +435,11 @@ public class FileOperations {
                     // If a plain delete fails on Lollipop or later, the existing file is deleted
                     // through the SD document tree.
                     if (AmazeFileUtils.isLollipopOrLater()) {
-                        d.h.a.a documentFile = AmazeFileUtils
+                        DocumentFile documentFile = AmazeFileUtils
                                 .getTreeDocumentFile(context, newFile,
-                                        FilePreferences.getInstance2(context).getExternalSdUri());
+                                        FilePreferences.getInstance(context).getExternalSdUri());
                         if (documentFile != null) {
-                            documentFile.c();
+                            documentFile.delete();
                         }
                     }
                 }
@@ -453,20 +454,20 @@ public class FileOperations {
             final String name = oldFile.getName();
             publishProgress("0", name);
 
-            final String sdCardUri = FilePreferences.getInstance2(context)
+            final String sdCardUri = FilePreferences.getInstance(context)
                     .getExternalSdUri();
             // Writes through the storage access framework when an SD URI is set and the target
             // cannot be written directly.
             if (AmazeFileUtils.isLollipopOrLater() && sdCardUri != null && !newFile.canWrite()) {
                 try {
-                    d.h.a.a documentSourceFile = AmazeFileUtils
+                    DocumentFile documentSourceFile = AmazeFileUtils
                             .findDocumentFile(context, newFile, false, sdCardUri);
                     if (documentSourceFile == null) {
                         // Returning here leaves "0" as the last progress update for this file.
                         return;
                     }
-                    ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(documentSourceFile.g(), "w");
-                    Log.e("new", "app saved as " + documentSourceFile.f());
+                    ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(documentSourceFile.getUri(), "w");
+                    Log.e("new", "app saved as " + documentSourceFile.getName());
                     FileInputStream in = new FileInputStream(oldFile);
                     FileOutputStream out = new FileOutputStream(pfd.getFileDescriptor());
                     // Sources of Integer.MAX_VALUE bytes or more are copied in 4096-byte chunks.
@@ -488,11 +489,11 @@ public class FileOperations {
                         // For a move, the source is deleted only after the copy finishes without
                         // an exception. The document tree is used if a plain delete fails.
                         if (!oldFile.delete()) {
-                            d.h.a.a documentFile = AmazeFileUtils
+                            DocumentFile documentFile = AmazeFileUtils
                                     .getTreeDocumentFile(context, oldFile,
-                                            FilePreferences.getInstance2(context).getExternalSdUri());
+                                            FilePreferences.getInstance(context).getExternalSdUri());
                             if (documentFile != null) {
-                                documentFile.c();
+                                documentFile.delete();
                             }
                         }
                     }

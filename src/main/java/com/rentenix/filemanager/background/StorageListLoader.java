@@ -3,7 +3,7 @@ package com.rentenix.filemanager.background;
 import android.content.Context;
 import android.os.Environment;
 
-import com.rentenix.filemanager.listing.BookmarksDataSource;
+import com.rentenix.filemanager.fileops.FileUtils;
 import com.rentenix.filemanager.listing.FilePreferences;
 import com.rentenix.filemanager.models.Bookmark;
 import com.tools.apps.filemanager.R;
@@ -83,7 +83,7 @@ public class StorageListLoader extends ResultLoader {
                     if (externalSdCardPath != null) {
                         // The external path is saved so other code can read it under
                         // "external_path".
-                        FilePreferences.getInstance2(context).saveString("external_path",
+                        FilePreferences.getInstance(context).saveString("external_path",
                                 externalSdCardPath);
                         File externalSdCard = Environment.getExternalStorageDirectory();
                         String name = context.getString(R.string.storage);
@@ -114,7 +114,7 @@ public class StorageListLoader extends ResultLoader {
 
                     break;
                 case 1:
-                    paths = BookmarksDataSource.getAllBookmarks(context);
+                    paths = FileUtils.getBookmarks(context);
                     break;
                 case 2:
                     paths = new ArrayList<>(6);

@@ -10,7 +10,8 @@ import androidx.fragment.app.DialogFragment;
 
 import com.tools.apps.filemanager.R;
 
-import e.a.b.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Dialog with an optional title, body, item list, input field and up to three buttons. Choices
@@ -85,35 +86,35 @@ public class ChoiceDialogFragment extends DialogFragment implements View.OnClick
 	}
 
 	public Dialog onCreateDialog(Bundle bundle) {
-		f_2.b builder = new f_2.b(getActivity());
+		MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
 		if (this.body != null)
-			builder.f(this.body);
+			builder.content(this.body);
 		if (this.title != 0)
-			builder.A(this.title);
+			builder.title(this.title);
 		if (this.positive != 0)
-			builder.x(this.positive);
+			builder.positiveText(this.positive);
 		if (this.neutral != 0)
-			builder.t(this.neutral);
+			builder.neutralText(this.neutral);
 		if (this.negative != 0)
-			builder.r(this.negative);
+			builder.negativeText(this.negative);
 		// A tap on an item reports its list position through the same onItemSelected that the
 		// positive button uses.
 		if (this.itemRes != 0) {
-			builder.m(this.itemRes);
-			builder.o(new f_2.e_2() {
-				public void a(f_2 dialog, View itemView, int position, CharSequence text) {
+			builder.items(this.itemRes);
+			builder.itemsCallback(new MaterialDialog.ListCallback() {
+				public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
 					ChoiceDialogFragment.this.listener.onItemSelected(position);
 				}
 			});
 		}
 		// Only the dialog_input layout gets an input field, prefilled with body.
 		if (this.view == R.layout.dialog_input)
-			builder.l("", this.body, false, new f_2.d_2() {
-				public void a(f_2 dialog, CharSequence input) {
+			builder.input("", this.body, false, new MaterialDialog.InputCallback() {
+				public void onInput(MaterialDialog dialog, CharSequence input) {
 				}
 			});
-		builder.u(new f_2.i() {
-			public void a(f_2 dialog, e.a.b.b action) {
+		builder.onAny(new MaterialDialog.SingleButtonCallback() {
+			public void onClick(MaterialDialog dialog, DialogAction action) {
 				// Ordinal 0 reports position 0 to any listener, the same value as a tap on the
 				// first item. Ordinals 1 and 2 reach only an ExtendedChoiceListener. The listener
 				// may be null, since it is never saved.
@@ -134,7 +135,7 @@ public class ChoiceDialogFragment extends DialogFragment implements View.OnClick
 				}
 			}
 		});
-		return builder.c();
+		return builder.build();
 	}
 
 	public void onDismiss(DialogInterface dialogInterface) {

@@ -15,7 +15,13 @@ import com.rentenix.filemanager.data.FileRecord;
 import com.rentenix.filemanager.models.Bookmark;
 import com.tools.apps.filemanager.R;
 
-import e.a.b.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import app.adapters.ClickableViewHolder;
+import app.artwork.DialogHelper;
+import app.core.CursorUtils;
+import common.history.HistoryStore;
 
 import java.util.ArrayList;
 
@@ -26,43 +32,43 @@ public class DialogUtils {
 	 */
 	public static void showBookmarksDialog(final MainActivity mainActivity, int titleRes, ArrayList<Bookmark> items, final ItemCallback<Bookmark> callback, final RecentListAdapter.OnItemRemovedListener removeListener) {
 		final RecentListAdapter adapter = new RecentListAdapter(items, null, removeListener);
-		adapter.setItemListener(new g.a.n.a.a_2() {
-			public void g(View view, int position) {
+		adapter.setItemListener(new ClickableViewHolder.ItemActionListener() {
+			public void onItemClick(View view, int position) {
 				// adapter.items is read at tap time, so the position refers to the list as it is
 				// then.
 				callback.onSelect((Bookmark) adapter.items.get(position));
 			}
 
-			public boolean k(View view, int position) {
+			public boolean onItemLongClick(View view, int position) {
 				return false;
 			}
 
-			public void c(View view, int position) {
+			public void onItemSelected(View view, int position) {
 			}
 		});
 
-		f_2.b builder = new f_2.b(mainActivity)
-				.A(titleRes)
-				.b(false)
-				.a(adapter, new LinearLayoutManager(1, false))
-				.x(R.string.clear)
-				.r(R.string.cancel)
-				.v(new f_2.i() {
-					public void a(f_2 dialog, e.a.b.b action) {
+		MaterialDialog.Builder builder = new MaterialDialog.Builder(mainActivity)
+				.title(titleRes)
+				.autoDismiss(false)
+				.adapter(adapter, new LinearLayoutManager(mainActivity, 1, false))
+				.positiveText(R.string.clear)
+				.negativeText(R.string.cancel)
+				.onNegative(new MaterialDialog.SingleButtonCallback() {
+					public void onClick(MaterialDialog dialog, DialogAction action) {
 						dialog.dismiss();
 					}
 				})
-				.w(new f_2.i() {
-					public void a(final f_2 dialog, e.a.b.b action) {
-						g.a.m.c_2.a(mainActivity, R.string.clear_bookmark, mainActivity.getString(R.string.clear_bookmark_msg), R.string.ok, R.string.cancel, new g.a.m.c_2.h() {
-							public void a(f_2 confirmDialog, e.a.b.b choice) {
+				.onPositive(new MaterialDialog.SingleButtonCallback() {
+					public void onClick(final MaterialDialog dialog, DialogAction action) {
+						DialogHelper.showMessageDialog(mainActivity, R.string.clear_bookmark, mainActivity.getString(R.string.clear_bookmark_msg), R.string.ok, R.string.cancel, new DialogHelper.ChoiceCallback() {
+							public void onChoice(MaterialDialog confirmDialog, DialogAction choice) {
 								switch (choice.ordinal()) {
 									case 0:
 										// Clearing stores an empty "pins" string. commit writes
 										// synchronously, so the value is saved before the remove
 										// listener is called.
 										PreferenceManager.getDefaultSharedPreferences(mainActivity).edit().putString("pins", "").commit();
-										g.a.a.h(mainActivity, mainActivity.getResources().getString(R.string.bookmarks_cleared), 0);
+										CursorUtils.showToast(mainActivity, mainActivity.getResources().getString(R.string.bookmarks_cleared), 0);
 										// The remove listener gets null here instead of a
 										// bookmark.
 										removeListener.onItemRemoved(null);
@@ -74,7 +80,7 @@ public class DialogUtils {
 						});
 					}
 				});
-		f_2 bookmarksDialog = builder.c();
+		MaterialDialog bookmarksDialog = builder.build();
 		// The adapter is handed the dialog before it is shown.
 		adapter.setDialog(bookmarksDialog);
 		bookmarksDialog.show();
@@ -103,19 +109,19 @@ public class DialogUtils {
 	 */
 	public static void showInputDialog(AppCompatActivity activity, int titleRes, int hintRes, String defaultVal, final InputCancelCallback callback) {
 		String hint = hintRes != 0 ? activity.getString(hintRes) : "";
-		new f_2.b(activity)
-				.A(titleRes)
-				.x(R.string.ok)
-				.l(hint, defaultVal, false, new f_2.d_2() {
-					public void a(f_2 dialog, CharSequence input) {
+		new MaterialDialog.Builder(activity)
+				.title(titleRes)
+				.positiveText(R.string.ok)
+				.input(hint, defaultVal, false, new MaterialDialog.InputCallback() {
+					public void onInput(MaterialDialog dialog, CharSequence input) {
 					}
 				})
-				.r(R.string.cancel)
-				.u(new f_2.i() {
-					public void a(f_2 dialog, e.a.b.b action) {
+				.negativeText(R.string.cancel)
+				.onAny(new MaterialDialog.SingleButtonCallback() {
+					public void onClick(MaterialDialog dialog, DialogAction action) {
 						switch (action.ordinal()) {
 							case 0:
-								callback.onInput(dialog.g().getText().toString().trim());
+								callback.onInput(dialog.getInputEditText().getText().toString().trim());
 								break;
 							case 2:
 								callback.onCancel();
@@ -123,7 +129,7 @@ public class DialogUtils {
 
 					}
 				})
-				.c().show();
+				.build().show();
 	}
 
 	/**
@@ -132,40 +138,40 @@ public class DialogUtils {
 	 */
 	public static void showHistoryDialog(final MainActivity mainActivity, int titleRes, ArrayList<FileRecord> items, final ItemCallback<FileRecord> callback) {
 		final HistoryAdapter adapter = new HistoryAdapter(items, null);
-		adapter.setItemListener(new g.a.n.a.a_2() {
-			public void g(View view, int position) {
+		adapter.setItemListener(new ClickableViewHolder.ItemActionListener() {
+			public void onItemClick(View view, int position) {
 				callback.onSelect((FileRecord) adapter.items.get(position));
 			}
 
-			public boolean k(View view, int position) {
+			public boolean onItemLongClick(View view, int position) {
 				return false;
 			}
 
-			public void c(View view, int position) {
+			public void onItemSelected(View view, int position) {
 			}
 		});
 
-		f_2.b builder = new f_2.b(mainActivity)
-				.A(titleRes)
-				.a(adapter, new LinearLayoutManager(1, false))
-				.b(false)
-				.x(R.string.clear)
-				.r(R.string.cancel)
-				.v(new f_2.i() {
-					public void a(f_2 dialog, e.a.b.b action) {
+		MaterialDialog.Builder builder = new MaterialDialog.Builder(mainActivity)
+				.title(titleRes)
+				.adapter(adapter, new LinearLayoutManager(mainActivity, 1, false))
+				.autoDismiss(false)
+				.positiveText(R.string.clear)
+				.negativeText(R.string.cancel)
+				.onNegative(new MaterialDialog.SingleButtonCallback() {
+					public void onClick(MaterialDialog dialog, DialogAction action) {
 						dialog.dismiss();
 					}
 				})
-				.w(new f_2.i() {
-					public void a(final f_2 dialog, e.a.b.b action) {
-						g.a.m.c_2.a(mainActivity, R.string.clear_history, mainActivity.getString(R.string.clear_history_msg), R.string.ok, R.string.cancel, new g.a.m.c_2.h() {
-							public void a(f_2 confirmDialog, e.a.b.b choice) {
+				.onPositive(new MaterialDialog.SingleButtonCallback() {
+					public void onClick(final MaterialDialog dialog, DialogAction action) {
+						DialogHelper.showMessageDialog(mainActivity, R.string.clear_history, mainActivity.getString(R.string.clear_history_msg), R.string.ok, R.string.cancel, new DialogHelper.ChoiceCallback() {
+							public void onChoice(MaterialDialog confirmDialog, DialogAction choice) {
 								switch (choice.ordinal()) {
 									case 0:
 										// Unlike the bookmarks dialog, no listener is told after
 										// clearing.
-										e.a.b.k.a.f(mainActivity, null);
-										g.a.a.h(mainActivity, mainActivity.getResources().getString(R.string.history_cleared), 0);
+										HistoryStore.save(mainActivity, null);
+										CursorUtils.showToast(mainActivity, mainActivity.getResources().getString(R.string.history_cleared), 0);
 								}
 								// The history dialog closes whichever button was chosen in the
 								// confirmation.
@@ -174,7 +180,7 @@ public class DialogUtils {
 						});
 					}
 				});
-		builder.c().show();
+		builder.build().show();
 	}
 
 	public static abstract interface IndexCallback {

@@ -14,7 +14,10 @@ import androidx.fragment.app.DialogFragment;
 import com.rentenix.filemanager.models.files.File;
 import com.tools.apps.filemanager.R;
 
-import e.a.b.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import app.artwork.FormatUtils;
 
 import java.io.Serializable;
 import java.util.GregorianCalendar;
@@ -87,7 +90,7 @@ public class FileDetailsDialog
 				file.getName(),
 				file.getPath(),
 				sizeText,
-				g.a.m.f_2.a(file.getModified()),
+				FormatUtils.formatDate(file.getModified()),
 				file.getChecksum()}));
 	}
 
@@ -98,14 +101,14 @@ public class FileDetailsDialog
 		CharSequence content = buildDetailsText(false);
 		if (content == null)
 			content = "";
-		f_2.b builder = new f_2.b(getActivity())
-				.A(R.string.details)
-				.f(content)
-				.x(R.string.copy_path)
-				.t(R.string.ok)
-				.r(R.string.copy_name)
-				.u(new f_2.i() {
-					public void a(f_2 dialog, e.a.b.b action) {
+		MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
+				.title(R.string.details)
+				.content(content)
+				.positiveText(R.string.copy_path)
+				.neutralText(R.string.ok)
+				.negativeText(R.string.copy_name)
+				.onAny(new MaterialDialog.SingleButtonCallback() {
+					public void onClick(MaterialDialog dialog, DialogAction action) {
 						int ordinal = action.ordinal();
 						// Ordinal 0 is the copy-path button and 2 the copy-name button. Ordinal 1
 						// (OK) copies nothing.
@@ -123,14 +126,14 @@ public class FileDetailsDialog
 					}
 				});
 
-		f_2 detailsDialog = builder.c();
+		MaterialDialog detailsDialog = builder.build();
 		// Kept so the background size thread can replace the text later.
-		this.detailsView = detailsDialog.e();
+		this.detailsView = detailsDialog.getContentView();
 		return detailsDialog;
 	}
 
 	public static abstract interface DetailsActionListener
 			extends Serializable {
-		public abstract void onAction(f_2 dialog, e.a.b.b action);
+		public abstract void onAction(MaterialDialog dialog, DialogAction action);
 	}
 }

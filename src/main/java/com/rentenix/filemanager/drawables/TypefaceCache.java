@@ -2,22 +2,22 @@ package com.rentenix.filemanager.drawables;
 
 import android.graphics.Typeface;
 
-import d.d.h;
+import androidx.collection.SimpleArrayMap;
 
 public class TypefaceCache {
-	private static final h<String, Typeface> cache = new h<>();
+	private static final SimpleArrayMap<String, Typeface> cache = new SimpleArrayMap<>();
 
 	/**
 	 * A RuntimeException from Typeface.create makes this return null, and nothing is stored for
 	 * that name.
 	 */
 	public static Typeface loadCachedTypeface(String name, int style) {
-		h<String, Typeface> map = TypefaceCache.cache;
+		SimpleArrayMap<String, Typeface> map = TypefaceCache.cache;
 		// Lookup and insert both happen under the cache lock, so concurrent callers cannot
 		// interleave them.
 		synchronized (map) {
 			Typeface typeface;
-			if (map.e(name) < 0) {
+			if (map.indexOfKey(name) < 0) {
 				try {
 					Typeface created = Typeface.create(name, style);
 					map.put(name, created);
@@ -26,7 +26,7 @@ public class TypefaceCache {
 					typeface = null;
 				}
 			} else {
-				typeface = map.getOrDefault(name, null);
+				typeface = map.get(name);
 			}
 			return typeface;
 		}

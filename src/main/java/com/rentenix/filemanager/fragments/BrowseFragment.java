@@ -62,12 +62,12 @@ import com.rentenix.filemanager.zip.ZipHelper;
 import com.google.android.material.tabs.TabLayout;
 import com.tools.apps.filemanager.R;
 
-import app.common.CursorUtils;
+import app.core.CursorUtils;
 import app.artwork.AmazeFileUtils;
 import app.artwork.ThemeColors;
 import app.artwork.ThemePrefs;
 import app.fragment.ScrollBarFragment;
-import app.common.task.AsyncTaskCompat;
+import android.os.AsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,8 +93,8 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
     private FileChangeReceiver receiver = new FileChangeReceiver();
     private int loaderId = 0;
     /**
-     * finishActionMode sets this flag so that onCabFinished skips the endOperation/beginOperation
-     * pair. A plain actionMode.finish() leaves it false, so that pair does run.
+     * finishActionMode sets this flag so that onCabFinished skips the
+     * clearSelectionState/refreshSelectionState pair. A plain actionMode.finish() leaves it false, so that pair does run.
      */
     private boolean skipCabClose = false;
     /**
@@ -182,10 +182,15 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                     reloadLoader(false);
                 }
             } else {
-                ((MainActivity) activity).exitBrowse();
+                ((MainActivity) activity).handleBackPress();
             }
 
         }
+    }
+
+    @Override
+    public boolean onCabCreated(MaterialCab cab, Menu menu) {
+        return true;
     }
 
     @Override
@@ -196,8 +201,8 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
         if (skipCabClose) {
             skipCabClose = false;
         } else {
-            ((MainActivity) activity).endOperation();
-            ((MainActivity) activity).beginOperation();
+            ((MainActivity) activity).clearSelectionState();
+            ((MainActivity) activity).refreshSelectionState();
         }
         return true;
     }
@@ -221,7 +226,7 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
             case R.id.bookmark:
                 final ArrayList selected = ((MainActivity) activity).getSelectedFiles();
                 if (selected != null && selected.size() != 0) {
-                    new AsyncTaskCompat<Void, Void, Void>() {
+                    new AsyncTask<Void, Void, Void>() {
                         ArrayList<Bookmark> newBookmarks = new ArrayList<>(selected.size());
 
                         @Override
@@ -242,24 +247,24 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
 
                         @Override
                         protected void onPostExecute(Void aVoid) {
-                            ((MainActivity) activity).addBookmarks(newBookmarks);
+                            ((MainActivity) activity).insertAllNext(newBookmarks);
                             // The action mode is closed only after the bookmarks have been saved
                             // and handed to MainActivity.
                             finishCabOf(BrowseFragment.this);
                         }
-                    }.executeOnExecutor(AsyncTaskCompat.THREAD_POOL_EXECUTOR);
+                    }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
                 break;
             case R.id.copy:
-                ((MainActivity) activity).setSelectionAction(1, null);
+                ((MainActivity) activity).updateSelection(1, null);
                 finishActionMode();
                 break;
             case R.id.cut:
-                ((MainActivity) activity).setSelectionAction(2, null);
+                ((MainActivity) activity).updateSelection(2, null);
                 finishActionMode();
                 break;
             case R.id.delete:
-                ((MainActivity) activity).setSelectionAction(3, null);
+                ((MainActivity) activity).updateSelection(3, null);
 
                 final ArrayList<com.rentenix.filemanager.models.files.File> files = ((MainActivity) activity).getSelectedFiles();
                 if (files == null) {
@@ -278,19 +283,19 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                         // Only index -1 from the confirm dialog deletes. The action mode below
                         // closes right away, before the user answers.
                         if (index == -1) {
-                            ((MainActivity) activity).deleteSelected(currentPath);
+                            ((MainActivity) activity).deleteSelection(currentPath);
                         }
                     }
                 });
                 finishActionMode();
                 break;
             case R.id.details:
-                ((MainActivity) activity).setSelectionAction(0, null);
-                FileDetailsDialog f = FileDetailsDialog.newInstance(((MainActivity) activity).getSelectedFile(0),
+                ((MainActivity) activity).updateSelection(0, null);
+                FileDetailsDialog f = FileDetailsDialog.newInstance(((MainActivity) activity).getSelectedFileAt(0),
                         new FileDetailsDialog.DetailsActionListener() {
                             @Override
                             public void onAction(MaterialDialog dialog, DialogAction which) {
-                                ((MainActivity) activity).endOperation();
+                                ((MainActivity) activity).clearSelectionState();
                             }
                         });
                 f.show(activity.getSupportFragmentManager(), "DETAILS_DIALOG");
@@ -298,9 +303,9 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                 break;
             case R.id.hide:
                 MainActivity mainActivity1 = ((MainActivity) activity);
-                mainActivity1.beginOperation();
+                mainActivity1.refreshSelectionState();
                 if (mainActivity1.getSelectionCount() != 0) {
-                    FilePreferences fp = FilePreferences.getInstance2(mainActivity1);
+                    FilePreferences fp = FilePreferences.getInstance(mainActivity1);
                     ArrayList<com.rentenix.filemanager.models.files.File> selectedFile = mainActivity1.getSelectedFiles();
 
                     SharedPreferences prfs = mainActivity1.getSharedPreferences("ignore", Context.MODE_PRIVATE);
@@ -336,7 +341,7 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                     // commit() writes synchronously, so the value is stored before the reload
                     // below.
                     espo.commit();
-                    mainActivity1.endOperation();
+                    mainActivity1.clearSelectionState();
                 }
 
                 finishActionMode();
@@ -345,9 +350,9 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                 break;
             case R.id.home_dir:
                 MainActivity mainActivity2 = ((MainActivity) activity);
-                mainActivity2.beginOperation();
+                mainActivity2.refreshSelectionState();
                 if (mainActivity2.getSelectionCount() != 0) {
-                    FilePreferences pref1 = FilePreferences.getInstance2(mainActivity2);
+                    FilePreferences pref1 = FilePreferences.getInstance(mainActivity2);
                     com.rentenix.filemanager.models.files.File homeFile = mainActivity2.getSelectedFiles().get(0);
 
                     SharedPreferences pr = mainActivity2.getSharedPreferences("ignore", Context.MODE_PRIVATE);
@@ -358,28 +363,28 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                     String homedir = homeFile.getPath();
                     ed.putString("home?_dir", homedir);
                     ed.commit();
-                    mainActivity2.endOperation();
+                    mainActivity2.clearSelectionState();
                 }
 
                 finishActionMode();
 
                 break;
             case R.id.rename:
-                ((MainActivity) activity).setSelectionAction(7, null);
-                renameFile(((MainActivity) activity).getSelectedFile(0));
+                ((MainActivity) activity).updateSelection(7, null);
+                renameFile(((MainActivity) activity).getSelectedFileAt(0));
                 finishActionMode();
                 break;
             case R.id.selectAll:
                 // The whole list becomes the selection. A null file tells prepareMenu to treat it
                 // as a file selection.
                 adapter.selectAll();
-                ((MainActivity) activity).setSelectionAction(4, null);
+                ((MainActivity) activity).updateSelection(4, null);
                 ((MainActivity) activity).setSelectedFiles(adapter.getFiles());
                 prepareMenu(actionMode.getMenu(), null);
                 actionMode.setTitle(activity.getString(R.string.x_selected, adapter.getItemCount()));
                 break;
             case R.id.share:
-                ((MainActivity) activity).setSelectionAction(5, null);
+                ((MainActivity) activity).updateSelection(5, null);
                 Context context1 = activity;
                 ArrayList<com.rentenix.filemanager.models.files.File> selectedFiles = ((MainActivity) context1).getSelectedFiles();
                 Intent intent = new Intent().setAction(Intent.ACTION_SEND_MULTIPLE);
@@ -423,9 +428,9 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                 // Zip or unzip is chosen by comparing the item title, which prepareMenu sets from
                 // the last toggled file.
                 if (item.getTitle().toString().equals(activity.getString(R.string.unzip))) {
-                    ((MainActivity) activity).unzipCurrent(currentPath, new ReloadCallback(this));
+                    ((MainActivity) activity).copySelected(currentPath, new ReloadCallback(this));
                 } else {
-                    ((MainActivity) activity).zipCurrent(currentPath, new RefreshCallback(this));
+                    ((MainActivity) activity).moveSelected(currentPath, new RefreshCallback(this));
                 }
                 finishActionMode();
                 break;
@@ -553,7 +558,7 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
         MenuItem pasteItem = menu.findItem(R.id.paste);
         // Paste is offered only while MainActivity holds a clipboard.
         if (pasteItem != null) {
-            if (((MainActivity) activity).hasClipboard()) {
+            if (((MainActivity) activity).isPasteModeSet()) {
                 pasteItem.setVisible(true);
             } else {
                 pasteItem.setVisible(false);
@@ -697,27 +702,27 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
             // each one reloads the listing.
             case R.id.filterArchives:
                 item.setChecked(true);
-                FilePreferences.getInstance2(activity).saveString("filter", "archives");
+                FilePreferences.getInstance(activity).saveString("filter", "archives");
                 reloadLoader(true);
                 break;
             case R.id.filterAudio:
                 item.setChecked(true);
-                FilePreferences.getInstance2(activity).saveString("filter", "mime:audio/");
+                FilePreferences.getInstance(activity).saveString("filter", "mime:audio/");
                 reloadLoader(true);
                 break;
             case R.id.filterImage:
                 item.setChecked(true);
-                FilePreferences.getInstance2(activity).saveString("filter", "mime:image/");
+                FilePreferences.getInstance(activity).saveString("filter", "mime:image/");
                 reloadLoader(true);
                 break;
             case R.id.filterNone:
                 item.setChecked(true);
-                FilePreferences.getInstance2(activity).saveString("filter", null);
+                FilePreferences.getInstance(activity).saveString("filter", null);
                 reloadLoader(true);
                 break;
             case R.id.filterOther:
                 // Set the last filter if present
-                String prevFilter = FilePreferences.getInstance2(activity).getString2("filter", null);
+                String prevFilter = FilePreferences.getInstance(activity).getString2("filter", null);
                 String ext = null;
                 if (prevFilter != null && prevFilter.startsWith("ext")) {
                     ext = prevFilter.split(":")[1];
@@ -730,7 +735,7 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                         if (text.startsWith(".")) {
                             text = text.substring(1);
                         }
-                        FilePreferences.getInstance2(activity).saveString("filter", "ext:" + text);
+                        FilePreferences.getInstance(activity).saveString("filter", "ext:" + text);
                     }
 
                     @Override
@@ -741,12 +746,12 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                 break;
             case R.id.filterText:
                 item.setChecked(true);
-                FilePreferences.getInstance2(activity).saveString("filter", "mime:text/");
+                FilePreferences.getInstance(activity).saveString("filter", "mime:text/");
                 reloadLoader(true);
                 break;
             case R.id.filterVideo:
                 item.setChecked(true);
-                FilePreferences.getInstance2(activity).saveString("filter", "mime:video/");
+                FilePreferences.getInstance(activity).saveString("filter", "mime:video/");
                 reloadLoader(true);
                 break;
             // Sorter codes: 0 name with folders first, 1 name, 2 extension, 3 size ascending, 4
@@ -754,80 +759,80 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
             // reloading.
             case R.id.sortNameFoldersTop:
                 item.setChecked(true);
-                FilePreferences.getInstance2(activity).putInt2("sorter", 0);
-                Comparator<com.rentenix.filemanager.models.files.File> comparator = FilePreferences.getInstance2(activity)
+                FilePreferences.getInstance(activity).putInt2("sorter", 0);
+                Comparator<com.rentenix.filemanager.models.files.File> comparator = FilePreferences.getInstance(activity)
                         .createComparator(0);
                 if (adapter != null)
                     adapter.sortFiles(comparator);
                 break;
             case R.id.sortName:
                 item.setChecked(true);
-                FilePreferences.getInstance2(activity).putInt2("sorter", 1);
-                comparator = FilePreferences.getInstance2(activity).createComparator(1);
+                FilePreferences.getInstance(activity).putInt2("sorter", 1);
+                comparator = FilePreferences.getInstance(activity).createComparator(1);
                 if (adapter != null)
                     adapter.sortFiles(comparator);
                 break;
             case R.id.sortExtension:
                 item.setChecked(true);
-                FilePreferences.getInstance2(activity).putInt2("sorter", 2);
-                comparator = FilePreferences.getInstance2(activity).createComparator(2);
+                FilePreferences.getInstance(activity).putInt2("sorter", 2);
+                comparator = FilePreferences.getInstance(activity).createComparator(2);
                 if (adapter != null)
                     adapter.sortFiles(comparator);
                 break;
             case R.id.sortSizeHighLow:
                 item.setChecked(true);
-                FilePreferences.getInstance2(activity).putInt2("sorter", 4);
-                comparator = FilePreferences.getInstance2(activity).createComparator(4);
+                FilePreferences.getInstance(activity).putInt2("sorter", 4);
+                comparator = FilePreferences.getInstance(activity).createComparator(4);
                 if (adapter != null)
                     adapter.sortFiles(comparator);
                 break;
             case R.id.sortSizeLowHigh:
                 item.setChecked(true);
-                FilePreferences.getInstance2(activity).putInt2("sorter", 3);
-                comparator = FilePreferences.getInstance2(activity).createComparator(3);
+                FilePreferences.getInstance(activity).putInt2("sorter", 3);
+                comparator = FilePreferences.getInstance(activity).createComparator(3);
                 if (adapter != null)
                     adapter.sortFiles(comparator);
                 break;
             case R.id.sortLastModified:
                 item.setChecked(true);
-                FilePreferences.getInstance2(activity).putInt2("sorter", 5);
-                comparator = FilePreferences.getInstance2(activity).createComparator(5);
+                FilePreferences.getInstance(activity).putInt2("sorter", 5);
+                comparator = FilePreferences.getInstance(activity).createComparator(5);
                 if (adapter != null)
                     adapter.sortFiles(comparator);
                 break;
             // These options change the layout and column count, so the adapter is rebuilt against
             // the new layout manager.
             case R.id.menu_view_as_grid_cards:
-                FilePreferences.getInstance2(activity).putInt2("grid_layout", 3);
+                FilePreferences.getInstance(activity).putInt2("grid_layout", 3);
                 rebuildAdapter();
                 return true;
             case R.id.menu_view_as_simple:
-                FilePreferences.getInstance2(activity).putInt2("grid_layout", 0);
+                FilePreferences.getInstance(activity).putInt2("grid_layout", 0);
                 rebuildAdapter();
                 return true;
 
             case R.id.menu_four_columns:
-                FilePreferences.getInstance2(activity).putInt2("grid_count", 4);
+                FilePreferences.getInstance(activity).putInt2("grid_count", 4);
                 rebuildAdapter();
                 return true;
             case R.id.menu_five_columns:
-                FilePreferences.getInstance2(activity).putInt2("grid_count", 5);
+                FilePreferences.getInstance(activity).putInt2("grid_count", 5);
                 rebuildAdapter();
                 return true;
             case R.id.menu_six_columns:
-                FilePreferences.getInstance2(activity).putInt2("grid_count", 6);
+                FilePreferences.getInstance(activity).putInt2("grid_count", 6);
                 rebuildAdapter();
                 return true;
             case R.id.menu_two_columns:
-                FilePreferences.getInstance2(activity).putInt2("grid_count", 2);
+                FilePreferences.getInstance(activity).putInt2("grid_count", 2);
                 rebuildAdapter();
                 return true;
             case R.id.menu_three_columns:
-                FilePreferences.getInstance2(activity).putInt2("grid_count", 3);
+                FilePreferences.getInstance(activity).putInt2("grid_count", 3);
                 rebuildAdapter();
                 return true;
             case R.id.menu_seven_columns:
-                FilePreferences.getInstance2(activity).putInt2("grid_count", 7);
+                FilePreferences.getInstance(activity).putInt2("grid_count", 7);
                 rebuildAdapter();
                 return true;
             case R.id.paste:
@@ -837,11 +842,11 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                 // From Lollipop on, a path that cannot be written without a granted SD card URI
                 // first asks for write access.
                 if (AmazeFileUtils.isLollipopOrLater() &&
-                        FilePreferences.getInstance2(activity).getExternalSdUri() == null &&
+                        FilePreferences.getInstance(activity).getExternalSdUri() == null &&
                         !new File(currentPath).canWrite()) {
                     AmazeFileUtils.showWriteAccessDialog(activity, this, currentPath);
                 } else {
-                    ((MainActivity) activity).paste(currentPath);
+                    ((MainActivity) activity).pasteTo(currentPath);
                     activity.supportInvalidateOptionsMenu();
                 }
                 return true;
@@ -878,7 +883,7 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                 applyTheme();
             } else if ("Main1.LIST_CHANGED".equalsIgnoreCase(intent.getAction())) {
                 if (adapter != null) {
-                    adapter.reloadPreferences(activity);
+                    adapter.reloadShowOptions(activity);
                 }
                 reloadLoader(true);
             } else if ("Main1.LIST_NOTIFY".equalsIgnoreCase(intent.getAction())) {
@@ -1082,12 +1087,12 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                     }
                 }
             } else if (file.isFolder() || extension.equals("zip") || extension.equals("rar")) {
-                FilePreferences p = FilePreferences.getInstance2(activity);
+                FilePreferences p = FilePreferences.getInstance(activity);
                 // With "new_window_folder" set, the folder opens through MainActivity, and this
                 // fragment keeps its path and scroll position.
                 if (p.getBoolean("new_window_folder", Boolean.FALSE)) {
                     saveScrollPosition();
-                    ((MainActivity) activity).openInNewWindow(path);
+                    ((MainActivity) activity).openFolderInCurrentTab(path);
                 } else {
                     setCurrentPath(path);
 
@@ -1275,7 +1280,7 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                 actionMode.setMenu(menu);
                 actionMode.setPopupMenuTheme(popupTheme);
                 actionMode.setContentInsetStartRes(R.dimen.mcab_default_content_inset);
-                actionMode.setBackgroundColor(FilePreferences.getInstance2(activity).getThemeColor(false));
+                actionMode.setBackgroundColor(FilePreferences.getInstance(activity).getThemeColor(false));
                 actionMode.setCloseDrawableRes(R.drawable.mcab_nav_back);
                 actionMode.start(this);
                 if (supportZipping) {
@@ -1314,7 +1319,7 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
         zip.setTitle(selectedZip ? R.string.unzip : R.string.zip);
         ((MenuBuilder) menu).findItem(R.id.share).setVisible(selectedFile);
         if (file != null) {
-            ((MainActivity) activity).setSelectedFile(file);
+            ((MainActivity) activity).addSelectedFile(file);
         }
         int count = ((MainActivity) activity).getSelectionCount();
         // Rename, details and home directory each act on a single file, so they are hidden once
@@ -1356,9 +1361,9 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
     @Override
     public Loader<FileListing> onCreateLoader(int id, Bundle args) {
         if (FileUtils.isSupportedPath(currentPath)) {
-            ((MainActivity) activity).startLoader(loaderId, currentPath, new File(currentPath).getName());
+            ((MainActivity) activity).updateFragmentEntry(loaderId, currentPath, new File(currentPath).getName());
         } else {
-            ((MainActivity) activity).startLoader(loaderId, currentPath, currentPath);
+            ((MainActivity) activity).updateFragmentEntry(loaderId, currentPath, currentPath);
         }
         rootView.findViewById(R.id.empty).setVisibility(View.GONE);
         fileCountView.setText(R.string.loading);
@@ -1405,7 +1410,7 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
         headerProgress = (LinearLayout) rootView.findViewById(R.id.linlaHeaderProgress);
         // The loader is started here only when MainActivity asks for it. Otherwise a later
         // openPath or reload starts it.
-        if (((MainActivity) activity).isLoaderRequired()) {
+        if (((MainActivity) activity).requestPermissions()) {
             activity.getSupportLoaderManager().initLoader(loaderId, null, this);
         }
         // These are the broadcast actions handled by FileChangeReceiver. They must match the
@@ -1438,18 +1443,18 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
      * whose column count comes from grid_count.
      */
     private void setLayoutManager() {
-        ThemePrefs ft = FilePreferences.getInstance2(activity);
+        ThemePrefs ft = FilePreferences.getInstance(activity);
         // grid_layout 0 is the simple list view
         boolean l = ft.isProVersion()
-                ? ft.getInt2("grid_layout", 3) == 0
-                : ft.getInt2("grid_layout", 3) == 0;
+                ? ft.getInt("grid_layout", 3) == 0
+                : ft.getInt("grid_layout", 3) == 0;
         if (l)
             recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         else {
-            if (FilePreferences.getInstance2(activity).hasMode("grid_layout")) {
-                recyclerView.setLayoutManager(new GridLayoutManager(activity, FilePreferences.getInstance2(activity).getViewType(activity, "grid_count")));
+            if (FilePreferences.getInstance(activity).hasMode("grid_layout")) {
+                recyclerView.setLayoutManager(new GridLayoutManager(activity, FilePreferences.getInstance(activity).getViewType(activity, "grid_count")));
             } else {
-                recyclerView.setLayoutManager(new GridLayoutManager(activity, FilePreferences.getInstance2(activity).getViewType(activity, "grid_count")));
+                recyclerView.setLayoutManager(new GridLayoutManager(activity, FilePreferences.getInstance(activity).getViewType(activity, "grid_count")));
             }
         }
     }
@@ -1502,7 +1507,7 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
             return;
         }
         // Paths that need storage access ask for it first and do not rename.
-        if (FileUtils.needsStorageAccess(activity, currentPath)) {
+        if (FileUtils.needsWriteAccess(activity, currentPath)) {
             AmazeFileUtils.showWriteAccessDialog(activity, this, currentPath);
         } else {
             DialogUtils.showInputDialog(activity, R.string.rename, 0, file.getName3(), new DialogUtils.InputCancelCallback() {
@@ -1527,14 +1532,14 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                                 file.setName(rename.getName3());
                                 adapter.notifyDataSetChanged();
                             }
-                            ((MainActivity) activity).endOperation();
-                            ((MainActivity) activity).beginOperation();
+                            ((MainActivity) activity).clearSelectionState();
+                            ((MainActivity) activity).refreshSelectionState();
 
                         }
 
                         public void onError(Exception e) {
-                            ((MainActivity) activity).endOperation();
-                            ((MainActivity) activity).beginOperation();
+                            ((MainActivity) activity).clearSelectionState();
+                            ((MainActivity) activity).refreshSelectionState();
                             CursorUtils.showToast(activity, R.string.failed_rename_file);
                         }
                     });
@@ -1542,7 +1547,7 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
 
                 @Override
                 public void onCancel() {
-                    ((MainActivity) activity).endOperation();
+                    ((MainActivity) activity).clearSelectionState();
                 }
             });
         }

@@ -26,7 +26,7 @@ class DuplicateNameResolver implements DialogUtils.IndexCallback{
     public void onChoice(int index){
         try{
             // Failures from resolving or creating are only printed, so the user sees nothing.
-            com.rentenix.filemanager.models.files.File f = FileUtils.resolveDuplicate(new LocalFile(file));
+            com.rentenix.filemanager.models.files.File f = FileUtils.getAvailableFile(new LocalFile(file));
             Log.e("dup path", f.getName3() + " " + f.getPath());
             (new LocalFile(f)).create(outer.activity, new MakeFileCallback(this), false);
         }catch(Exception e){e.printStackTrace();}

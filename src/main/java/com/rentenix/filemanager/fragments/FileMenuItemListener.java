@@ -9,9 +9,11 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.x;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.DialogFragment;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.rentenix.filemanager.activities.MainActivity;
 import com.rentenix.filemanager.dialogs.ChoiceDialogFragment;
 import com.rentenix.filemanager.dialogs.FileDetailsDialog;
@@ -24,7 +26,7 @@ import com.rentenix.filemanager.zip.ZipCallback;
 import com.rentenix.filemanager.zip.ZipHelper;
 import com.tools.apps.filemanager.R;
 
-import app.CursorUtils;
+import app.core.CursorUtils;
 import app.artwork.AmazeFileUtils;
 import app.artwork.DialogHelper;
 
@@ -33,7 +35,7 @@ import java.util.ArrayList;
 /**
  * Handles the per-file popup menu and assumes the activity is a MainActivity.
  */
-class FileMenuItemListener implements x.a{
+class FileMenuItemListener implements PopupMenu.OnMenuItemClickListener{
     final BrowseFragment fragment;
     final File file;
 
@@ -48,12 +50,12 @@ class FileMenuItemListener implements x.a{
             case R.id.delete:
                 // Write access is checked on the current directory, not on the file. When it is
                 // missing, the access dialog replaces the delete.
-                if(FileUtils.requiresWriteAccess(fragment.activity, fragment.currentPath)){
+                if(FileUtils.needsWriteAccess(fragment.activity, fragment.currentPath)){
                     AmazeFileUtils.showWriteAccessDialog(fragment.activity, fragment, fragment.currentPath);
                 }
                 else{
-                    ((MainActivity)fragment.activity).closeOverlays();
-                    ((MainActivity)fragment.activity).setOperation(3, null);
+                    ((MainActivity)fragment.activity).clearSelectionState();
+                    ((MainActivity)fragment.activity).updateSelection(3, null);
                     AppCompatActivity activity = fragment.activity;
                     String name = file.getName3();
                     ChoiceDialogFragment.ChoiceListener listener = new ChoiceDialogFragment.ChoiceListener(){
@@ -90,12 +92,12 @@ class FileMenuItemListener implements x.a{
                                         }
                                     }
                                     if (found) {
-                                        ((MainActivity)fragment.activity).removeBookmark(file);
+                                        ((MainActivity)fragment.activity).removeFileFromQueue(file);
                                     }
                                     // The row and the activity are updated only after the delete
                                     // reports success.
-                                    fragment.adapter.removeFile(file, true);
-                                    ((MainActivity)fragment.activity).onFileRemoved(file);
+                                    fragment.adapter.removeFileByPath(file, true);
+                                    ((MainActivity)fragment.activity).removeSelectedFile(file);
                                 }
                             });
                         }
@@ -105,27 +107,27 @@ class FileMenuItemListener implements x.a{
                 }
                 break;
             case R.id.cut:
-                ((MainActivity)fragment.activity).setOperation(2, file);
+                ((MainActivity)fragment.activity).updateSelection(2, file);
                 break;
             case R.id.copy:
-                ((MainActivity)fragment.activity).setOperation(1, file);
+                ((MainActivity)fragment.activity).updateSelection(1, file);
                 break;
             case R.id.rename:
-                ((MainActivity)fragment.activity).setOperation(7, file);
+                ((MainActivity)fragment.activity).updateSelection(7, file);
                 fragment.renameFile(this.file);
                 break;
             case R.id.zip:
-                if(FileUtils.requiresWriteAccess(fragment.activity, fragment.currentPath)){
+                if(FileUtils.needsWriteAccess(fragment.activity, fragment.currentPath)){
                     AmazeFileUtils.showWriteAccessDialog(fragment.activity, fragment, fragment.currentPath);
                 }
                 else{
                     // Stops here whenever rejectIfUnsupported returns true.
                     if(fragment.rejectIfUnsupported()) break;
-                    ((MainActivity)fragment.activity).closeOverlays();
+                    ((MainActivity)fragment.activity).clearSelectionState();
                     // A file whose extension is exactly "zip" is extracted into the current
                     // directory. Any other file is compressed there.
                     if(file.getExtension().equals("zip")){
-                        ((MainActivity)fragment.activity).setOperation(6, null);
+                        ((MainActivity)fragment.activity).updateSelection(6, null);
                         try{
                             ArrayList<File> files = new ArrayList<>();
                             files.add(file);
@@ -143,7 +145,7 @@ class FileMenuItemListener implements x.a{
                         }catch(Exception e){e.printStackTrace();}
                     }
                     else{
-                        ((MainActivity)fragment.activity).setOperation(6, null);
+                        ((MainActivity)fragment.activity).updateSelection(6, null);
                         ArrayList<File> files = new ArrayList<>();
                         files.add(file);
                         ZipHelper.zipFiles(fragment.activity, fragment.currentPath, files, new ZipCallback(){
@@ -161,8 +163,8 @@ class FileMenuItemListener implements x.a{
                 }
                 break;
             case R.id.share: {
-                ((MainActivity)fragment.activity).closeOverlays();
-                ((MainActivity)fragment.activity).setOperation(5, null);
+                ((MainActivity)fragment.activity).clearSelectionState();
+                ((MainActivity)fragment.activity).updateSelection(5, null);
                 Context shareContext = fragment.activity;
                 try{
                     String mimeType = file.getMimeType();
@@ -170,7 +172,7 @@ class FileMenuItemListener implements x.a{
                     String type = file.getExtension().equals("apk") ? "*/*" : mimeType;
                     // The stream URI uses the provider authority "com.tools.apps.filemanager".
                     Intent sendIntent = new Intent("android.intent.action.SEND").setType(type)
-                            .putExtra("android.intent.extra.STREAM", AmazeFileUtils.getFileUri(shareContext, file.toJavaFile(), "com.tools.apps.filemanager", null));
+                            .putExtra("android.intent.extra.STREAM", AmazeFileUtils.getFileUri(shareContext, file.getFile(), "com.tools.apps.filemanager", null));
                     // Read permission on the URI is added only when needsUriPermission returns
                     // true.
                     if(AmazeFileUtils.needsUriPermission()){
@@ -185,23 +187,23 @@ class FileMenuItemListener implements x.a{
                 break;
             }
             case R.id.details:
-                ((MainActivity)fragment.activity).closeOverlays();
-                ((MainActivity)fragment.activity).clearSelection();
-                FileDetailsDialog.ProgressListener pl = new FileDetailsDialog.ProgressListener(){
+                ((MainActivity)fragment.activity).clearSelectionState();
+                ((MainActivity)fragment.activity).refreshSelectionState();
+                FileDetailsDialog.DetailsActionListener pl = new FileDetailsDialog.DetailsActionListener(){
                     @Override
-                    public void onAction(e.a.b.f_2 dialog, e.a.b.b action){}
+                    public void onAction(MaterialDialog dialog, DialogAction action){}
                 };
                 FileDetailsDialog dialog = FileDetailsDialog.newInstance(file, pl);
                 DialogHelper.showFragmentDialog(fragment.activity, dialog, "DETAILS_DIALOG");
                 break;
             case R.id.openAs:
-                ((MainActivity)fragment.activity).closeOverlays();
-                ((MainActivity)fragment.activity).clearSelection();
+                ((MainActivity)fragment.activity).clearSelectionState();
+                ((MainActivity)fragment.activity).refreshSelectionState();
                 FileUtils.openFileWith(fragment.activity, file, true);
                 break;
             case R.id.pin:
-                ((MainActivity)fragment.activity).closeOverlays();
-                ((MainActivity)fragment.activity).clearSelection();
+                ((MainActivity)fragment.activity).clearSelectionState();
+                ((MainActivity)fragment.activity).refreshSelectionState();
                 Bookmark bookmark = new Bookmark(file);
                 AppCompatActivity activity = fragment.activity;
                 ArrayList<Bookmark> list = FileUtils.getBookmarks(activity);
@@ -209,7 +211,7 @@ class FileMenuItemListener implements x.a{
                 // being pinned twice.
                 list.add(0, bookmark);
                 FileUtils.saveBookmarks(activity, list);
-                ((MainActivity)fragment.activity).addBookmark(bookmark);
+                ((MainActivity)fragment.activity).insertNext(bookmark);
                 break;
             case R.id.uninstall:
                 Context context = fragment.activity;

@@ -28,6 +28,7 @@ import com.tools.apps.filemanager.R;
 
 import app.artwork.AmazeFileUtils;
 import app.artwork.ThemeColors;
+import app.artwork.ThemePrefs;
 
 import java.io.File;
 import java.util.Random;
@@ -78,7 +79,7 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
         rotateBackwardAnim = AnimationUtils.loadAnimation(activity,R.anim.rotate_backward);
         tabsAdapter = new FragmentTabAdapter(activity, this);
         String paths[];
-        String a = FilePreferences.getInstance2(activity).getInitialDir(activity, FilePreferences.externalStorageRoot);
+        String a = FilePreferences.getInstance(activity).getInitialDir(activity, FilePreferences.externalStorageRoot);
         Log.e("saved_paths", "paths " + a);
         // saved tab paths are separated by "%,"
         if (a != null && a.length() >= 3) {
@@ -95,7 +96,7 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
                 String t;
                 // File paths get their last segment as the title, so "/sdcard/Music%,/sdcard/DCIM"
                 // opens tabs titled "Music" and "DCIM". Other entries are used verbatim.
-                if(FileUtils.isFilePath(paths[i])) {
+                if(FileUtils.isSupportedPath(paths[i])) {
                     File fC = new File(paths[i]);
                     t = fC.getName();
                 } else {
@@ -110,7 +111,7 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
         }
         viewPager.setAdapter(tabsAdapter);
         if (tabsAdapter.getCount() > 0) {
-            // A limit of count - 1 keeps every tab's fragment alive, so getFragment can reach any
+            // A limit of count - 1 keeps every tab's fragment alive, so instantiateItem can reach any
             // of them. For example, 3 tabs gives a limit of 2.
             viewPager.setOffscreenPageLimit(tabsAdapter.getCount() - 1);
         }
@@ -122,12 +123,12 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
         }
         // Defaults to 3 when nothing is saved. The saved index goes to openTab, but the path comes
         // from the pager's current item.
-        int currentCount = FilePreferences.getInstance2(activity).getInt("last_used_tab", 3);
+        int currentCount = FilePreferences.getInstance(activity).getInt("last_used_tab", 3);
 
         // Attached only after the adapter is set and the tabs exist.
         viewPager.addOnPageChangeListener(MainPagerFragment.this);
-        ((MainActivity) activity).openTab(currentCount,
-                ((FolderFragment) tabsAdapter.getFragment(viewPager, viewPager.getCurrentItem())).getCurrentPath());
+        ((MainActivity) activity).selectTab(currentCount,
+                ((FolderFragment) tabsAdapter.instantiateItem(viewPager, viewPager.getCurrentItem())).getCurrentPath());
     }
 
     /**
@@ -136,7 +137,7 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
      */
     final FolderFragment getCurrentFragment() {
         if (tabsAdapter.getCount() > 0)
-            return (FolderFragment) tabsAdapter.getFragment(viewPager, viewPager.getCurrentItem());
+            return (FolderFragment) tabsAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
         return null;
     }
 
@@ -152,8 +153,8 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
             else
                 a = a + tabsAdapter.getTabPath(i) + "%,";
         }
-        FilePreferences.getInstance2(activity).putInt("last_used_tab", viewPager.getCurrentItem());
-        FilePreferences.getInstance2(activity).saveInitialDir(activity, a);
+        FilePreferences.getInstance(activity).putInt2("last_used_tab", viewPager.getCurrentItem());
+        FilePreferences.getInstance(activity).saveInitialDir(activity, a);
     }
 
     @TargetApi(19)
@@ -165,7 +166,7 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
         switch (resultCode) {
             case Activity.RESULT_OK:
                 if (intent == null) return;
-                FileUtils.handleTreeResult(activity, intent, requestCode);
+                FileUtils.handleActivityResult(activity, intent, requestCode);
                 break;
         }
     }
@@ -180,11 +181,11 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
      * Applies the same color to all three action buttons.
      */
     public void setFabColor(int pathColor) {
-        fabMain.A(pathColor);
+        fabMain.setRippleColor(pathColor);
         fabMain.setBackgroundTintList(ColorStateList.valueOf(pathColor));
-        fabAddFolder.A(pathColor);
+        fabAddFolder.setRippleColor(pathColor);
         fabAddFolder.setBackgroundTintList(ColorStateList.valueOf(pathColor));
-        fabAddFile.A(pathColor);
+        fabAddFile.setRippleColor(pathColor);
         fabAddFile.setBackgroundTintList(ColorStateList.valueOf(pathColor));
     }
 
@@ -274,7 +275,7 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
     @Override
     public void onDestroy() {
         // Saves only the selected index. Tab paths are persisted by saveTabs.
-        FilePreferences.getInstance2(activity).putInt("last_used_tab", viewPager.getCurrentItem());
+        FilePreferences.getInstance(activity).putInt2("last_used_tab", viewPager.getCurrentItem());
         super.onDestroy();
     }
 
@@ -287,11 +288,11 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
 
         Log.e("namepath", path);
         if (path.equals(Environment.getExternalStorageDirectory().toString()))
-            ((MainActivity) activity).setToolbarTitle(activity.getString(R.string.storage));
-        else if (path.equals("" + File.separator)) ((MainActivity) activity).setToolbarTitle(activity.getString(R.string.root));
+            ((MainActivity) activity).addTabForPath(activity.getString(R.string.storage));
+        else if (path.equals("" + File.separator)) ((MainActivity) activity).addTabForPath(activity.getString(R.string.root));
         else
-            ((MainActivity) activity).setToolbarTitle(name);
-        if (FilePreferences.getInstance2(activity).isSingleTabMode() || tabsAdapter.getCount() < 2) {
+            ((MainActivity) activity).addTabForPath(name);
+        if (ThemePrefs.getInstance(activity).isProVersion() || tabsAdapter.getCount() < 2) {
 
             Random rand = new Random();
             rand.nextInt(10);
@@ -317,7 +318,7 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
      */
     public void toggleFabMenu() {
         if(isMenuOpen) {
-            ((MainActivity) activity).setBottomBarVisibility(View.GONE);
+            ((MainActivity) activity).setFabVisibility(View.GONE);
             fabMenuLayout.setVisibility(View.GONE);
             fabMain.startAnimation(rotateForwardAnim);
             fabAddFile.startAnimation(closeAnim);
@@ -327,7 +328,7 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
             isMenuOpen = false;
             Log.d("FabLog", "close");
         } else {
-            ((MainActivity) activity).setBottomBarVisibility(View.VISIBLE);
+            ((MainActivity) activity).setFabVisibility(View.VISIBLE);
             fabMenuLayout.setVisibility(View.VISIBLE);
             fabMain.startAnimation(rotateBackwardAnim);
             fabAddFile.startAnimation(openAnim);
@@ -353,8 +354,8 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
      */
     @Override
     public void onPageSelected(int arg0) {
-        ((MainActivity) activity).openTab(arg0,
-                ((FolderFragment) tabsAdapter.getFragment(viewPager, viewPager.getCurrentItem())).getCurrentPath());
+        ((MainActivity) activity).selectTab(arg0,
+                ((FolderFragment) tabsAdapter.instantiateItem(viewPager, viewPager.getCurrentItem())).getCurrentPath());
     }
 
     public boolean canGoBack() {
@@ -406,6 +407,6 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
             else if (path.equals("" + File.separator)) name = activity.getString(R.string.root);
         }
         if (a >= 0)
-            ((MainActivity) activity).setTabTitle(a, name);
+            ((MainActivity) activity).updateTabPath(a, name);
     }
 }

@@ -3,7 +3,7 @@ package com.rentenix.filemanager.fragments;
 import com.rentenix.filemanager.sftp.SftpConnection;
 import com.tools.apps.filemanager.R;
 
-import app.CursorUtils;
+import app.core.CursorUtils;
 
 /**
  * Result of creating the deduplicated file: a toast on failure, a reload of the current list on

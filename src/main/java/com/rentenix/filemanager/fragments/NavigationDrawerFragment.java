@@ -18,6 +18,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,7 +39,7 @@ import java.util.ArrayList;
  * Drawer that lists storage bookmarks. The host must implement NavigationCallbacks, and the code
  * also casts it to AppCompatActivity and MainActivity.
  */
-public class NavigationDrawerFragment extends Fragment implements DrawerLayout.DrawerListener, View.OnClickListener, d.l.a.a.a_2{
+public class NavigationDrawerFragment extends Fragment implements DrawerLayout.DrawerListener, View.OnClickListener, LoaderManager.LoaderCallbacks{
 	private NavigationCallbacks callbacks;
 	private DrawerLayout drawerLayout;
 	private boolean drawerLearned;
@@ -77,7 +79,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerLayout.D
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		View layout = null;
-    	if(ThemeColors.getInstance().isModified()){
+    	if(ThemeColors.getInstance().modified){
     		layout = inflater.inflate(R.layout.fragment_navigation_drawer_dark, container, false);
         }
         else{
@@ -159,7 +161,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerLayout.D
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item){
 		if (item.getItemId() == android.R.id.home) {
-			drawerLayout.w(Gravity.START);
+			drawerLayout.openDrawer(Gravity.START);
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -184,7 +186,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerLayout.D
 
 	public boolean closeDrawer(){
 		if (drawerLayout != null) {
-			drawerLayout.d(Gravity.START);
+			drawerLayout.closeDrawer(Gravity.START);
 			return true;
 		} else {
 			return false;
@@ -192,7 +194,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerLayout.D
 	}
 
 	public boolean isDrawerOpen(){
-		return drawerLayout != null && drawerLayout.p(Gravity.START);
+		return drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START);
 	}
 
 	/**
@@ -202,8 +204,8 @@ public class NavigationDrawerFragment extends Fragment implements DrawerLayout.D
 	public void setUp(DrawerLayout dLayout, int position){
 		drawerLayout = dLayout;
         adapter.setSelectedPosition(position);
-		activity.getSupportLoaderManager().d(100, null, this);
-		drawerLayout.B(R.drawable.drawer_shadow, Gravity.START);
+		activity.getSupportLoaderManager().initLoader(100, null, this);
+		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 		ActionBar actionBar = activity.getSupportActionBar();
 		if (actionBar != null) {
 			actionBar.setDisplayHomeAsUpEnabled(true);
@@ -213,14 +215,14 @@ public class NavigationDrawerFragment extends Fragment implements DrawerLayout.D
 		}
 		// Opens the drawer for users who have never opened it, but not when state was restored.
 		if (!drawerLearned && !restored) {
-			drawerLayout.w(Gravity.START);
+			drawerLayout.openDrawer(Gravity.START);
 		}
-		drawerLayout.a(this);
+		drawerLayout.addDrawerListener(this);
     }
 
 	public void setItems(ArrayList<Bookmark> list) {
-		adapter.setItems(list);
-		adapter.g();
+		adapter.items = list;
+		adapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -231,7 +233,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerLayout.D
 		if(position == 0) return;
 		f.selectedPosition = position;
 		if (f.drawerLayout != null) {
-			f.drawerLayout.d(Gravity.START);
+			f.drawerLayout.closeDrawer(Gravity.START);
 		}
 		if (f.callbacks != null) {
 			f.callbacks.onNavigationItemSelected(f.adapter.getItem(position), position);
@@ -243,22 +245,22 @@ public class NavigationDrawerFragment extends Fragment implements DrawerLayout.D
 	 * Reuses loader id 100 from setUp, so the storage list is reloaded.
 	 */
 	public void restartLoader(){
-		activity.getSupportLoaderManager().f(100, null, this);
+		activity.getSupportLoaderManager().restartLoader(100, null, this);
 	}
 
 	@Override
-	public d.l.b.b<ArrayList<Bookmark>> o(int id, Bundle args){
+	public Loader<ArrayList<Bookmark>> onCreateLoader(int id, Bundle args){
 		return new StorageListLoader(activity);
 	}
 
 	@Override
-	public void m(d.l.b.b loader, Object data) {
+	public void onLoadFinished(Loader loader, Object data) {
 		// The loader's data is the bookmark list from StorageListLoader.
 		setItems((ArrayList<Bookmark>) data);
 	}
 
 	@Override
-	public void r(d.l.b.b loader) {
+	public void onLoaderReset(Loader loader) {
 
 	}
 
@@ -275,7 +277,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerLayout.D
 
 	@Override
 	public void onClick(final View view){
-		if(drawerLayout != null) drawerLayout.d(Gravity.START);
+		if(drawerLayout != null) drawerLayout.closeDrawer(Gravity.START);
 		// The chosen screen opens 350 ms after the click, not immediately.
 		new Handler().postDelayed(new Runnable() {
 			@Override
@@ -288,7 +290,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerLayout.D
 				}
 				// Assumes the host is a MainActivity.
 				if (i == R.id.rl_app_manager) {
-					((MainActivity)activity).openSection("Apps",activity.getString(R.string.app_manager));
+					((MainActivity)activity).openInNewTab("Apps",activity.getString(R.string.app_manager));
 				}
 
 			}

@@ -8,7 +8,7 @@ import com.rentenix.filemanager.sftp.SftpConnection;
 import com.rentenix.filemanager.models.files.LocalFile;
 import com.tools.apps.filemanager.R;
 
-import app.CursorUtils;
+import app.core.CursorUtils;
 
 import java.io.File;
 

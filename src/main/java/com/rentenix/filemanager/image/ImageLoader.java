@@ -81,8 +81,8 @@ public class ImageLoader {
         }
 
         // Preferences are read only once, here. Later changes come through the setters.
-        setLetterPlaceholder(FilePreferences.getInstance2(c).getBoolean("letter_placeholder", false));
-        showThumbnail = FilePreferences.getInstance2(c).getBoolean("show_thumbnail", true);
+        setLetterPlaceholder(FilePreferences.getInstance(c).getBoolean("letter_placeholder", false));
+        showThumbnail = FilePreferences.getInstance(c).getBoolean("show_thumbnail", true);
     }
 
     public void cancel(ImageView imageView) {

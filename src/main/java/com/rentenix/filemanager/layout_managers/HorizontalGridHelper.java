@@ -16,9 +16,9 @@ class HorizontalGridHelper implements HeaderGridLayoutManagerFixed.GridOrientati
     public int getDecoratedMeasurement(View child) {
         final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
                 child.getLayoutParams();
-        // The left and right margins are added to the manager's value: J() of 300 with margins 12
+        // The left and right margins are added to the manager's value: getDecoratedMeasuredWidth() of 300 with margins 12
         // and 4 gives 316.
-        return manager.J(child)
+        return manager.getDecoratedMeasuredWidth(child)
                 + params.leftMargin + params.rightMargin;
     }
 
@@ -27,20 +27,20 @@ class HorizontalGridHelper implements HeaderGridLayoutManagerFixed.GridOrientati
         final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
                 child.getLayoutParams();
         // The cross axis takes the top and bottom margins instead of the horizontal ones.
-        return manager.I(child)
+        return manager.getDecoratedMeasuredHeight(child)
                 + params.topMargin + params.bottomMargin;
     }
 
     @Override
     public int getStartAfterPadding() {
-        return manager.V();
+        return manager.getPaddingLeft();
     }
 
     @Override
     public int getEndAfterPadding() {
-        // This always equals getStartAfterPadding() plus getTotalSpace(): f0() 1080, V() 20, W()
+        // This always equals getStartAfterPadding() plus getTotalSpace(): getWidth() 1080, getPaddingLeft() 20, getPaddingRight()
         // 20 give start 20, end 1060, total 1040.
-        return manager.f0() - manager.W();
+        return manager.getWidth() - manager.getPaddingRight();
     }
 
     @Override
@@ -49,7 +49,7 @@ class HorizontalGridHelper implements HeaderGridLayoutManagerFixed.GridOrientati
                 child.getLayoutParams();
         // Only the right margin is added here and only the left margin is removed in
         // getDecoratedStart, so each margin counts once.
-        return manager.K(child)
+        return manager.getDecoratedRight(child)
                 + params.rightMargin;
     }
 
@@ -57,18 +57,18 @@ class HorizontalGridHelper implements HeaderGridLayoutManagerFixed.GridOrientati
     public int getDecoratedStart(View child) {
         final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
                 child.getLayoutParams();
-        return manager.H(child) - params.leftMargin;
+        return manager.getDecoratedLeft(child) - params.leftMargin;
     }
 
     @Override
     public void offsetChildren(int amount) {
         // The amount is passed through as is, with no clamping.
-        manager.p0(amount);
+        manager.offsetChildrenHorizontal(amount);
     }
 
     @Override
     public int getTotalSpace() {
-        return manager.f0() - manager.V()
-                - manager.W();
+        return manager.getWidth() - manager.getPaddingLeft()
+                - manager.getPaddingRight();
     }
 }

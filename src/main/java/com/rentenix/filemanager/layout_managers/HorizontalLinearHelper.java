@@ -16,8 +16,8 @@ class HorizontalLinearHelper implements HeaderLayoutManagerFixed.LinearOrientati
     public int getDecoratedMeasurement(View child) {
         final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
                 child.getLayoutParams();
-        // The left and right margins are added: J() of 250 with margins 6 and 6 gives 262.
-        return manager.J(child)
+        // The left and right margins are added: getDecoratedMeasuredWidth() of 250 with margins 6 and 6 gives 262.
+        return manager.getDecoratedMeasuredWidth(child)
                 + params.leftMargin + params.rightMargin;
     }
 
@@ -26,20 +26,20 @@ class HorizontalLinearHelper implements HeaderLayoutManagerFixed.LinearOrientati
         final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
                 child.getLayoutParams();
         // The cross axis takes the top and bottom margins, not the horizontal ones.
-        return manager.I(child)
+        return manager.getDecoratedMeasuredHeight(child)
                 + params.topMargin + params.bottomMargin;
     }
 
     @Override
     public int getStartAfterPadding() {
-        return manager.V();
+        return manager.getPaddingLeft();
     }
 
     @Override
     public int getEndAfterPadding() {
-        // This always equals getStartAfterPadding() plus getTotalSpace(): f0() 720, V() 24, W() 16
+        // This always equals getStartAfterPadding() plus getTotalSpace(): getWidth() 720, getPaddingLeft() 24, getPaddingRight() 16
         // give start 24, end 704, total 680.
-        return manager.f0() - manager.W();
+        return manager.getWidth() - manager.getPaddingRight();
     }
 
     @Override
@@ -48,7 +48,7 @@ class HorizontalLinearHelper implements HeaderLayoutManagerFixed.LinearOrientati
                 child.getLayoutParams();
         // Only the right margin is added here and only the left margin is removed in
         // getDecoratedStart, so each margin counts once.
-        return manager.K(child)
+        return manager.getDecoratedRight(child)
                 + params.rightMargin;
     }
 
@@ -56,18 +56,18 @@ class HorizontalLinearHelper implements HeaderLayoutManagerFixed.LinearOrientati
     public int getDecoratedStart(View child) {
         final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
                 child.getLayoutParams();
-        return manager.H(child) - params.leftMargin;
+        return manager.getDecoratedLeft(child) - params.leftMargin;
     }
 
     @Override
     public void offsetChildren(int amount) {
         // The amount is forwarded as is, with no clamping or sign change.
-        manager.p0(amount);
+        manager.offsetChildrenHorizontal(amount);
     }
 
     @Override
     public int getTotalSpace() {
-        return manager.f0() - manager.V()
-                - manager.W();
+        return manager.getWidth() - manager.getPaddingLeft()
+                - manager.getPaddingRight();
     }
 }

@@ -8,21 +8,21 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * When P() is positive only position 0 is measured; otherwise only the axes the parent fixed
+ * When getItemCount() is positive only position 0 is measured; otherwise only the axes the parent fixed
  * exactly keep a size.
  */
 public class MyGridLayoutManager extends GridLayoutManager {
     @Override
-    public void L0(RecyclerView.r recycler, RecyclerView.u state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         int widthMode = MeasureSpec.getMode(widthSpec);
         int heightMode = MeasureSpec.getMode(heightSpec);
         int widthSize = MeasureSpec.getSize(widthSpec);
         int heightSize = MeasureSpec.getSize(heightSpec);
 
-        if (P() > 0) {
-            // When L1() is nonzero the height spec is unspecified (mode 0 is UNSPECIFIED, size 0)
+        if (getItemCount() > 0) {
+            // When getOrientation() is nonzero the height spec is unspecified (mode 0 is UNSPECIFIED, size 0)
             // and the width spec passes through; otherwise the width is the unspecified axis.
-            if (L1() != 0) {
+            if (getOrientation() != 0) {
                 int heightSpec2 = MeasureSpec.makeMeasureSpec(0, 0);
                 measureChild(recycler, 0, widthSpec, heightSpec2, null);
                 throw null;
@@ -33,27 +33,27 @@ public class MyGridLayoutManager extends GridLayoutManager {
 
         // Sizes are never negative, so a non-exact mode always gives 0: EXACTLY 1080 gives 1080,
         // AT_MOST 1080 gives min(1080, 0) = 0.
-        e1(Math.min(widthSize, widthMode == MeasureSpec.EXACTLY ? widthSize : 0), heightMode == MeasureSpec.EXACTLY ? heightSize : 0);
+        setMeasuredDimension(Math.min(widthSize, widthMode == MeasureSpec.EXACTLY ? widthSize : 0), heightMode == MeasureSpec.EXACTLY ? heightSize : 0);
 
     }
 
-    private void measureChild(RecyclerView.r recycler, int position, int widthSpec,
+    private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
                               int heightSpec, int[] measuredDimension) {
-        View view = recycler.f(position);
-        o0(view, 0, 0);
+        View view = recycler.getViewForPosition(position);
+        measureChildWithMargins(view, 0, 0);
         RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
 
         // getChildMeasureSpec subtracts the four-term sum from the spec size, floored at 0:
         // EXACTLY 1080 minus 48 with MATCH_PARENT gives EXACTLY 1032, while a fixed 200 px gives
         // EXACTLY 200.
         final int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
-                V() + W() + H(view) + K(view), p.width);
+                getPaddingLeft() + getPaddingRight() + getDecoratedLeft(view) + getDecoratedRight(view), p.width);
 
         final int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-                X() + U() + L(view) + F(view), p.height);
+                getPaddingTop() + getPaddingBottom() + getDecoratedTop(view) + getDecoratedBottom(view), p.height);
         view.measure(childWidthSpec, childHeightSpec);
 
-        J(view);
+        getDecoratedMeasuredWidth(view);
         throw null;
     }
 

@@ -10,17 +10,17 @@ import androidx.recyclerview.widget.RecyclerView;
 public class MyLinearLayoutManager extends LinearLayoutManager {
 
     @Override
-    public void L0(RecyclerView.r recycler, RecyclerView.u state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         int widthMode = MeasureSpec.getMode(widthSpec);
         int heightMode = MeasureSpec.getMode(heightSpec);
         int widthSize = MeasureSpec.getSize(widthSpec);
         int heightSize = MeasureSpec.getSize(heightSpec);
 
-        if (P() > 0) {
-            // This is the opposite polarity to MyGridLayoutManager. When L1() is 0 the width gets
+        if (getItemCount() > 0) {
+            // This is the opposite polarity to MyGridLayoutManager. When getOrientation() is 0 the width gets
             // the unspecified spec (mode 0, size 0) and the height spec passes through; otherwise
             // the height is the unspecified axis.
-            if (L1() == 0) {
+            if (getOrientation() == 0) {
                 int widthSpec2 = MeasureSpec.makeMeasureSpec(0, 0);
                 measureChild(recycler, 0, widthSpec2, heightSpec, null);
                 throw null;
@@ -32,30 +32,30 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
 
         // A non-exact mode always ends at 0 because sizes are never negative: EXACTLY 720 keeps
         // 720, AT_MOST 720 gives 0.
-        e1(Math.min(widthSize, widthMode == MeasureSpec.EXACTLY ? widthSize : 0), heightMode == MeasureSpec.EXACTLY ? heightSize : 0);
+        setMeasuredDimension(Math.min(widthSize, widthMode == MeasureSpec.EXACTLY ? widthSize : 0), heightMode == MeasureSpec.EXACTLY ? heightSize : 0);
 
     }
 
-    private void measureChild(RecyclerView.r recycler, int position, int widthSpec,
+    private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
                               int heightSpec, int[] measuredDimension) {
-        View view = recycler.f(position);
-        o0(view, 0, 0);
+        View view = recycler.getViewForPosition(position);
+        measureChildWithMargins(view, 0, 0);
         RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
 
         // The four-term sum is removed from the parent size, floored at 0, before p.width applies:
         // AT_MOST 600 minus 40 with WRAP_CONTENT gives AT_MOST 560.
         final int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
-                V() + W() + H(view) + K(view), p.width);
+                getPaddingLeft() + getPaddingRight() + getDecoratedLeft(view) + getDecoratedRight(view), p.width);
 
         final int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-                X() + U() + L(view) + F(view), p.height);
+                getPaddingTop() + getPaddingBottom() + getDecoratedTop(view) + getDecoratedBottom(view), p.height);
         view.measure(childWidthSpec, childHeightSpec);
 
-        J(view);
+        getDecoratedMeasuredWidth(view);
         throw null;
     }
 
     protected MyLinearLayoutManager() {
-        super(0, false);
+        super(null, 0, false);
     }
 }

@@ -16,9 +16,9 @@ class VerticalGridHelper implements HeaderGridLayoutManagerFixed.GridOrientation
     public int getDecoratedMeasurement(View child) {
         final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
                 child.getLayoutParams();
-        // The top and bottom margins are added to the manager's value: I() of 100 with margins 8
+        // The top and bottom margins are added to the manager's value: getDecoratedMeasuredHeight() of 100 with margins 8
         // and 8 gives 116.
-        return manager.I(child)
+        return manager.getDecoratedMeasuredHeight(child)
                 + params.topMargin + params.bottomMargin;
     }
 
@@ -27,20 +27,20 @@ class VerticalGridHelper implements HeaderGridLayoutManagerFixed.GridOrientation
         final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
                 child.getLayoutParams();
         // The cross axis takes the left and right margins instead of the vertical ones.
-        return manager.J(child)
+        return manager.getDecoratedMeasuredWidth(child)
                 + params.leftMargin + params.rightMargin;
     }
 
     @Override
     public int getStartAfterPadding() {
-        return manager.X();
+        return manager.getPaddingTop();
     }
 
     @Override
     public int getEndAfterPadding() {
-        // This always equals getStartAfterPadding() plus getTotalSpace(): N() 1000, X() 16, U() 24
+        // This always equals getStartAfterPadding() plus getTotalSpace(): getHeight() 1000, getPaddingTop() 16, getPaddingBottom() 24
         // give start 16, end 976, total 960.
-        return manager.N() - manager.U();
+        return manager.getHeight() - manager.getPaddingBottom();
     }
 
     @Override
@@ -49,7 +49,7 @@ class VerticalGridHelper implements HeaderGridLayoutManagerFixed.GridOrientation
                 child.getLayoutParams();
         // Only the bottom margin is added here and only the top margin is removed in
         // getDecoratedStart, so each margin counts once.
-        return manager.F(child)
+        return manager.getDecoratedBottom(child)
                 + params.bottomMargin;
     }
 
@@ -57,18 +57,18 @@ class VerticalGridHelper implements HeaderGridLayoutManagerFixed.GridOrientation
     public int getDecoratedStart(View child) {
         final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
                 child.getLayoutParams();
-        return manager.L(child) - params.topMargin;
+        return manager.getDecoratedTop(child) - params.topMargin;
     }
 
     @Override
     public void offsetChildren(int amount) {
         // The amount is forwarded unchanged, with no clamping or sign change.
-        manager.q0(amount);
+        manager.offsetChildrenVertical(amount);
     }
 
     @Override
     public int getTotalSpace() {
-        return manager.N() - manager.X()
-                - manager.U();
+        return manager.getHeight() - manager.getPaddingTop()
+                - manager.getPaddingBottom();
     }
 }

@@ -16,8 +16,8 @@ class VerticalLinearHelper implements HeaderLayoutManagerFixed.LinearOrientation
     public int getDecoratedMeasurement(View child) {
         final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
                 child.getLayoutParams();
-        // The top and bottom margins are added: I() of 64 with margins 4 and 4 gives 72.
-        return manager.I(child)
+        // The top and bottom margins are added: getDecoratedMeasuredHeight() of 64 with margins 4 and 4 gives 72.
+        return manager.getDecoratedMeasuredHeight(child)
                 + params.topMargin + params.bottomMargin;
     }
 
@@ -26,20 +26,20 @@ class VerticalLinearHelper implements HeaderLayoutManagerFixed.LinearOrientation
         final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
                 child.getLayoutParams();
         // The cross axis takes the left and right margins, not the vertical ones.
-        return manager.J(child)
+        return manager.getDecoratedMeasuredWidth(child)
                 + params.leftMargin + params.rightMargin;
     }
 
     @Override
     public int getStartAfterPadding() {
-        return manager.X();
+        return manager.getPaddingTop();
     }
 
     @Override
     public int getEndAfterPadding() {
-        // This always equals getStartAfterPadding() plus getTotalSpace(): N() 800, X() 10, U() 30
+        // This always equals getStartAfterPadding() plus getTotalSpace(): getHeight() 800, getPaddingTop() 10, getPaddingBottom() 30
         // give start 10, end 770, total 760.
-        return manager.N() - manager.U();
+        return manager.getHeight() - manager.getPaddingBottom();
     }
 
     @Override
@@ -48,7 +48,7 @@ class VerticalLinearHelper implements HeaderLayoutManagerFixed.LinearOrientation
                 child.getLayoutParams();
         // Only the bottom margin is added here and only the top margin is removed in
         // getDecoratedStart, so each margin counts once.
-        return manager.F(child)
+        return manager.getDecoratedBottom(child)
                 + params.bottomMargin;
     }
 
@@ -56,18 +56,18 @@ class VerticalLinearHelper implements HeaderLayoutManagerFixed.LinearOrientation
     public int getDecoratedStart(View child) {
         final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
                 child.getLayoutParams();
-        return manager.L(child) - params.topMargin;
+        return manager.getDecoratedTop(child) - params.topMargin;
     }
 
     @Override
     public void offsetChildren(int amount) {
         // The amount goes through unchanged, with no clamping or sign change.
-        manager.q0(amount);
+        manager.offsetChildrenVertical(amount);
     }
 
     @Override
     public int getTotalSpace() {
-        return manager.N() - manager.X()
-                - manager.U();
+        return manager.getHeight() - manager.getPaddingTop()
+                - manager.getPaddingBottom();
     }
 }

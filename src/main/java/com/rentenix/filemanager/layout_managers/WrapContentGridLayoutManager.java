@@ -9,35 +9,35 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class WrapContentGridLayoutManager extends GridLayoutManager {
     @Override
-    public void L0(RecyclerView.r recycler, RecyclerView.u state, int widthSpec,
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec,
                    int heightSpec) {
         int widthMode = MeasureSpec.getMode(widthSpec);
         int heightMode = MeasureSpec.getMode(heightSpec);
         int widthSize = MeasureSpec.getSize(widthSpec);
         int heightSize = MeasureSpec.getSize(heightSpec);
 
-        // Both stay 0 unless set below, so with P() not positive any axis the parent did not fix
+        // Both stay 0 unless set below, so with getItemCount() not positive any axis the parent did not fix
         // exactly reports 0.
         int width = 0;
         int height = 0;
-        if (P() > 0) {
+        if (getItemCount() > 0) {
             int unspecified = MeasureSpec.makeMeasureSpec(0, 0);
             int unspecHeight = MeasureSpec.makeMeasureSpec(0, 0);
-            View view = recycler.f(0);
+            View view = recycler.getViewForPosition(0);
             if (view == null) {
-                if (L1() == 0) {
+                if (getOrientation() == 0) {
                     throw null;
                 }
                 throw null;
             }
             RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
-            // Only V()+W() and X()+U() are subtracted here, with no per-child terms. Against a
+            // Only getPaddingLeft()+getPaddingRight() and getPaddingTop()+getPaddingBottom() are subtracted here, with no per-child terms. Against a
             // size-0 unspecified spec the result floors at 0, so MATCH_PARENT and WRAP_CONTENT
             // give UNSPECIFIED 0 and a fixed 150 px gives EXACTLY 150.
             final int childWidthSpec = ViewGroup.getChildMeasureSpec(unspecified,
-                    V() + W(), p.width);
+                    getPaddingLeft() + getPaddingRight(), p.width);
             final int childHeightSpec = ViewGroup.getChildMeasureSpec(unspecHeight,
-                    X() + U(), p.height);
+                    getPaddingTop() + getPaddingBottom(), p.height);
             view.measure(childWidthSpec, childHeightSpec);
             width = view.getMeasuredWidth();
             throw null;
@@ -47,7 +47,7 @@ public class WrapContentGridLayoutManager extends GridLayoutManager {
             height = heightMode != MeasureSpec.EXACTLY ? 0 : heightSize;
         }
 
-        e1(width, height);
+        setMeasuredDimension(width, height);
     }
 
     protected WrapContentGridLayoutManager() {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class WrapGridLayoutManager extends GridLayoutManager {
     @Override
-    public void L0(RecyclerView.r recycler, RecyclerView.u state, int widthSpec,
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec,
                    int heightSpec) {
         int widthMode = MeasureSpec.getMode(widthSpec);
         int heightMode = MeasureSpec.getMode(heightSpec);
@@ -18,10 +18,10 @@ public class WrapGridLayoutManager extends GridLayoutManager {
 
         int width = 0;
         int height = 0;
-        if (P() > 0) {
+        if (getItemCount() > 0) {
             int unspecified = MeasureSpec.makeMeasureSpec(0, 0);
             int unspecHeight = MeasureSpec.makeMeasureSpec(0, 0);
-            View view = recycler.f(0);
+            View view = recycler.getViewForPosition(0);
             if (view == null) {
                 throw null;
             }
@@ -29,9 +29,9 @@ public class WrapGridLayoutManager extends GridLayoutManager {
             // Both parent specs are unspecified with size 0, so subtracting padding changes
             // nothing. Only a fixed p.width or p.height turns into an EXACTLY spec of that size.
             final int childWidthSpec = ViewGroup.getChildMeasureSpec(unspecified,
-                    V() + W(), p.width);
+                    getPaddingLeft() + getPaddingRight(), p.width);
             final int childHeightSpec = ViewGroup.getChildMeasureSpec(unspecHeight,
-                    X()  + U(), p.height);
+                    getPaddingTop()  + getPaddingBottom(), p.height);
             view.measure(childWidthSpec, childHeightSpec);
             width = view.getMeasuredWidth();
             throw null;
@@ -68,7 +68,7 @@ public class WrapGridLayoutManager extends GridLayoutManager {
             }
         }
 
-        e1(width, height);
+        setMeasuredDimension(width, height);
     }
 
     protected WrapGridLayoutManager() {

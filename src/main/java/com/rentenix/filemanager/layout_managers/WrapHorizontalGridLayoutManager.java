@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public class WrapHorizontalGridLayoutManager extends GridLayoutManager {
 
     @Override
-    public void L0(RecyclerView.r recycler, RecyclerView.u state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         int widthMode = MeasureSpec.getMode(widthSpec);
         int heightMode = MeasureSpec.getMode(heightSpec);
         int widthSize = MeasureSpec.getSize(widthSpec);
@@ -18,16 +18,16 @@ public class WrapHorizontalGridLayoutManager extends GridLayoutManager {
         // axis is not enough.
         final boolean measureSpecModeIsExactly = widthMode == MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY;
         if (measureSpecModeIsExactly) {
-            super.L0(recycler, state, widthSpec, heightSpec);
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
             return;
         }
-        L1();
+        getOrientation();
         throw null;
     }
 
     @Override
-    public void V1(int spanCount) {
-        super.V1(spanCount);
+    public void setSpanCount(int spanCount) {
+        super.setSpanCount(spanCount);
     }
 
     protected WrapHorizontalGridLayoutManager() {

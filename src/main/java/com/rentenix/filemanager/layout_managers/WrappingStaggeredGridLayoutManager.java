@@ -10,15 +10,15 @@ import androidx.recyclerview.widget.RecyclerView;
 public class WrappingStaggeredGridLayoutManager extends GridLayoutManager {
 
     @Override
-    public void L0(RecyclerView.r recycler, RecyclerView.u state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         int widthMode = MeasureSpec.getMode(widthSpec);
         int heightMode = MeasureSpec.getMode(heightSpec);
         int widthSize = MeasureSpec.getSize(widthSpec);
         int heightSize = MeasureSpec.getSize(heightSpec);
 
-        if (P() > 0) {
-            if (L1() == 0) {
-                // The branches match MyLinearLayoutManager: L1() of 0 leaves the width unspecified
+        if (getItemCount() > 0) {
+            if (getOrientation() == 0) {
+                // The branches match MyLinearLayoutManager: getOrientation() of 0 leaves the width unspecified
                 // (mode 0, size 0), otherwise the height.
                 int widthSpec2 = MeasureSpec.makeMeasureSpec(0, 0);
                 measureChild(recycler, 0, widthSpec2, heightSpec, null);
@@ -31,27 +31,27 @@ public class WrappingStaggeredGridLayoutManager extends GridLayoutManager {
 
         // Non-exact modes collapse to 0: EXACTLY 1080 keeps 1080, AT_MOST 1080 gives min(1080, 0)
         // = 0.
-        e1(Math.min(widthSize, widthMode == MeasureSpec.EXACTLY ? widthSize : 0), heightMode == MeasureSpec.EXACTLY ? heightSize : 0);
+        setMeasuredDimension(Math.min(widthSize, widthMode == MeasureSpec.EXACTLY ? widthSize : 0), heightMode == MeasureSpec.EXACTLY ? heightSize : 0);
 
     }
 
 
-    private void measureChild(RecyclerView.r recycler, int position, int widthSpec,
+    private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
                               int heightSpec, int[] measuredDimension) {
-        View view = recycler.f(position);
-        o0(view, 0, 0);
+        View view = recycler.getViewForPosition(position);
+        measureChildWithMargins(view, 0, 0);
         RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
 
         // The four-term sum is removed from the spec size, floored at 0: EXACTLY 1080 minus 48
         // with MATCH_PARENT gives EXACTLY 1032, and a fixed 200 px gives EXACTLY 200.
         final int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
-                V() + W() + H(view) + K(view), p.width);
+                getPaddingLeft() + getPaddingRight() + getDecoratedLeft(view) + getDecoratedRight(view), p.width);
 
         final int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-                X() + U() + L(view) + F(view), p.height);
+                getPaddingTop() + getPaddingBottom() + getDecoratedTop(view) + getDecoratedBottom(view), p.height);
         view.measure(childWidthSpec, childHeightSpec);
 
-        J(view);
+        getDecoratedMeasuredWidth(view);
         throw null;
     }
 

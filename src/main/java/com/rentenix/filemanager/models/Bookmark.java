@@ -28,7 +28,7 @@ public class Bookmark {
 		path = file.getPath();
 		if (file.isRemote()) {
 			remote = true;
-			ConnectionInfo connectionInfo = ((CloudFile) file).N();
+			ConnectionInfo connectionInfo = ((CloudFile) file).getCredentials();
 			host = connectionInfo.getHost();
 			port = connectionInfo.getPort();
 			user=connectionInfo.getUser();

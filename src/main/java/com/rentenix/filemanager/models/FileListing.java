@@ -4,6 +4,7 @@ import com.rentenix.filemanager.fragments.LongRange;
 import com.rentenix.filemanager.models.files.File;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Holds one page of a listing: the files plus the offset and total they were taken from.
@@ -15,8 +16,8 @@ public class FileListing {
 	private int total;
 	private boolean cached=false;
 
-	public FileListing(ArrayList<File> files, int offset, int total, boolean cached) {
-		this.files = files;
+	public FileListing(List<? extends File> files, int offset, int total, boolean cached) {
+		this.files = files == null ? null : new ArrayList<File>(files);
 		this.offset = offset;
 		this.total = total;
 		this.cached = cached;
@@ -46,8 +47,8 @@ public class FileListing {
 	}
 
 	// the range argument is ignored
-	public FileListing(ArrayList<File> files, int offset, int total, boolean cached, LongRange range) {
-		this.files = files;
+	public FileListing(List<? extends File> files, int offset, int total, boolean cached, LongRange range) {
+		this.files = files == null ? null : new ArrayList<File>(files);
 		this.offset = offset;
 		this.total = total;
 		this.cached = cached;

@@ -49,6 +49,13 @@ public class ZipModel implements Parcelable {
 		return compressedSize;
 	}
 
+	/**
+	 * The entry time, which ZipListing passes in as the first long.
+	 */
+	public long getTime() {
+		return compressedSize;
+	}
+
 	public boolean isDirectory() {
 		return directory;
 	}

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.rentenix.filemanager.services.PasteService;
 
-import app.artwork.c_2;
+import app.artwork.DialogHelper;
 
 /**
  * Receives the conflict-check result for pasting the queue into destPath.
@@ -35,7 +35,7 @@ class PasteConfirmCallback implements PasteQueue.OverwriteCallback {
       this.queue.resetMode();
       this.queue.clearFiles();
     } else {
-      c_2.c(this.activity, multipleConflicts, new PasteDialogCallback(this)).show();
+      DialogHelper.createPasteConflictDialog(this.activity, multipleConflicts, new PasteDialogCallback(this)).show();
     }
   }
 }

@@ -1,11 +1,11 @@
 package com.rentenix.filemanager.paste;
 
-import e.a.b.b;
-import e.a.b.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import app.artwork.c_2;
+import app.artwork.DialogHelper;
 
-class PasteDialogCallback implements c_2.f_2 {
+class PasteDialogCallback implements DialogHelper.ActionCallback {
 	final PasteConfirmCallback confirm;
 	PasteDialogCallback(PasteConfirmCallback confirm) {
 		this.confirm = confirm;
@@ -15,7 +15,7 @@ class PasteDialogCallback implements c_2.f_2 {
 	 * Ordinals 0 and 1 start the paste with copy mode 121 or 122, and ordinal 2 only dismisses.
 	 * Every path then empties the queue and resets its mode.
 	 */
-	public void a(final f_2 d, final b ac) {
+	public void onAction(final MaterialDialog d, final DialogAction ac) {
 		switch (ac.ordinal()) {
 			case 0:
 				PasteQueue.startPasteService(this.confirm.queue, this.confirm.activity, this.confirm.destPath, 121);

@@ -3,9 +3,9 @@ package com.rentenix.filemanager.settings;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 
-import app.dialogs.FolderPicker;
 import app.fragment.SettingsFragment;
 
+import com.afollestad.materialdialogs.folderselector.FolderChooserDialog;
 import com.tools.apps.filemanager.R;
 
 public class ArchiveSettingsFragment extends SettingsFragment implements Preference.OnPreferenceClickListener {
@@ -24,13 +24,13 @@ public class ArchiveSettingsFragment extends SettingsFragment implements Prefere
     @Override
     public boolean onPreferenceClick(Preference preference) {
         if (preference == extractPathPref) {
-            FolderPicker.Builder dialog = new FolderPicker.Builder(getActivity());
-            dialog.setTarget(preference.j());
+            FolderChooserDialog.Builder dialog = new FolderChooserDialog.Builder(getActivity());
+            dialog.tag(preference.getKey());
             dialog.show(getActivity());
         }
         if (preference == createPathPref) {
-            FolderPicker.Builder dialog = new FolderPicker.Builder(getActivity());
-            dialog.setTarget(preference.j());
+            FolderChooserDialog.Builder dialog = new FolderChooserDialog.Builder(getActivity());
+            dialog.tag(preference.getKey());
             dialog.show(getActivity());
         }
         return false;

@@ -4,11 +4,11 @@ import android.util.Log;
 
 import com.rentenix.filemanager.models.files.ConnectionInfo;
 
-import e.d.a.b;
-import e.d.a.f0;
-import e.d.a.h;
-import e.d.a.s0;
-import e.d.a.w;
+import com.jcraft.jsch.Channel;
+import com.jcraft.jsch.ChannelSftp;
+import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.Logger;
+import com.jcraft.jsch.Session;
 
 import java.util.Hashtable;
 import java.util.Properties;
@@ -16,14 +16,13 @@ import java.util.Properties;
 public class SftpConnection {
 
     static void openSession(SftpConnection connection) throws Exception {
-        if (connection.session == null || !connection.session.l()) {
-            connection.session = connection.jsch.f(connection.host, connection.username, connection.port);
+        if (connection.session == null || !connection.session.isConnected()) {
+            connection.session = connection.jsch.getSession(connection.username, connection.host, connection.port);
             Properties config = new Properties();
             config.put("StrictHostKeyChecking", "no");
-            connection.session.s(config);
-            connection.session.t(connection.password);
-            connection.session.f();
-            throw null;
+            connection.session.setConfig(config);
+            connection.session.setPassword(connection.password);
+            connection.session.connect();
         }
     }
 
@@ -31,14 +30,14 @@ public class SftpConnection {
     private String username;
     private int port;
     private String password;
-    private final w jsch;
+    private final JSch jsch;
 
-    private h channel;
-    private s0 session;
+    private ChannelSftp channel;
+    private Session session;
 
     public SftpConnection() {
-        w.h(new SftpLogger());
-        jsch = new w();
+        JSch.setLogger(new SftpLogger());
+        jsch = new JSch();
     }
 
     public SftpConnection connectAsync(final ConnectCallback callback) {
@@ -47,9 +46,9 @@ public class SftpConnection {
             public void run() {
                 try {
                     openSession(SftpConnection.this);
-                    b sftpChannel = session.m("sftp");
-                    sftpChannel.e(0);
-                    channel = (h) sftpChannel;
+                    Channel sftpChannel = session.openChannel("sftp");
+                    sftpChannel.connect(0);
+                    channel = (ChannelSftp) sftpChannel;
                 } catch (Exception e) {
                     e.printStackTrace();
                     callback.onError(e);
@@ -62,43 +61,43 @@ public class SftpConnection {
     }
 
     public void disconnect() {
-        if (channel != null && channel.q()) {
-            channel.E();
-            channel.g();
+        if (channel != null && channel.isConnected()) {
+            channel.exit();
+            channel.disconnect();
         }
-        if (session != null && session.l()) {
-            session.g();
+        if (session != null && session.isConnected()) {
+            session.disconnect();
         }
         channel = null;
         session = null;
     }
 
     public ConnectionInfo getConnectionInfo() {
-        return new ConnectionInfo(username, port, host, password);
+        return new ConnectionInfo(host, port, username, password);
     }
 
     public boolean isConnected() {
-        return channel != null && channel.q();
+        return channel != null && channel.isConnected();
     }
 
 
     public void deleteFile(String path) throws Exception {
-        channel.N(path);
+        channel.rm(path);
     }
 
     public void renameFile(String oldPath, String newPath) throws Exception {
-        channel.O(oldPath, newPath);
+        channel.rename(oldPath, newPath);
     }
 
     public SftpConnection setConnectionInfo(ConnectionInfo info) {
-        this.username = info.getUsername();
+        this.username = info.getUser();
         this.port = info.getPort();
         this.host = info.getHost();
         this.password = info.getPassword();
         return this;
     }
 
-    public static class SftpLogger implements f0 {
+    public static class SftpLogger implements Logger {
 
         static Hashtable<Integer, String> levelPrefixes = new Hashtable<Integer, String>();
 
@@ -116,7 +115,7 @@ public class SftpConnection {
         }
 
         @Override
-        public void a(int level, String message) {
+        public void log(int level, String message) {
             Log.d("SFTP", levelPrefixes.get(level) + message);
         }
     }

@@ -187,8 +187,8 @@ public class ZipHelper {
         if (zipFiles.size() == 0) return;
 
         // The method returns after asking for permission, and the callback is never called.
-        if (FileUtils.needsWritePermission(activity, currentDir)) {
-            AmazeFileUtils.requestWritePermission(activity, null, currentDir);
+        if (FileUtils.needsWriteAccess(activity, currentDir)) {
+            AmazeFileUtils.showWriteAccessDialog(activity, null, currentDir);
             return;
         }
 
@@ -197,7 +197,7 @@ public class ZipHelper {
         final ProgressDialog progressDialog = progressDialog0;
 
         // The saved extract path takes precedence over currentDir.
-        String zipExtractPath = FilePreferences.getInstance2(activity).getString("zip_extract_path", currentDir);
+        String zipExtractPath = FilePreferences.getInstance(activity).getString2("zip_extract_path", currentDir);
 
         // All archives extract into one folder named after the first archive. For example, [a.zip,
         // b.zip] both go into <path>/a.
@@ -247,11 +247,11 @@ public class ZipHelper {
     public static void zipFiles(final AppCompatActivity activity, String currentDir,
                                 final List<File> folders, final ZipCallback callback) {
 
-        if (FileUtils.needsWritePermission(activity, currentDir)) {
-            AmazeFileUtils.requestWritePermission(activity, null, currentDir);
+        if (FileUtils.needsWriteAccess(activity, currentDir)) {
+            AmazeFileUtils.showWriteAccessDialog(activity, null, currentDir);
             return;
         }
-        String zipCreatePath = FilePreferences.getInstance2(activity).getString("zip_create_path", currentDir);
+        String zipCreatePath = FilePreferences.getInstance(activity).getString2("zip_create_path", currentDir);
 
         final LocalFile baseFile = new LocalFile(zipCreatePath, folders.get(0).getBaseName() + ".zip");
 

@@ -101,9 +101,9 @@ public class ZipListing {
     public static FileListing listZipContents(Context context, java.io.File zipFile, String directory) {
         ArrayList<File> files = new ArrayList<>();
         Log.e("files", zipFile.getAbsolutePath()+"");
-        boolean showSizes = FilePreferences.getInstance2(context).isShowSizes();
-        boolean showLastModified = FilePreferences.getInstance2(context).isShowLastModified();
-        boolean showPermissions = FilePreferences.getInstance2(context).isShowPermissions();
+        boolean showSizes = FilePreferences.getInstance(context).isShowSizes();
+        boolean showLastModified = FilePreferences.getInstance(context).isShowLastModified();
+        boolean showPermissions = FilePreferences.getInstance(context).isShowPermissions();
 
 
         java.io.File fileNew =

@@ -117,7 +117,7 @@ public class CloudFile extends File {
 	/**
 	 * Returns the connection info given at construction or shared from the parent.
 	 */
-	public ConnectionInfo N() {
+	public ConnectionInfo getCredentials() {
 		return credentials;
 	}
 

@@ -208,4 +208,10 @@ public abstract class File extends BaseItem implements Parcelable {
 		void onResult(boolean b);
 		void onError(Exception e);
 	}
+
+	/**
+	 * Told whether a file exists (onResult(true) when it does), or why that could not be found out.
+	 */
+	public interface ExistsCallback extends Callback2 {
+	}
 }
