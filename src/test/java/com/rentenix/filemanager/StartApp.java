@@ -5,11 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +26,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Paths;
-import java.time.Duration;
 
 /**
  * Starts the app as its users do, with Robolectric as the host: the real App and MainActivity with
@@ -50,10 +47,10 @@ public class StartApp {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         View screen = activity.getWindow().getDecorView();
-        settle();
+        Screens.settle();
         // The drawer opens by itself on the first start; a user's back press closes it.
         activity.onBackPressed();
-        settle();
+        Screens.settle();
         screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 1080, 1920);
@@ -67,7 +64,7 @@ public class StartApp {
         RecyclerView list = screen.findViewById(R.id.songslist);
         System.out.println("Rows:");
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            System.out.println("  " + text(list.getChildAt(i)));
+            System.out.println("  " + Screens.text(list.getChildAt(i)));
         }
 
         File picture = new File(System.getProperty("picture", "target/screen.png"));
@@ -79,14 +76,6 @@ public class StartApp {
         System.out.println("Picture: " + picture.getAbsolutePath());
     }
 
-    /** Lets the loaders' threads finish and the main looper run what they posted. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
     /** The first view of the given class under view. */
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);
@@ -95,18 +84,5 @@ public class StartApp {
             if (found != null) return found;
         }
         return null;
-    }
-
-    /** The texts a row shows, joined by " | ". */
-    private static String text(View view) {
-        if (view instanceof TextView) return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText().toString() : "";
-        StringBuilder out = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String child = text(((ViewGroup) view).getChildAt(i));
-                if (!child.isEmpty()) out.append(out.length() > 0 ? " | " : "").append(child);
-            }
-        }
-        return out.toString();
     }
 }
