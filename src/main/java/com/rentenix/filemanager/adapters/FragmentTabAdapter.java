@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 
@@ -90,13 +89,6 @@ public class FragmentTabAdapter extends FragmentPagerStateAdapter {
         TabInfo info = new TabInfo(cls, index, title, path);
         tabs.add(info);
         notifyDataSetChanged();
-    }
-
-    /**
-     * The page's live fragment; one not yet made is created as the pager would make it.
-     */
-    public Fragment getFragment(ViewPager viewPager, int position) {
-        return (Fragment) instantiateItem(viewPager, position);
     }
 
     public String getTabPath(int index) {

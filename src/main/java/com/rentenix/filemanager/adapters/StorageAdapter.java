@@ -22,7 +22,6 @@ import com.rentenix.filemanager.listing.FilePreferences;
 import com.rentenix.filemanager.models.Bookmark;
 
 import java.io.File;
-import java.util.List;
 
 /**
  * Adapter for the bookmark list with a storage header; one row is highlighted as selected.
@@ -42,14 +41,6 @@ public class StorageAdapter extends HeaderListAdapter<RecyclerView.ViewHolder, B
 			notifyDataSetChanged();
 		}
     }
-
-	/**
-	 * Replaces the rows (the header stays) and redraws the list.
-	 */
-	public void setItems(List<Bookmark> items) {
-		this.items = items;
-		notifyDataSetChanged();
-	}
 
     static class StorageViewHolder extends RecyclerView.ViewHolder {
 
