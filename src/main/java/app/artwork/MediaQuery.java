@@ -294,27 +294,22 @@ public class MediaQuery {
                      continue;
                   }
                }
-               // The album art URI appends album_id to the albumart content URI, and the last
-               // argument records each entry's cursor row.
+               // MediaStore has no play count, genre or composer here, so those slots carry 0 and
+               // null.
                entry = new SongEntry(
                      (!cursor.isNull(idCol)) ? cursor.getLong(idCol) : 0,
-                     cursor.getString(titleCol), cursor.getString(artistCol),
-                     cursor.getString(albumCol),
-                     cursor.getInt(durationCol), cursor
-                                                       .getLong(album_idCol),
-                     FormatUtils.formatDuration(cursor
-                                                      .getInt(durationCol)),
-                     cursor.getLong(artist_id),
+                     cursor.getString(titleCol), cursor.getString(albumCol),
+                     cursor.getString(artistCol),
+                     cursor.getInt(durationCol), 0,
                      path,
-                     ContentUris
-                           .withAppendedId(
-                                 Uri.parse("content://media/external/audio/albumart"),
-                                 cursor.getLong(album_idCol)).toString(),
+                     cursor.getLong(album_idCol),
+                     null,
+                     cursor.getString(albumCol),
                      CursorUtils.getColumnValue(cursor, trackCol),
-                     cursor.getString(displayNameCol),
+                     cursor.getString(artistCol),
                      cursor.getString(mimeType),
-                     cursor.getString(songSize),
-                     cursor.getPosition());
+                     null,
+                     CursorUtils.getColumnValue(cursor, cursor.getColumnIndex("year")));
 
                entries.add(entry);
             }
@@ -382,7 +377,7 @@ public class MediaQuery {
                   int play_count = cursor.getInt(cursor.getColumnIndexOrThrow("playcount"));
 
                   entry = new SongEntry(
-                        sId, sName, aName, alName, sDuration, album_id, artist_id, play_count, cursor.getPosition());
+                        sId, sName, alName, aName, sDuration, play_count, album_id, 0, cursor.getPosition());
 
                   ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), album_id).toString();
                   entries.add(entry);
@@ -441,7 +436,7 @@ public class MediaQuery {
                   int play_count = 0;
 
                   entry = new SongEntry(
-                        sId, sName, aName, alName, sDuration, album_id, artist_id, play_count, songCursor.getPosition());
+                        sId, sName, alName, aName, sDuration, play_count, album_id, 0, songCursor.getPosition());
 
                   ContentUris
                         .withAppendedId(
@@ -493,7 +488,7 @@ public class MediaQuery {
                   int play_count = 0;
 
                   entry = new SongEntry(
-                        sId, sName, aName, alName, sDuration, album_id, artist_id, play_count, cursor.getPosition());
+                        sId, sName, alName, aName, sDuration, play_count, album_id, 0, cursor.getPosition());
 
                   ContentUris
                         .withAppendedId(
@@ -546,7 +541,7 @@ public class MediaQuery {
                   int play_count = 0;
 
                   entry = new SongEntry(
-                        sId, sName, aName, alName, sDuration, album_id, artist_id, play_count, cursor.getPosition());
+                        sId, sName, alName, aName, sDuration, play_count, album_id, 0, cursor.getPosition());
 
                   ContentUris
                         .withAppendedId(
@@ -598,7 +593,7 @@ public class MediaQuery {
                   int play_count = 0;
 
                   entry = new SongEntry(
-                        sId, sName, aName, alName, sDuration, album_id, artist_id, play_count, cursor.getPosition());
+                        sId, sName, alName, aName, sDuration, play_count, album_id, 0, cursor.getPosition());
 
                   ContentUris
                         .withAppendedId(

@@ -182,7 +182,6 @@ public class ExcludedPathActivity extends BaseMusicActivity {
                     items.remove(position);
                     listAdapter.notifyItemRemoved(position);
                 }
-                ((ExcludeListAdapter) adapter).notifyItemRemoved(position);
                 activity.sendBroadcast(new Intent("Main1.LIST_CHANGED"));
                 if (((ExcludeListAdapter) adapter).getItemCount() == 0) {
                     showEmptyMessage();

@@ -607,9 +607,10 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
         {
             // Exit right away only when no exit ad could be shown
             handler = new Handler();
-            // When an exit ad is shown, finishing is left to AdController through this handler.
-            // onDestroy clears the handler's pending callbacks.
+            // When an exit ad is shown, the tabs are saved here and finishing is left to
+            // AdController through this handler. onDestroy clears the handler's pending callbacks.
             if (!AdController.getInstance().showExitAd(this, handler)) saveAndExit(ma);
+            else if (ma != null && FilePreferences.getInstance(this).getBoolean("remember_path", true)) ma.saveTabs();
         }
         else saveAndExit(ma);
     }

@@ -47,7 +47,7 @@ public abstract class PlayQueueActivity extends BaseMusicActivity implements Vie
                 if (c < 1) {
                     break;
                 } else if (adapter.getItem(c).getPath().equalsIgnoreCase(path)) {
-                    adapter.items.remove(c);
+                    adapter.items.remove(c - 1);
                     adapter.notifyDataSetChanged();
                     break;
                 } else {
@@ -116,8 +116,8 @@ public abstract class PlayQueueActivity extends BaseMusicActivity implements Vie
 
     /**
      * Inserts the bookmark right after the first checked row at index 1 or later. For example, if
-     * row 3 is checked, the bookmark goes to index 4. With no checked row the list is unchanged
-     * but still refreshed.
+     * row 3 is checked, the bookmark goes to row 4 (items index 3, under the header). With no
+     * checked row the list is unchanged but still refreshed.
      */
     public void insertNext(Bookmark bookmark) {
         if (drawerFragment != null) {
@@ -125,7 +125,7 @@ public abstract class PlayQueueActivity extends BaseMusicActivity implements Vie
                 StorageAdapter adapter = drawerFragment.adapter;
                 for (int i = 1; i <= adapter.getItemCount() - 1; i++) {
                     if (adapter.getItem(i).isChecked()) {
-                        adapter.items.add(i+1, bookmark);
+                        adapter.items.add(i, bookmark);
                         break;
                     }
                 }
@@ -142,7 +142,7 @@ public abstract class PlayQueueActivity extends BaseMusicActivity implements Vie
                 StorageAdapter adapter = drawerFragment.adapter;
                 for (int i = 1; i <= adapter.getItemCount() - 1; i++) {
                     if (adapter.getItem(i).isChecked()) {
-                        adapter.items.addAll(i+1, files);
+                        adapter.items.addAll(i, files);
                         break;
                     }
                 }

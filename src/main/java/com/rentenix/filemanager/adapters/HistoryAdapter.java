@@ -66,15 +66,15 @@ public class HistoryAdapter extends FilterableAdapter<FileRecord> {
                         JSONArray array = HistoryStore.load(context);
                         JSONArray finalArray = new JSONArray();
                         // Stored history runs opposite to display order: display position p maps
-                        // to array index length - p. For example, length 5 and p 2 give index 3.
+                        // to array index length - 1 - p. For example, length 5 and p 2 give index 2.
                         // JSONArray.remove exists only from KitKat on.
                         if (AmazeFileUtils.isAtLeastKitKat()) {
-                            array.remove(array.length() - position);
+                            array.remove(array.length() - 1 - position);
                             finalArray = array;
                         } else {
                             // Before KitKat, a new array is built from every entry except the one
                             // at that index.
-                            int location = array.length() - position;
+                            int location = array.length() - 1 - position;
                             try {
                                 for (int i = 0; i < array.length(); i++) {
                                     if (i != location) finalArray.put(array.get(i));

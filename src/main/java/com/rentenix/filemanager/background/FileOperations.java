@@ -209,9 +209,9 @@ public class FileOperations {
                 public void onConnected() {
                     Log.e("FabDelete", "Deleting Success: " + files.get(0));
                     if (activityRef.get() != null) {
-                        // Receivers must read the extra under the key " file", leading space
-                        // included. The file must implement Parcelable, or the cast throws.
-                        activityRef.get().sendBroadcast(new Intent("remove_item").putExtra(" file", (Parcelable) files.get(0)));
+                        // Receivers read the extra under the key "file". The file must
+                        // implement Parcelable, or the cast throws.
+                        activityRef.get().sendBroadcast(new Intent("remove_item").putExtra("file", (Parcelable) files.get(0)));
                     }
                     publishProgress(total - files.size());
                     // Remove file, and delete next file

@@ -314,10 +314,10 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                     System.out.println(Paths);
                     // Selected paths joined with the "%," separator
                     String path = "";
-                    // Selected paths are joined with "%,": "/a" and "/b" give "/a%,b".
+                    // Each selected path is followed by "%,": "/a" and "/b" give "/a%,/b%,".
                     for (int i = 0; i < selectedFile.size(); i++) {
                         if (i == selectedFile.size() - 1) {
-                            path += selectedFile.get(i).getPath();
+                            path += selectedFile.get(i).getPath() + "%,";
                         } else {
                             path += selectedFile.get(i).getPath() + "%,";
                         }
@@ -328,9 +328,9 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                     if (Paths == null)
                         Paths = "";
                     // The new paths are appended to the stored list, with "%," added unless the
-                    // list already ends with it. An empty stored list gives "%,/a%,/b". Duplicates
-                    // are kept.
-                    if (Paths.endsWith("%,")) {
+                    // list is empty or already ends with it. An empty stored list gives "/a%,/b%,".
+                    // Duplicates are kept.
+                    if (Paths.isEmpty() || Paths.endsWith("%,")) {
                         Paths = Paths + path;
                     } else
                         Paths = Paths + "%," + path;
@@ -581,8 +581,7 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
         });
 
 
-        // Only submitting filters the list. Any text change collapses the search and clears the
-        // filter.
+        // Submitting and every text change filter the list by name.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {
@@ -595,10 +594,8 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
 
             @Override
             public boolean onQueryTextChange(String s) {
-                searchItem.collapseActionView();
-
                 if (adapter != null) {
-                    adapter.getFilter().filter("");
+                    adapter.getFilter().filter(s);
                 }
                 return false;
             }
@@ -736,6 +733,7 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                             text = text.substring(1);
                         }
                         FilePreferences.getInstance(activity).saveString("filter", "ext:" + text);
+                        reloadLoader(true);
                     }
 
                     @Override
@@ -1214,9 +1212,10 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                 ArrayList<com.rentenix.filemanager.models.files.File> files = new ArrayList<>();
                 files.add(file);
                 String newPath = currentPath;
-                // When currentPath is an archive, entries are extracted next to it.
+                // When currentPath is an archive, the archive is extracted next to it.
                 // "/sdcard/a.zip" extracts into "/sdcard". The match on ".zip" is case-sensitive.
                 if (currentPath.endsWith(".zip")) {
+                    files.set(0, new LocalFile(currentPath));
                     newPath = new File(currentPath).getParent();
                 }
                 Log.e("files", newPath);
@@ -1319,7 +1318,8 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
         zip.setTitle(selectedZip ? R.string.unzip : R.string.zip);
         ((MenuBuilder) menu).findItem(R.id.share).setVisible(selectedFile);
         if (file != null) {
-            ((MainActivity) activity).addSelectedFile(file);
+            if (file.isDirectory()) ((MainActivity) activity).addSelectedFile(file);
+            else ((MainActivity) activity).removeSelectedFile(file);
         }
         int count = ((MainActivity) activity).getSelectionCount();
         // Rename, details and home directory each act on a single file, so they are hidden once
@@ -1515,7 +1515,7 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                 public void onInput(final String input) {
                     String newName = input;
                     // keep the original extension when the new name has none
-                    if (!input.contains(".")) newName += file.getExtension();
+                    if (!input.contains(".") && !file.getExtension().isEmpty()) newName += "." + file.getExtension();
 
                     final com.rentenix.filemanager.models.files.File rename;
                     if (file.isRemote()) {
@@ -1530,6 +1530,7 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                         public void onConnected() {
                             if (adapter != null) {
                                 file.setName(rename.getName3());
+                                file.setPath(rename.getPath());
                                 adapter.notifyDataSetChanged();
                             }
                             ((MainActivity) activity).clearSelectionState();

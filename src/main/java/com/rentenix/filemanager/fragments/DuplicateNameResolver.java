@@ -9,7 +9,7 @@ import com.rentenix.filemanager.models.files.LocalFile;
 import java.io.File;
 
 /**
- * Runs after the user confirms the duplicate warning; the index is not used.
+ * Runs after the user answers the duplicate warning; only the positive button creates the file.
  */
 class DuplicateNameResolver implements DialogUtils.IndexCallback{
     final NewFileNameListener outer;
@@ -24,6 +24,7 @@ class DuplicateNameResolver implements DialogUtils.IndexCallback{
 
     @Override
     public void onChoice(int index){
+        if(index != android.content.DialogInterface.BUTTON_POSITIVE) return;
         try{
             // Failures from resolving or creating are only printed, so the user sees nothing.
             com.rentenix.filemanager.models.files.File f = FileUtils.getAvailableFile(new LocalFile(file));

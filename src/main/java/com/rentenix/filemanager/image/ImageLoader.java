@@ -132,6 +132,8 @@ public class ImageLoader {
         imageView1.setImageResource(layoutId);
 
         if (!showThumbnail) {
+            cancel(imageView);
+            imageView.setVisibility(View.INVISIBLE);
             return;
         }
 

@@ -141,7 +141,7 @@ public class FileLister {
                                                     extension.equals("rar") ||
                                                     extension.equals("tar") ||
                                                     extension.equals("tar.gz") ||
-                                                    extension.equals(".7z"))) ||
+                                                    extension.equals("7z"))) ||
                                                     (!filter.equals("archives") && filter.split(":")[0].equals("mime") && mimetype != null &&
                                                             mimetype.startsWith(filter.split(":")[1])) ||
                                                     (!filter.equals("archives") && !filter.split(":")[0].equals("mime") && extension != null &&
