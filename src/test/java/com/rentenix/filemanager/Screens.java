@@ -103,6 +103,16 @@ public final class Screens {
         return rows;
     }
 
+    /** The first view of the given class under view. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** The texts under view, joined by " | ". */
     public static String text(View view) {
         if (view instanceof TextView) {

@@ -6,7 +6,6 @@ import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,7 +56,7 @@ public class StartApp {
 
         
         System.out.println("Folder: " + folder);
-        Spinner tabs = find(screen, Spinner.class);
+        Spinner tabs = Screens.find(screen, Spinner.class);
         for (int i = 0; i < tabs.getCount(); i++) {
             System.out.println("Tab: " + tabs.getItemAtPosition(i));
         }
@@ -74,15 +73,5 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture: " + picture.getAbsolutePath());
-    }
-
-    /** The first view of the given class under view. */
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

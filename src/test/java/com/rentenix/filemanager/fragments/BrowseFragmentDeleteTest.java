@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 
@@ -89,7 +88,7 @@ public class BrowseFragmentDeleteTest {
     /** Clicks the row titled title in the popup menu the screen shows last. */
     private void clickPopupItem(int title) {
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        ListView items = find(windows.get(windows.size() - 1), ListView.class);
+        ListView items = Screens.find(windows.get(windows.size() - 1), ListView.class);
         for (int i = 0; i < items.getCount(); i++) {
             if (activity.getString(title).equals(items.getItemAtPosition(i).toString())) {
                 items.performItemClick(null, i, i);
@@ -99,14 +98,6 @@ public class BrowseFragmentDeleteTest {
         throw new AssertionError("no item " + title);
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
 
     @Test
     public void deletesFromAnItemMenuOnlyAfterYes() throws Exception {

@@ -22,6 +22,7 @@ import androidx.appcompat.widget.PopupMenu;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.rentenix.filemanager.Screens;
 import com.rentenix.filemanager.activities.MainActivity;
+import com.rentenix.filemanager.activities.SettingsActivity;
 import com.tools.apps.filemanager.R;
 
 import org.junit.Rule;
@@ -108,6 +109,9 @@ public class DrawerTest {
         long used = (storage.getTotalSpace() - storage.getUsableSpace()) * 100 / storage.getTotalSpace();
         assertEquals(used, ((DonutProgress) drawer.findViewById(R.id.storage_progress)).getProgress(), 1);
 
+        activity.findViewById(R.id.rl_container).performClick();
+        Screens.settle();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.rl_app_manager).performClick();
         Screens.settle();
         assertEquals("Demo", Screens.rows(activity).get(0));
