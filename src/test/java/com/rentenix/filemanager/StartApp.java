@@ -68,6 +68,9 @@ public class StartApp {
 
         File picture = new File(System.getProperty("picture", "target/screen.png"));
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        // The first pass lets the closing drawer finish its scroll and clear its scrim.
+        screen.draw(new Canvas(bitmap));
+        Screens.settle();
         screen.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
