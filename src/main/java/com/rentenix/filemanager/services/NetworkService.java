@@ -1,15 +1,12 @@
 package com.rentenix.filemanager.services;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Binder;
-import android.os.Build;
 import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
@@ -90,18 +87,7 @@ public class NetworkService extends Service
                 PendingIntent intent = PendingIntent.getActivity(service, 2000, new Intent(service, MainActivity.class).putExtra("remote", remoteFile),
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
-                // Channels exist only from Android O: the same channel PasteService makes.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                {
-                    NotificationChannel channel = new NotificationChannel("com.filemanager",
-                            "FileManager",
-                            NotificationManager.IMPORTANCE_HIGH);
-                    channel.enableLights(true);
-                    channel.setLightColor(Color.RED);
-                    channel.setShowBadge(true);
-                    channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-                    notificationManager.createNotificationChannel(channel);
-                }
+                PasteService.createChannel(notificationManager);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "com.filemanager").setSmallIcon(R.drawable.ic_status)
                         .setContentTitle(service.getString(R.string.cabinet_sftp)).setContentText(service.getString(R.string.connection_notification_content,
                                 remoteFile.getCredentials().getHost(), remoteFile.getCredentials().getPort())).setContentIntent(intent).setOngoing(true);

@@ -95,21 +95,7 @@ public class PasteService extends Service
         notificationManager = (NotificationManager)
                 getSystemService(Context.NOTIFICATION_SERVICE);
         
-        boolean isOreoPlus = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
-        // Channels exist only from Android O. On older versions NotificationCompat ignores the
-        // channel id.
-        if (isOreoPlus)
-        {
-            String channelId = "com.filemanager";
-            NotificationChannel channel = new NotificationChannel(channelId,
-                    "FileManager",
-                    NotificationManager.IMPORTANCE_HIGH);
-            channel.enableLights(true);
-            channel.setLightColor(Color.RED);
-            channel.setShowBadge(true);
-            channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-            notificationManager.createNotificationChannel(channel);
-        }
+        createChannel(notificationManager);
         // This id must equal the channel id created above.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this,
                 "com.filemanager");
@@ -170,5 +156,27 @@ public class PasteService extends Service
             }
         }
         return START_STICKY;
+    }
+
+    /**
+     * The app's notification channel, which NetworkService posts to as well.
+     */
+    static void createChannel(NotificationManager notificationManager)
+    {
+        boolean isOreoPlus = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+        // Channels exist only from Android O. On older versions NotificationCompat ignores the
+        // channel id.
+        if (isOreoPlus)
+        {
+            String channelId = "com.filemanager";
+            NotificationChannel channel = new NotificationChannel(channelId,
+                    "FileManager",
+                    NotificationManager.IMPORTANCE_HIGH);
+            channel.enableLights(true);
+            channel.setLightColor(Color.RED);
+            channel.setShowBadge(true);
+            channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            notificationManager.createNotificationChannel(channel);
+        }
     }
 }
