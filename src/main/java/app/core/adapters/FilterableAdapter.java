@@ -1,8 +1,6 @@
 package app.core.adapters;
 
 import android.view.ViewGroup;
-import android.widget.Filter;
-import android.widget.Filterable;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,14 +13,13 @@ import java.util.List;
  * Base list adapter. Rows come from the public items list, which callers may replace or edit
  * before notifying; subclasses create and bind the holders and decide what a filter matches.
  */
-public abstract class FilterableAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
+public abstract class FilterableAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public List<T> items;
     /**
      * Handed to the holders when they are created.
      */
     protected ItemActionListener actionListener;
-    private List<T> originalItems;
 
     public FilterableAdapter() {
         this(new ArrayList<T>(), null);
@@ -56,38 +53,5 @@ public abstract class FilterableAdapter<T> extends RecyclerView.Adapter<Recycler
     @Override
     public int getItemCount() {
         return items == null ? 0 : items.size();
-    }
-
-    /**
-     * Filters against a snapshot of items taken on the first call, so narrowing never loses
-     * entries; an empty text brings the snapshot back.
-     */
-    @Override
-    public Filter getFilter() {
-        return new Filter() {
-            @Override
-            protected FilterResults performFiltering(CharSequence charSequence) {
-                FilterResults results = new FilterResults();
-                if (originalItems == null) {
-                    originalItems = items == null ? new ArrayList<T>() : new ArrayList<T>(items);
-                }
-                List<T> filtered = new ArrayList<T>();
-                for (T item : originalItems) {
-                    if (charSequence == null || charSequence.length() == 0 || matchesFilter(item, charSequence)) {
-                        filtered.add(item);
-                    }
-                }
-                results.count = filtered.size();
-                results.values = filtered;
-                return results;
-            }
-
-            @Override
-            @SuppressWarnings("unchecked")
-            protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                items = (List<T>) filterResults.values;
-                notifyDataSetChanged();
-            }
-        };
     }
 }
