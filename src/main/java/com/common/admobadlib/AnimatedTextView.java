@@ -27,16 +27,8 @@ public class AnimatedTextView extends TextView {
         }
     };
 
-    public AnimatedTextView(Context context) {
-        super(context);
-    }
-
     public AnimatedTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AnimatedTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

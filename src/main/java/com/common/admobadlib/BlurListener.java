@@ -7,12 +7,7 @@ import androidx.palette.graphics.Palette;
  * is not used further.
  */
 class BlurListener implements Palette.PaletteAsyncListener {
-    final boolean isDarkTheme;
-    final BlurNoopCallback callback;
-
     BlurListener(boolean isDarkTheme, BlurNoopCallback callback) {
-        this.isDarkTheme = isDarkTheme;
-        this.callback = callback;
     }
 
     @Override

@@ -5,9 +5,6 @@ import android.content.Context;
 
 public class MobileAds {
 
-    private MobileAds() {
-    }
-
     /**
      * Nothing to set up: the stand-in contacts no ad network.
      */

@@ -25,11 +25,6 @@ public class TouchImageView extends ImageView {
     float viewWidth, viewHeight;
     ScaleGestureDetector scaleDetector;
 
-    public TouchImageView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public TouchImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);

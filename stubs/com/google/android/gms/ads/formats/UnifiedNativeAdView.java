@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 /**
- * Root of a native ad layout: it keeps the asset views the app registers and the ad shown in them.
+ * Root of a native ad layout: it keeps the asset views the app registers and shows the ad in them.
  */
 public class UnifiedNativeAdView extends FrameLayout {
 
@@ -18,18 +18,9 @@ public class UnifiedNativeAdView extends FrameLayout {
     private View callToActionView;
     private View iconView;
     private MediaView mediaView;
-    private UnifiedNativeAd nativeAd;
-
-    public UnifiedNativeAdView(Context context) {
-        super(context);
-    }
 
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public UnifiedNativeAdView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setHeadlineView(View view) {
@@ -69,10 +60,9 @@ public class UnifiedNativeAdView extends FrameLayout {
     }
 
     /**
-     * Keeps the ad; a registered media view gets the ad's image (here its icon) as its one child.
+     * A registered media view gets the ad's image (here its icon) as its one child.
      */
     public void setNativeAd(UnifiedNativeAd ad) {
-        nativeAd = ad;
         if (mediaView == null || ad == null || ad.getIcon() == null) return;
         Drawable drawable = ad.getIcon().getDrawable();
         if (drawable == null) return;
