@@ -161,7 +161,7 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Only RESULT_OK is handled, and the requestCode is forwarded so handleTreeResult can tell
+        // Only RESULT_OK is handled, and the requestCode is forwarded so handleActivityResult can tell
         // which request finished.
         switch (resultCode) {
             case Activity.RESULT_OK:

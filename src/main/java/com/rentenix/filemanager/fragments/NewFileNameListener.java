@@ -31,7 +31,7 @@ class NewFileNameListener implements DialogUtils.InputCancelCallback{
         String currentPath = fragment.getCurrentFragment().getCurrentPath();
         final File file = new File(currentPath, finalName);
         // An existing name of either kind, file or directory, triggers a confirmation.
-        // DuplicateNameResolver then creates the file under the name FileUtils.resolveDuplicate
+        // DuplicateNameResolver then creates the file under the name FileUtils.getAvailableFile
         // returns.
         if(file.exists()){
             DialogUtils.showConfirmDialog(activity, R.string.file_already_exists, activity.getString(R.string.file_already_exists_warning), R.string.ok, R.string.cancel, new DuplicateNameResolver(this, file, finalName));
