@@ -129,11 +129,16 @@ public abstract class NavigationDrawerFragment extends Fragment implements Drawe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root;
         if (ThemeColors.getInstance().modified) {
-            listView = (ListView) inflater.inflate(R.layout.fragment_navigation_drawer_dark, container, false);
+            root = inflater.inflate(R.layout.fragment_navigation_drawer_dark, container, false);
         } else {
-            listView = (ListView) inflater.inflate(R.layout.fragment_navigation_drawer_light, container, false);
+            root = inflater.inflate(R.layout.fragment_navigation_drawer_light, container, false);
         }
+        // These layouts hold the storage drawer's list and rows, which a ListView cannot contain,
+        // so this list is made here and takes the theme's background from them.
+        listView = new ListView(inflater.getContext());
+        listView.setBackground(root.getBackground());
 
         if (getActivity() != null) {
             setupListBackground();
