@@ -316,12 +316,7 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                     String path = "";
                     // Each selected path is followed by "%,": "/a" and "/b" give "/a%,/b%,".
                     for (int i = 0; i < selectedFile.size(); i++) {
-                        if (i == selectedFile.size() - 1) {
-                            path += selectedFile.get(i).getPath() + "%,";
-                        } else {
-                            path += selectedFile.get(i).getPath() + "%,";
-                        }
-
+                        path += selectedFile.get(i).getPath() + "%,";
                     }
                     System.out.println(path);
 

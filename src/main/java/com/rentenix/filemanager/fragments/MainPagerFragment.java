@@ -121,7 +121,7 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
             fabMenuLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.transparent_white));
 
         }
-        // Defaults to 3 when nothing is saved. The saved index goes to openTab, but the path comes
+        // Defaults to 3 when nothing is saved. The saved index goes to selectTab, but the path comes
         // from the pager's current item.
         int currentCount = FilePreferences.getInstance(activity).getInt("last_used_tab", 3);
 
