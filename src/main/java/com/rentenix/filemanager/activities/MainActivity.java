@@ -103,15 +103,22 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
     }
 
     /**
-     * Tabs are saved only when remember_path is on (default true) and a pager fragment exists. Ads
-     * are released before finish.
+     * Tabs are saved as saveTabs says. Ads are released before finish.
      */
     final void saveAndExit(MainPagerFragment ma)
     {
-        boolean rememberPath = FilePreferences.getInstance(this).getBoolean("remember_path", true);
-        if (rememberPath && ma != null) ma.saveTabs();
+        saveTabs(ma);
         AdController.getInstance().release();
         finish();
+    }
+
+    /**
+     * Tabs are saved only when remember_path is on (default true) and a pager fragment exists.
+     */
+    private void saveTabs(MainPagerFragment ma)
+    {
+        boolean rememberPath = FilePreferences.getInstance(this).getBoolean("remember_path", true);
+        if (rememberPath && ma != null) ma.saveTabs();
     }
 
     public void applyThemeColor(int color)
@@ -610,7 +617,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
             // When an exit ad is shown, the tabs are saved here and finishing is left to
             // AdController through this handler. onDestroy clears the handler's pending callbacks.
             if (!AdController.getInstance().showExitAd(this, handler)) saveAndExit(ma);
-            else if (ma != null && FilePreferences.getInstance(this).getBoolean("remember_path", true)) ma.saveTabs();
+            else saveTabs(ma);
         }
         else saveAndExit(ma);
     }
