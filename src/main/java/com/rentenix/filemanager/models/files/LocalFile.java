@@ -82,14 +82,28 @@ public class LocalFile extends File {
 			made = false;
 		}
 		if (!made) made = AmazeFileUtils.findDocumentFile(activity, getFile(), isDir, treeUri(activity)) != null;
-		if (made) {
-			scanMedia(activity, this);
-			callback.onConnected();
-		} else callback.onError(new IOException("Could not create " + path));
+		report(activity, made, this, "create", callback);
 	}
 
 	private static String treeUri(Context context) {
 		return AmazeFileUtils.isLollipopOrLater() ? FilePreferences.getInstance(context).getExternalSdUri() : null;
+	}
+
+	/**
+	 * The existing document of this file in the granted SD card tree, or null.
+	 */
+	private DocumentFile treeDocument(Context context) {
+		return AmazeFileUtils.getTreeDocumentFile(context, getFile(), treeUri(context));
+	}
+
+	/**
+	 * On success scans scanned and tells the callback; otherwise reports the action that failed.
+	 */
+	private void report(AppCompatActivity activity, boolean done, File scanned, String action, SftpConnection.ConnectCallback callback) {
+		if (done) {
+			scanMedia(activity, scanned);
+			callback.onConnected();
+		} else callback.onError(new IOException("Could not " + action + " " + path));
 	}
 
 	private static boolean deleteTree(java.io.File file) {
@@ -116,7 +130,7 @@ public class LocalFile extends File {
 	@Override
 	public boolean canOpen(Context context) {
 		if (getFile().delete()) return true;
-		DocumentFile document = AmazeFileUtils.getTreeDocumentFile(context, getFile(), treeUri(context));
+		DocumentFile document = treeDocument(context);
 		return document != null && document.delete();
 	}
 
@@ -181,13 +195,10 @@ public class LocalFile extends File {
 	public void copyTo(AppCompatActivity activity, File file, SftpConnection.ConnectCallback callback) {
 		boolean renamed = getFile().renameTo(file.getFile());
 		if (!renamed) {
-			DocumentFile document = AmazeFileUtils.getTreeDocumentFile(activity, getFile(), treeUri(activity));
+			DocumentFile document = treeDocument(activity);
 			renamed = document != null && document.renameTo(file.getName3());
 		}
-		if (renamed) {
-			scanMedia(activity, file);
-			callback.onConnected();
-		} else callback.onError(new IOException("Could not rename " + path));
+		report(activity, renamed, file, "rename", callback);
 	}
 
 	/**
@@ -197,13 +208,10 @@ public class LocalFile extends File {
 	public void delete(AppCompatActivity activity, SftpConnection.ConnectCallback callback) {
 		boolean deleted = deleteTree(getFile());
 		if (!deleted) {
-			DocumentFile document = AmazeFileUtils.getTreeDocumentFile(activity, getFile(), treeUri(activity));
+			DocumentFile document = treeDocument(activity);
 			deleted = document != null && document.delete();
 		}
-		if (deleted) {
-			scanMedia(activity, this);
-			callback.onConnected();
-		} else callback.onError(new IOException("Could not delete " + path));
+		report(activity, deleted, this, "delete", callback);
 	}
 
 	/**
