@@ -120,12 +120,9 @@ public class MusicPreferences extends ThemePrefs {
     }
 
     /**
-     * Background of the drawer list: black under the dark base theme, white otherwise; transparent
-     * when the list has no background.
+     * Background of a drawer list that has one: black under the dark base theme, white otherwise.
      */
     public int getDrawerBackground(boolean hasBackground) {
-        if (!hasBackground)
-            return android.R.color.transparent;
         return ThemeColors.getInstance().modified ? R.color.black : R.color.white;
     }
 
