@@ -61,42 +61,27 @@ public class MaterialCab {
 
     public MaterialCab setTitle(CharSequence title) {
         this.title = title;
-        if (toolbar != null) {
-            toolbar.setTitle(title);
-        }
-        return this;
+        return applySettings();
     }
 
     public MaterialCab setBackgroundColor(@ColorInt int color) {
         backgroundColor = color;
-        if (toolbar != null) {
-            applyColors();
-        }
-        return this;
+        return applySettings();
     }
 
     public MaterialCab setCloseDrawableRes(@DrawableRes int res) {
         closeDrawableRes = res;
-        if (toolbar != null && res != 0) {
-            toolbar.setNavigationIcon(res);
-        }
-        return this;
+        return applySettings();
     }
 
     public MaterialCab setPopupMenuTheme(@StyleRes int theme) {
         popupTheme = theme;
-        if (toolbar != null && theme != 0) {
-            toolbar.setPopupTheme(theme);
-        }
-        return this;
+        return applySettings();
     }
 
     public MaterialCab setContentInsetStartRes(@DimenRes int res) {
         contentInsetStart = context.getResources().getDimensionPixelSize(res);
-        if (toolbar != null) {
-            toolbar.setContentInsetsRelative(contentInsetStart, toolbar.getContentInsetEnd());
-        }
-        return this;
+        return applySettings();
     }
 
     public Menu getMenu() {
@@ -155,16 +140,7 @@ public class MaterialCab {
         } else if (toolbar == null) {
             return false;
         }
-        if (popupTheme != 0) {
-            toolbar.setPopupTheme(popupTheme);
-        }
-        if (contentInsetStart >= 0) {
-            toolbar.setContentInsetsRelative(contentInsetStart, toolbar.getContentInsetEnd());
-        }
-        applyColors();
-        if (closeDrawableRes != 0) {
-            toolbar.setNavigationIcon(closeDrawableRes);
-        }
+        applySettings();
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,7 +157,6 @@ public class MaterialCab {
         if (!menuInflated) {
             inflateMenu();
         }
-        toolbar.setTitle(title);
         return true;
     }
 
@@ -194,12 +169,27 @@ public class MaterialCab {
     }
 
     /**
-     * White title and icons on a dark background, black on a light one.
+     * Puts the settings given so far on the bar, once there is one. The title is white on a dark
+     * background and black on a light one.
      */
-    private void applyColors() {
+    private MaterialCab applySettings() {
+        if (toolbar == null) {
+            return this;
+        }
+        if (popupTheme != 0) {
+            toolbar.setPopupTheme(popupTheme);
+        }
+        if (contentInsetStart >= 0) {
+            toolbar.setContentInsetsRelative(contentInsetStart, toolbar.getContentInsetEnd());
+        }
+        if (closeDrawableRes != 0) {
+            toolbar.setNavigationIcon(closeDrawableRes);
+        }
+        toolbar.setTitle(title);
         toolbar.setBackgroundColor(backgroundColor);
         double luminance = (0.299 * Color.red(backgroundColor) + 0.587 * Color.green(backgroundColor)
                 + 0.114 * Color.blue(backgroundColor)) / 255;
         toolbar.setTitleTextColor(luminance < 0.5 ? Color.WHITE : Color.BLACK);
+        return this;
     }
 }

@@ -81,6 +81,11 @@ public class DragScrollBar extends View {
         return Math.round(value * getResources().getDisplayMetrics().density);
     }
 
+    /** The handle is 48 dp long, or the whole bar when that is shorter. */
+    private int handleHeight() {
+        return Math.min(dp(48), getHeight());
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(resolveSize(dp(24), widthMeasureSpec),
@@ -106,7 +111,7 @@ public class DragScrollBar extends View {
         if (fraction < 0) {
             return;
         }
-        int handleHeight = Math.min(dp(48), getHeight());
+        int handleHeight = handleHeight();
         float top = fraction * (getHeight() - handleHeight);
         handle.set(getWidth() - dp(8), top, getWidth() - dp(2), top + handleHeight);
         paint.setColor(dragging ? handleColor : handleOffColor);
@@ -151,7 +156,7 @@ public class DragScrollBar extends View {
         if (count == 0) {
             return;
         }
-        int handleHeight = Math.min(dp(48), getHeight());
+        int handleHeight = handleHeight();
         float range = getHeight() - handleHeight;
         dragFraction = range <= 0 ? 0f : Math.max(0f, Math.min(1f, (y - handleHeight / 2f) / range));
         int position = Math.min(count - 1, (int) (dragFraction * count));
