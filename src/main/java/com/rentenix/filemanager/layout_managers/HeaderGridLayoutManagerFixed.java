@@ -1,7 +1,6 @@
 package com.rentenix.filemanager.layout_managers;
 
 import android.content.Context;
-import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
@@ -15,23 +14,8 @@ public class HeaderGridLayoutManagerFixed extends GridLayoutManager {
     }
 
     /**
-     * Sizes and positions of children along one axis (horizontal or vertical), margins included.
+     * The linear manager's measurements along one axis, taken from a grid.
      */
-    interface GridOrientationHelper {
-        int getDecoratedMeasurement(View child);
-
-        int getDecoratedMeasurementInOther(View child);
-
-        int getStartAfterPadding();
-
-        int getEndAfterPadding();
-
-        int getDecoratedEnd(View child);
-
-        int getDecoratedStart(View child);
-
-        void offsetChildren(int amount);
-
-        int getTotalSpace();
+    interface GridOrientationHelper extends HeaderLayoutManagerFixed.LinearOrientationHelper {
     }
 }
