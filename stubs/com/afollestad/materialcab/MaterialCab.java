@@ -20,8 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 /**
  * A contextual action bar: a Toolbar put in place of the activity's ViewStub (or the Toolbar that
  * an earlier cab left there), showing the given menu and title. Its navigation (close) button
- * finishes it. The menu is inflated on the first start only, so later starts keep the menu as the
- * caller prepared it.
+ * finishes it. Every start inflates the menu afresh before the callback's onCabCreated.
  */
 public class MaterialCab {
 
@@ -43,7 +42,6 @@ public class MaterialCab {
     private int contentInsetStart = -1;
     private int backgroundColor = Color.GRAY;
     private int closeDrawableRes;
-    private boolean menuInflated;
     private boolean active;
 
     public MaterialCab(AppCompatActivity context, @IdRes int attachToId) {
@@ -154,9 +152,7 @@ public class MaterialCab {
                 return callback != null && callback.onCabItemClicked(item);
             }
         });
-        if (!menuInflated) {
-            inflateMenu();
-        }
+        inflateMenu();
         return true;
     }
 
@@ -165,7 +161,6 @@ public class MaterialCab {
         if (menuRes != 0) {
             toolbar.inflateMenu(menuRes);
         }
-        menuInflated = true;
     }
 
     /**

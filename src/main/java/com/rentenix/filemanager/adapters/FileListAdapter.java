@@ -117,6 +117,7 @@ public class FileListAdapter extends ManagedAdapter
 
     public void clearFiles() {
         if (files != null) files.clear();
+        originalFiles = null;
         notifyDataSetChanged();
     }
 
@@ -183,10 +184,11 @@ public class FileListAdapter extends ManagedAdapter
     }
 
     /**
-     * Replaces the list without notifying. originalFiles is left as it was.
+     * Replaces the list without notifying. The next search takes its snapshot from this list.
      */
     public void setFiles(ArrayList<File> files) {
         this.files = files;
+        originalFiles = null;
     }
 
     public void setHideOptions(boolean hideOptions) {
@@ -242,8 +244,8 @@ public class FileListAdapter extends ManagedAdapter
                 FilterResults oReturn = new FilterResults();
                 final ArrayList<File> results = new ArrayList<>();
 
-                // The snapshot is taken on the first filter call only. Every later query searches
-                // that snapshot, so narrowing never loses entries.
+                // The snapshot is taken on the first filter call after the list was set. Every later
+                // query searches that snapshot, so narrowing never loses entries.
                 if (originalFiles == null)
 					originalFiles = new ArrayList<>(files);
 

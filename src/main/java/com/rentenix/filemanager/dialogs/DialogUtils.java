@@ -138,19 +138,6 @@ public class DialogUtils {
 	 */
 	public static void showHistoryDialog(final MainActivity mainActivity, int titleRes, ArrayList<FileRecord> items, final ItemCallback<FileRecord> callback) {
 		final HistoryAdapter adapter = new HistoryAdapter(items, null);
-		adapter.setItemListener(new ClickableViewHolder.ItemActionListener() {
-			public void onItemClick(View view, int position) {
-				callback.onSelect((FileRecord) adapter.items.get(position));
-			}
-
-			public boolean onItemLongClick(View view, int position) {
-				return false;
-			}
-
-			public void onItemSelected(View view, int position) {
-			}
-		});
-
 		MaterialDialog.Builder builder = new MaterialDialog.Builder(mainActivity)
 				.title(titleRes)
 				.adapter(adapter, new LinearLayoutManager(mainActivity, 1, false))
@@ -180,7 +167,23 @@ public class DialogUtils {
 						});
 					}
 				});
-		builder.build().show();
+		final MaterialDialog historyDialog = builder.build();
+		// Opening a folder adds to the history, so the dialog closes rather than keep rows that
+		// no longer match the stored order its deletes rely on.
+		adapter.setItemListener(new ClickableViewHolder.ItemActionListener() {
+			public void onItemClick(View view, int position) {
+				historyDialog.dismiss();
+				callback.onSelect((FileRecord) adapter.items.get(position));
+			}
+
+			public boolean onItemLongClick(View view, int position) {
+				return false;
+			}
+
+			public void onItemSelected(View view, int position) {
+			}
+		});
+		historyDialog.show();
 	}
 
 	public static abstract interface IndexCallback {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -11,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.rentenix.filemanager.data.FileInfo;
 import com.rentenix.filemanager.dialogs.ChoiceDialogFragment;
 import com.rentenix.filemanager.listing.FilePreferences;
 import com.rentenix.filemanager.models.Bookmark;
@@ -22,6 +24,7 @@ import com.tools.apps.filemanager.R;
 import app.artwork.AmazeFileUtils;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 import java.util.ArrayList;
 
@@ -158,9 +161,17 @@ public class FileUtils {
 
     /**
      * Opens file in the app the system picks for its type, or lets the user pick one each time
-     * when chooser is set. When no app takes the type, the open-as choice follows.
+     * when chooser is set. When no app takes the type, the open-as choice follows. The file is
+     * first added to the default preference "recent", which "Recently Used Files" lists.
      */
     public static void openFile(AppCompatActivity activity, File file, boolean chooser) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        try {
+            JSONArray recent = new JSONArray(prefs.getString("recent", "[]"));
+            prefs.edit().putString("recent", recent.put(new FileInfo(file).toJson()).toString()).commit();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         Intent intent = createViewIntent(activity, file, file.getMimeType());
         try {
             activity.startActivity(chooser ? Intent.createChooser(intent, file.getName3()) : intent);

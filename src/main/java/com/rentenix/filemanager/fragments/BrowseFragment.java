@@ -1267,7 +1267,7 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
             }
 
             // The menu resource is applied only when the action mode is first created. Later
-            // starts reuse that menu.
+            // starts inflate that menu afresh, so it is prepared after each start.
             if (actionMode == null) {
                 // Create a new action mode
                 actionMode = new MaterialCab(activity, R.id.cab_stub);
@@ -1281,10 +1281,10 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                     prepareMenu(actionMode.getMenu(), adapter.getFile(position));
                 }
             } else if (!actionMode.isActive()) {
+                actionMode.start(this);
                 if (supportZipping) {
                     prepareMenu(actionMode.getMenu(), adapter.getFile(position));
                 }
-                actionMode.start(this);
             } else {
                 if (supportZipping) {
                     prepareMenu(actionMode.getMenu(), adapter.getFile(position));

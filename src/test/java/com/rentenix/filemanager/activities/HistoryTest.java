@@ -1,6 +1,7 @@
 package com.rentenix.filemanager.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.PreferenceManager;
@@ -62,11 +63,16 @@ public class HistoryTest {
         MaterialDialog dialog = openMenu(activity, R.id.history);
         assertEquals(Arrays.asList("sub", "home"), dialogRows(dialog.getRecyclerView()));
 
-        // Deleting the second row forgets that visit, not its neighbour.
+        // Tapping a row opens it and closes the dialog; deleting the second row forgets that visit, not its neighbour.
+        dialog.getRecyclerView().getChildAt(1).performClick();
+        Screens.settle();
+        assertFalse(dialog.isShowing());
+        dialog = openMenu(activity, R.id.history);
+        assertEquals(Arrays.asList("home", "sub", "home"), dialogRows(dialog.getRecyclerView()));
         dialog.getRecyclerView().getChildAt(1).findViewById(R.id.img_close).performClick();
         dialog.dismiss();
         dialog = openMenu(activity, R.id.history);
-        assertEquals(Arrays.asList("sub"), dialogRows(dialog.getRecyclerView()));
+        assertEquals(Arrays.asList("home", "home"), dialogRows(dialog.getRecyclerView()));
 
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();

@@ -79,13 +79,18 @@ public class DrawerTest {
         @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
     }
 
-    /** Storage row and meter, category rows; App manager lists an app and its menu acts on it; Archives lists MediaStore's. */
+    /** Storage row and meter, category rows; App manager lists an app and its menu acts on it; Archives lists MediaStore's; Recently Used Files the file opened. */
     @Test
     public void storageAppsAndCategory() throws Exception {
         Media.install(temp.newFile());
         for (String name : "a.zip b.7z c.txt d.tar".split(" ")) Media.add(temp.newFile(name), 0);
         Media.add(temp.newFile("e.mp3"), 2);
-        MainActivity activity = Screens.startMain(temp.newFolder("home")).get();
+        File home = temp.newFolder("home");
+        Media.add(new File(home, "r.txt"), 0);
+        new File(home, "r.txt").createNewFile();
+        MainActivity activity = Screens.startMain(home).get();
+        BrowseTest.open(activity, "r.txt");
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
         ShadowPackageManager packages = shadowOf(activity.getPackageManager());
         PackageInfo demo = new PackageInfo();
         demo.applicationInfo = new ApplicationInfo();
@@ -135,5 +140,8 @@ public class DrawerTest {
         for (View row : drawer.getTouchables()) if (Screens.text(row).equals("Archives")) row.performClick();
         Screens.settle();
         assertEquals(Arrays.asList("a.zip", "b.7z", "d.tar"), Screens.rows(activity));
+        for (View row : drawer.getTouchables()) if (Screens.text(row).equals("Recently Used Files")) row.performClick();
+        Screens.settle();
+        assertEquals(Arrays.asList("r.txt"), Screens.rows(activity));
     }
 }

@@ -38,11 +38,14 @@ public class FilterTest {
         assertEquals(Arrays.asList(rows), Screens.rows(activity));
     }
 
-    /** Each keystroke in the search narrows the rows to names holding the text, in any case. */
+    /** Each keystroke in the search narrows the rows to names holding the text, in any case; a search looks in the folder shown. */
     @Test
     public void searchByName() throws Exception {
         File folder = temp.newFolder("home");
-        for (String name : "Report.pdf,notes.txt,old report.txt".split(",")) new File(folder, name).createNewFile();
+        for (String name : "Report.pdf,notes.txt,old report.txt,sub/sa.txt,sub/zz.log".split(",")) {
+            new File(folder, name).getParentFile().mkdir();
+            new File(folder, name).createNewFile();
+        }
         activity = Screens.startMain(folder).get();
         MenuItem item = ((Toolbar) activity.findViewById(R.id.main_toolbar)).getMenu().findItem(R.id.action_search);
         item.expandActionView();
@@ -53,7 +56,12 @@ public class FilterTest {
         assertEquals(Arrays.asList("old report.txt", "Report.pdf"), Screens.rows(activity));
         search.setQuery("", false);
         Screens.settle();
-        assertEquals(3, Screens.rows(activity).size());
+        assertEquals(4, Screens.rows(activity).size());
+
+        BrowseTest.open(activity, "sub");
+        search.setQuery("s", false);
+        Screens.settle();
+        assertEquals(Arrays.asList("sa.txt"), Screens.rows(activity));
     }
 
     /** Each filter keeps the folders and the files of its type. */

@@ -25,8 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,12 +64,13 @@ public class RenameTest {
         File home = temp.newFolder("home");
         new File(home, "docs").mkdir();
         new File(home, "a.txt").createNewFile();
+        Files.write(new File(home, "z.md").toPath(), "Z".getBytes());
         MainActivity activity = Screens.startMain(home).get();
 
         // Item menu of a.txt; a name without a dot keeps the old extension.
         itemMenu(activity, 1, R.id.rename);
         type("b");
-        assertEquals(Arrays.asList("docs", "b.txt"), Screens.rows(activity));
+        assertEquals(Arrays.asList("docs", "b.txt", "z.md"), Screens.rows(activity));
 
         // Selection bar on the folder: a folder gets no extension; a typed one is kept.
         row(activity, 0).performLongClick();
@@ -76,7 +79,14 @@ public class RenameTest {
         // The renamed row now stands for its new path, so it renames again.
         itemMenu(activity, 1, R.id.rename);
         type("c.md");
-        assertEquals(Arrays.asList("papers", "c.md"), Screens.rows(activity));
+        assertEquals(Arrays.asList("papers", "c.md", "z.md"), Screens.rows(activity));
         assertTrue(new File(home, "papers").isDirectory() && new File(home, "c.md").isFile());
+
+        // A name that is taken fails and leaves both files.
+        itemMenu(activity, 1, R.id.rename);
+        type("z.md");
+        assertEquals(activity.getString(R.string.failed_rename_file), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("papers", "c.md", "z.md"), Screens.rows(activity));
+        assertEquals("Z", new String(Files.readAllBytes(new File(home, "z.md").toPath())));
     }
 }

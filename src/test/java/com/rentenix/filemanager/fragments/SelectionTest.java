@@ -1,6 +1,7 @@
 package com.rentenix.filemanager.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -47,5 +48,14 @@ public class SelectionTest {
         assertEquals("3 selected", bar.getTitle().toString());
         assertEquals(3, Screens.currentTab(activity).adapter.getSelectedCount());
         assertEquals(3, activity.getSelectionCount());
+
+        // Once all are unselected, a new single selection gets the single-item actions back.
+        list.setItemAnimator(null);
+        for (int row : new int[]{0, 1, 2, 2}) {
+            Screens.rows(activity);
+            list.getChildAt(row).performLongClick();
+        }
+        assertEquals("1 selected", bar.getTitle().toString());
+        assertTrue(bar.getMenu().findItem(R.id.rename).isVisible());
     }
 }

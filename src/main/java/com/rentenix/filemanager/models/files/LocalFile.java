@@ -189,12 +189,13 @@ public class LocalFile extends File {
 	}
 
 	/**
-	 * Renames this file to file, which lies in the same folder.
+	 * Renames this file to file, which lies in the same folder. An existing file is never replaced.
 	 */
 	@Override
 	public void copyTo(AppCompatActivity activity, File file, SftpConnection.ConnectCallback callback) {
-		boolean renamed = getFile().renameTo(file.getFile());
-		if (!renamed) {
+		boolean taken = file.getFile().exists();
+		boolean renamed = !taken && getFile().renameTo(file.getFile());
+		if (!renamed && !taken) {
 			DocumentFile document = treeDocument(activity);
 			renamed = document != null && document.renameTo(file.getName3());
 		}
