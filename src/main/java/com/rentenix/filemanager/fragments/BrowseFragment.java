@@ -1277,18 +1277,11 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                 actionMode.setBackgroundColor(FilePreferences.getInstance(activity).getThemeColor(false));
                 actionMode.setCloseDrawableRes(R.drawable.mcab_nav_back);
                 actionMode.start(this);
-                if (supportZipping) {
-                    prepareMenu(actionMode.getMenu(), adapter.getFile(position));
-                }
             } else if (!actionMode.isActive()) {
                 actionMode.start(this);
-                if (supportZipping) {
-                    prepareMenu(actionMode.getMenu(), adapter.getFile(position));
-                }
-            } else {
-                if (supportZipping) {
-                    prepareMenu(actionMode.getMenu(), adapter.getFile(position));
-                }
+            }
+            if (supportZipping) {
+                prepareMenu(actionMode.getMenu(), adapter.getFile(position));
             }
             // The title always shows the adapter's current selection count.
             actionMode.setTitle(activity.getString(R.string.x_selected, adapter.getSelectedCount()));
