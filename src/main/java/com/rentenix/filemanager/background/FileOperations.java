@@ -87,7 +87,8 @@ public class FileOperations {
             return;
         }
 
-        // PasteTask calls only onSuccess, so the reference is always cleared after onPostExecute.
+        // PasteTask calls onSuccess, or onError when a file failed, so the reference is always
+        // cleared after onPostExecute.
         pasteTask = new PasteTask(service, dest, mode, conflictPolicy, new Callback2() {
 
             @Override
@@ -213,9 +214,9 @@ public class FileOperations {
                         // implement Parcelable, or the cast throws.
                         activityRef.get().sendBroadcast(new Intent("remove_item").putExtra("file", (Parcelable) files.get(0)));
                     }
-                    publishProgress(total - files.size());
                     // Remove file, and delete next file
                     files.remove(0);
+                    publishProgress(total - files.size());
                     deleteNext();
                 }
             });
@@ -521,11 +522,10 @@ public class FileOperations {
                     if (parent != null && !parent.exists()) {
                         parent.mkdirs();
                     }
-                    FileInputStream in = new FileInputStream(oldFile);
-                    FileOutputStream out = new FileOutputStream(newFile);
-                    out.getChannel().transferFrom(in.getChannel(), 0, in.getChannel().size());
-                    in.close();
-                    out.close();
+                    try (FileInputStream in = new FileInputStream(oldFile);
+                         FileOutputStream out = new FileOutputStream(newFile)) {
+                        out.getChannel().transferFrom(in.getChannel(), 0, in.getChannel().size());
+                    }
                     Log.e("skip", "success");
                     if (mode == 2) {
                         // For a move, the source is deleted only after the copy and both closes
@@ -534,7 +534,7 @@ public class FileOperations {
                     }
                 } catch (NullPointerException | IOException e) {
                     e.printStackTrace();
-                    String.format("%s", newFile.getName());
+                    errors += String.format("%s", newFile.getName()) + "\n";
                 } catch (SecurityException e) {
                     e.printStackTrace();
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -552,14 +552,17 @@ public class FileOperations {
 
         @Override
         protected void onPostExecute(Void result) {
-            // The service shows completion, broadcasts the list change, then stops itself. The
-            // callback runs even when the service is gone.
+            // The service shows completion, or the names of the files that failed, broadcasts the
+            // list change, then stops itself. The callback runs even when the service is gone.
             if (serviceRef.get() != null) {
-                serviceRef.get().showCompletion(mode);
+                serviceRef.get().showCompletion(mode, errors);
                 serviceRef.get().sendBroadcast(new Intent("Main1.LIST_CHANGED"));
                 serviceRef.get().stopSelf();
             }
-            if (callback != null) callback.onSuccess();
+            if (callback != null) {
+                if (errors.isEmpty()) callback.onSuccess();
+                else callback.onError();
+            }
         }
 
         @Override

@@ -51,11 +51,16 @@ public class PasteService extends Service
 
     /**
      * Mode 1 means copy, 2 cut and 3 delete, and anything else gets a generic title. Mode 1 is
-     * also the default read in onStartCommand.
+     * also the default read in onStartCommand. Non-empty errors, the names of the files that
+     * failed one per line, give the title Error and are shown as the text.
      */
-    public void showCompletion(int mode)
+    public void showCompletion(int mode, String errors)
     {
-        if (mode == 2)
+        if (!errors.isEmpty())
+        {
+            notificationBuilder.setContentTitle(getString(R.string.error));
+        }
+        else if (mode == 2)
         {
             notificationBuilder.setContentTitle(getString(R.string.operation_complete, getString(R.string.cut)));
         }
@@ -71,7 +76,7 @@ public class PasteService extends Service
         {
             notificationBuilder.setContentTitle(getString(R.string.operation_complete, getString(R.string.operation)));
         }
-        notificationBuilder.setContentText("");
+        notificationBuilder.setContentText(errors.trim());
         notificationBuilder.setAutoCancel(true);
         notificationBuilder.setOngoing(false);
         // Passing max 0 to setProgress removes the bar. Auto-cancel and non-ongoing let the user
@@ -143,7 +148,7 @@ public class PasteService extends Service
             notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 1, new Intent(this, MainActivity.class)
                             .putExtra("notify", true).putExtra("path", destPath)
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP),
-                    0));
+                    PendingIntent.FLAG_UPDATE_CURRENT));
             // The paste runs only with a non-empty destination, though the content intent is set
             // either way.
             if (!TextUtils.isEmpty(destPath))

@@ -3,6 +3,9 @@ package com.rentenix.filemanager.paste;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
@@ -96,5 +99,20 @@ public class PasteTest {
         assertEquals("A", read(dst, "a.txt"));
         paste(activity, R.id.copy, "a.txt", DialogAction.NEUTRAL); // overwrite all
         assertEquals("new", read(dst, "a.txt"));
+    }
+
+    /** A copy that fails, here on a folder of the same name, is reported by name, not as complete. */
+    @Test
+    public void aFailedCopyIsReported() throws Exception {
+        File home = temp.newFolder("home"), dst = temp.newFolder("home", "dst");
+        put(home, "a.txt", "A");
+        assertTrue(new File(dst, "a.txt").mkdir());
+        MainActivity activity = Screens.startMain(home).get();
+
+        paste(activity, R.id.copy, "a.txt", DialogAction.POSITIVE);
+        Notification done = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(100);
+        assertEquals("Error", done.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("a.txt", done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 }
