@@ -125,7 +125,7 @@ public class FileListLoader extends ResultLoader {
                     System.out.println("End: " + end);
                     System.out.println("For - Elapsed time in milliseconds for for: " + (end - start));
                     Collections.sort(apps, FilePreferences.getInstance(context).getSorter());
-                    data = new FileListing(apps, packs.size(), count, false);
+                    data = new FileListing(apps, apps.size(), count, false);
                 } else {
                     Uri contentUri = MediaStore.Files.getContentUri("external");
                     String selection = "";
@@ -257,7 +257,7 @@ public class FileListLoader extends ResultLoader {
                                             file.setSizeText(FormatUtils.formatFileSize(fileClass.length()));
                                         }
                                         if (showPermissions) {
-                                            file.computeChecksum(fileClass);
+                                            file.setPermissions(fileClass);
                                         }
                                         if (showLastModified) {
                                             file.setDateText(FormatUtils.formatDateWith(dateFormat, fileClass.lastModified()));
@@ -267,15 +267,16 @@ public class FileListLoader extends ResultLoader {
                                 }
                             }
                         }
+                        cursor.close();
                         // SORT
                         try {
                             Collections.sort(files, FilePreferences.getInstance(context).getSorter());
-                            cursor.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         data = new FileListing(files, count, 0, false);
                     } else {
+                        if (cursor != null) cursor.close();
                         data = null;
                     }
                 }

@@ -1,6 +1,7 @@
 package com.rentenix.filemanager.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -46,6 +47,7 @@ public class DrawerTest {
     public static class Media extends ContentProvider {
         static SQLiteDatabase db;
         static File art;
+        static Cursor last;
 
         public static void install(File albumArt) {
             art = albumArt;
@@ -63,7 +65,7 @@ public class DrawerTest {
 
         @Override
         public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-            return db.query("f", columns, where, args, null, null, order);
+            return last = db.query("f", columns, where, args, null, null, order);
         }
 
         @Override
@@ -143,5 +145,19 @@ public class DrawerTest {
         for (View row : drawer.getTouchables()) if (Screens.text(row).equals("Recently Used Files")) row.performClick();
         Screens.settle();
         assertEquals(Arrays.asList("r.txt"), Screens.rows(activity));
+    }
+
+    /** Recently Used Files with no history yet closes MediaStore's cursor. */
+    @Test
+    public void recentlyUsedWithNoHistory() throws Exception {
+        Media.install(temp.newFile());
+        MainActivity activity = Screens.startMain(temp.newFolder("home")).get();
+        View drawer = activity.findViewById(R.id.listview);
+        int size = View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY);
+        drawer.measure(size, size);
+        drawer.layout(0, 0, 4000, 4000);
+        for (View row : drawer.getTouchables()) if (Screens.text(row).equals("Recently Used Files")) row.performClick();
+        Screens.settle();
+        assertTrue(Media.last.isClosed());
     }
 }
