@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.rentenix.filemanager.models.Bookmark;
 import com.rentenix.filemanager.models.files.CloudFile;
 import com.rentenix.filemanager.models.files.ConnectionInfo;
 import com.rentenix.filemanager.sftp.SftpConnection;
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -121,6 +123,13 @@ public class NetworkServiceTest {
         controller.withIntent(disconnect).startCommand(0, 1);
         assertFalse(client.isConnected());
         assertNull(nm.getNotification(1000));
+    }
+
+    /** A bookmarked remote folder, saved and read back, connects again. */
+    @Test
+    public void aRemoteBookmarkConnectsAfterAReload() throws Exception {
+        JSONObject saved = new JSONObject(new Bookmark(remote("secret")).toJson().toString());
+        assertTrue(connect((CloudFile) new Bookmark(saved, false).toFile()) instanceof SftpConnection);
     }
 
     @Test

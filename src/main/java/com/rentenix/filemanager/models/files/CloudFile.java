@@ -45,13 +45,13 @@ public class CloudFile extends File {
 	public CloudFile(CloudFile parent, String name, boolean dir) {
 		super(parent.path+(parent.path.equals("/")?"":"/")+name);
 		credentials = parent.credentials;
-		readOnly = dir;
+		setDirectory(dir);
 		lastModified = 0;
 	}
 
 	@Override
 	public boolean isRemote(){
-		return false;
+		return true;
 	}
 
 	@Override

@@ -67,9 +67,8 @@ public abstract class File extends BaseItem implements Parcelable {
 		this.name = new java.io.File(path).getName();
 	}
 
-	// the result of the write check is not used; always reports false
 	public final boolean isWritable() {
-		if (AmazeFileUtils.isAtLeastKitKat()) getFile().canWrite();
+		if (AmazeFileUtils.isAtLeastKitKat()) return getFile().canWrite();
 		return false;
 	}
 
