@@ -124,9 +124,6 @@ public class FileLister {
                                 }
 
                             } else {
-                                // The file is counted before the filter runs, so filtered-out
-                                // files still add to filecount. Folders are never filtered.
-                                filecount += 1;
                                 l.setType(3);
 
                                 String ext = FileIcons.getExtension(l.getName());
@@ -149,6 +146,9 @@ public class FileLister {
 
                                     if (!result) continue;
                                 }
+                                // The file is counted after the filter runs, so filtered-out
+                                // files do not add to filecount. Folders are never filtered.
+                                filecount += 1;
 
                                 if (showLength) {
                                     String sizel = FormatUtils.formatFileSize(r.length());
