@@ -25,7 +25,8 @@ import com.squareup.picasso.Picasso;
 import com.tools.apps.filemanager.R;
 
 /**
- * The handler is created only on the first bind that finds a headline view.
+ * The handler is created on the first bind that finds a headline view or on the first reload
+ * queued after a failed load, whichever comes first; detaching the view drops the queued reloads.
  */
 public class InterstitialAdView extends AdView {
 
@@ -60,8 +61,19 @@ public class InterstitialAdView extends AdView {
     @Override
     protected void scheduleReload(Context context, String appId, String referrerUrl,
                      int requestedStyleId, boolean styleAsDark) {
+        if(handler == null) {
+            handler = new Handler();
+        }
         // Reload in 10 s (10 * 1000 = 10000 ms).
         postDelayedAd(context, appId, referrerUrl, styleAsDark, requestedStyleId, 10 * 1000);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDetachedFromWindow();
     }
 
 
