@@ -100,6 +100,7 @@ public abstract class ToolbarFragmentDrawerActivity extends BaseActivity
 
     @Override
     protected void onDestroy() {
+        MusicPreferences.getInstance(this).getPreferences().unregisterOnSharedPreferenceChangeListener(this);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(colorReceiver);
         super.onDestroy();
     }

@@ -75,6 +75,7 @@ public abstract class ToolbarViewPagerFragmentActivity extends BaseActivity
 
     @Override
     protected void onDestroy() {
+        MusicPreferences.getInstance(this).getPreferences().unregisterOnSharedPreferenceChangeListener(this);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(colorReceiver);
         super.onDestroy();
     }
