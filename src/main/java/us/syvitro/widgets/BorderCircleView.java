@@ -33,7 +33,8 @@ public class BorderCircleView extends FrameLayout {
 
     public BorderCircleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        checkIcon = ContextCompat.getDrawable(context, R.drawable.ic_check);
+        // Tinted in onDraw, so it gets its own state and leaves the other ic_check images untinted.
+        checkIcon = ContextCompat.getDrawable(context, R.drawable.ic_check).mutate();
         borderWidth = (int) getResources().getDimension(R.dimen.ate_circleview_border);
         fillPaint = new Paint();
         fillPaint.setAntiAlias(true);
@@ -94,11 +95,11 @@ public class BorderCircleView extends FrameLayout {
             }
             // A white fill gets a black check; any other fill gets a white one.
             if (fillPaint.getColor() == Color.WHITE) {
-                iconPaint.setColorFilter(darkIconFilter);
+                checkIcon.setColorFilter(darkIconFilter);
             } else {
-                iconPaint.setColorFilter(lightIconFilter);
+                checkIcon.setColorFilter(lightIconFilter);
             }
-            checkIcon.setBounds(left, top, checkIcon.getIntrinsicWidth() - left, checkIcon.getIntrinsicHeight() - top);
+            checkIcon.setBounds(left, top, left + checkIcon.getIntrinsicWidth(), top + checkIcon.getIntrinsicHeight());
             checkIcon.draw(canvas);
         }
     }
