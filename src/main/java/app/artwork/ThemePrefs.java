@@ -87,7 +87,7 @@ public static int getSelectedTheme() {
 	
 	public int getThemeColor(boolean list){
 		if(list){
-			int themeColor = R.drawable.insta;
+			int themeColor = ThemePrefs.defaultThemeColor;
 				 if (prefs != null) {
 				themeColor = prefs.getInt("theme_color_new", themeColor);
 				 }

@@ -224,7 +224,8 @@ public abstract class NavigationDrawerFragment extends Fragment implements Drawe
         // check.
         drawerLayout = createDrawerLayout();
         adapter.setItems(getTitles(), getIconIds());
-        adapter.setSelectedPosition(getInitialPosition());
+        // A restored fragment highlights the row the list checks, not the initial one.
+        adapter.setSelectedPosition(hasSavedState ? selectedPosition : getInitialPosition());
         adapter.notifyDataSetChanged();
         drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
