@@ -241,14 +241,14 @@ public class ArtworkLoader {
         return b;
     }
 
-    public Bitmap createCollageByIds(long artistId, long genreid, Context context, int width, int height) {
+    public Bitmap createCollageByIds(long genreId, long playlistId, Context context, int width, int height) {
         List<SongEntry> songs;
-        // A positive artistId selects the first query; otherwise genreid is used, so callers pass
-        // -1 for the unused one.
-        if (artistId > 0) {
-            songs = MediaQuery.getSongsByGenre(context, artistId);
+        // A positive genreId selects the genre's songs; otherwise playlistId is used, so callers
+        // pass -1 for the unused one. An artist's collage is createAlbumCollage.
+        if (genreId > 0) {
+            songs = MediaQuery.getSongsByGenre(context, genreId);
         } else {
-            songs = MediaQuery.getSpecialPlaylist(context, genreid);
+            songs = MediaQuery.getSpecialPlaylist(context, playlistId);
         }
         return buildCollage(songs, context, width, height);
     }

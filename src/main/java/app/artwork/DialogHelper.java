@@ -115,12 +115,12 @@ public class DialogHelper {
 
 	}
 
-	public static MaterialDialog createPasteConflictDialog(AppCompatActivity context, boolean hideSkip, final ActionCallback listener) {
+	public static MaterialDialog createPasteConflictDialog(AppCompatActivity context, boolean sameFolder, final ActionCallback listener) {
 		MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
 		builder.title(R.string.paste);
 		builder.content(R.string.same_name_exist);
 		builder.positiveText(R.string.skip_all);
-		// Only the overwrite-all button is wired to listener.
+		// onAny reports all three buttons to listener.
 		builder.neutralText(R.string.overwrite_all).onAny(new MaterialDialog.SingleButtonCallback() {
 			@Override
 			public void onClick(MaterialDialog dialog, DialogAction e) {
@@ -132,8 +132,9 @@ public class DialogHelper {
 
 		MaterialDialog dialog = builder.build();
 
-		if (hideSkip) {
-			// The NEUTRAL button is disabled, not removed.
+		if (sameFolder) {
+			// Pasting into the files' own folder, overwrite-all would delete each source before
+			// copying it, so the NEUTRAL button is disabled, not removed.
 			dialog.getActionButton(DialogAction.NEUTRAL).setEnabled(false);
 		}
 

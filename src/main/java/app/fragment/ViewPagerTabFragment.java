@@ -151,7 +151,7 @@ public abstract class ViewPagerTabFragment extends Fragment implements ViewPager
         }
     }
 
-    public void selectTab(int position) {
-        tabLayout.setSelectedTabIndicatorColor(position);
+    public void selectTab(int color) {
+        tabLayout.setSelectedTabIndicatorColor(color);
     }
 }
