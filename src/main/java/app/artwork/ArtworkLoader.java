@@ -352,6 +352,7 @@ public class ArtworkLoader {
         Uri uri = Uri.parse(uriString);
         Log.e("tag", uri.toString());
         ContentResolver resolver = context.getContentResolver();
+        InputStream stream = null;
 
         try {
             BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -362,10 +363,9 @@ public class ArtworkLoader {
                 opts.inPreferQualityOverSpeed = false;
             }
             opts.inPreferredConfig = config;
-            InputStream stream = resolver.openInputStream(uri);
+            stream = resolver.openInputStream(uri);
             if (stream != null) {
                 bm = BitmapFactory.decodeStream(stream, null, opts);
-                stream.close();
                 // A bitmap with no known config is copied into RGB_565 so callers always get a
                 // known format.
                 if (bm != null && bm.getConfig() == null) {
@@ -375,17 +375,21 @@ public class ArtworkLoader {
 
         } catch (OutOfMemoryError | Exception e) {
             e.printStackTrace();
+        } finally {
+            if (stream != null) {
+                try { stream.close(); } catch (IOException ignored) { }
+            }
         }
         return bm;
     }
 
     public Bitmap loadTrackArt(Context context, long id, String data) {
         Bitmap bm;
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         // Try to load embedded art, if it exists
         try {
             // Embedded picture data in the file comes first. An empty or null path, no picture, or
             // any exception falls back to the album art by id.
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             if (data != null && !data.equalsIgnoreCase("")) {
                 mmr.setDataSource(data);
                 byte[] bitmapData = mmr.getEmbeddedPicture();
@@ -401,6 +405,8 @@ public class ArtworkLoader {
         } catch (Exception e) {
             e.printStackTrace();
             // Fall back to the album art below
+        } finally {
+            try { mmr.release(); } catch (IOException ignored) { }
         }
         return loadAlbumArt(context, id);
     }
@@ -561,6 +567,9 @@ public class ArtworkLoader {
                 } finally {
                     if (conn != null) {
                         conn.disconnect();
+                    }
+                    if (in != null) {
+                        try { in.close(); } catch (IOException ignored) { }
                     }
                     if (out != null) {
                         try { out.close(); } catch (IOException ignored) { }

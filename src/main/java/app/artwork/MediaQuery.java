@@ -15,6 +15,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.core.CursorUtils;
@@ -164,12 +165,13 @@ public class MediaQuery {
       if (blist != null) {
          if (blist.length() >= 2) {
             exclusion = blist.substring(0, blist.length() - 1);
-            // The folder pattern is appended last, and the loop below gives that last argument the
-            // only positive LIKE.
-            if (folderPath != null) {
-               exclusion += "," + folderPath + "%";
-            }
             whereArgs = exclusion.split(",");
+            // The folder pattern is appended last, after the split so a comma in it stays, and the
+            // loop below gives that last argument the only positive LIKE.
+            if (folderPath != null) {
+               whereArgs = Arrays.copyOf(whereArgs, whereArgs.length + 1);
+               whereArgs[whereArgs.length - 1] = folderPath + "%";
+            }
          }
       }
 
@@ -485,7 +487,7 @@ public class MediaQuery {
                   int sDuration = cursor.getInt(cursor.getColumnIndexOrThrow("duration"));
                   long album_id = cursor.getLong(cursor.getColumnIndex("album_id"));
                   long artist_id = cursor.getLong(cursor.getColumnIndex("artist_id"));
-                  int play_count = 0;
+                  int play_count = cursor.getInt(cursor.getColumnIndexOrThrow("playcount"));
 
                   entry = new SongEntry(
                         sId, sName, alName, aName, sDuration, play_count, album_id, 0, cursor.getPosition());

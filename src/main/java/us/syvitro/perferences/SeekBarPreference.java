@@ -146,8 +146,8 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
                 notifyDependencyChange(shouldDisableDependents());
                 notifyChanged();
             }
-            // Integer division runs before the cast: progress 57 gives 5, shown as "5.0".
-            setSummary((float) (seekBar.getProgress() / 10) + "");
+            // Shown in tenths: progress 57 gives "5.7".
+            setSummary((float) seekBar.getProgress() / 10 + "");
 
         }
 
