@@ -35,10 +35,11 @@ public abstract class PlayQueueActivity extends BaseMusicActivity implements Vie
     }
     /**
      * Scans from the last row down to row 1 and removes only the last row whose path matches,
-     * ignoring case. Nothing is removed when no row matches or the drawer fragment is null.
+     * ignoring case. Nothing is removed when no row matches or the drawer fragment or its adapter
+     * is null.
      */
     public void removeFileFromQueue(File file) {
-        if (this.drawerFragment != null) {
+        if (this.drawerFragment != null && this.drawerFragment.adapter != null) {
             StorageAdapter adapter = this.drawerFragment.adapter;
             String path = file.getPath();
             // the first row is skipped

@@ -50,6 +50,10 @@ public class FileDetailsDialog
 	 * rebuilds the text with the real size. Remote folders always show unavailable.
 	 */
 	private Spanned buildDetailsText(boolean calcSize) {
+		// Returns null once detached, because getString needs an attached context; onCreateDialog
+		// turns null into empty text. Checked again below, after the slow folder size.
+		if (getActivity() == null)
+			return null;
 		new GregorianCalendar().setTimeInMillis(this.file.getModified());
 		String sizeText;
 		if (this.file.isFolder()) {
@@ -82,8 +86,6 @@ public class FileDetailsDialog
 		} else {
 			sizeText = this.file.getSizeDescription(getContext());
 		}
-		// Returns null once detached, because getString needs an attached context; onCreateDialog
-		// turns null into empty text.
 		if (getActivity() == null)
 			return null;
 		return Html.fromHtml(getString(R.string.details_body_file, new Object[]{

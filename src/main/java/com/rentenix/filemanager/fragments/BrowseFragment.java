@@ -717,7 +717,7 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                 String prevFilter = FilePreferences.getInstance(activity).getString2("filter", null);
                 String ext = null;
                 if (prevFilter != null && prevFilter.startsWith("ext")) {
-                    ext = prevFilter.split(":")[1];
+                    ext = prevFilter.split(":", -1)[1];
                 }
                 DialogUtils.showInputDialog(activity, R.string.extension, R.string.extension_hint, ext, new DialogUtils.InputCancelCallback() {
                     @Override

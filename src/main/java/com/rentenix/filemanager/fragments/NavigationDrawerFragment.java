@@ -282,6 +282,8 @@ public class NavigationDrawerFragment extends Fragment implements DrawerLayout.D
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				// Dropped once the fragment has left its activity, e.g. after a rotation.
+				if (!isAdded()) return;
 				int i = view.getId();
 				if (i == R.id.rl_container) {
 					Intent intent = new Intent(activity, SettingsActivity.class);

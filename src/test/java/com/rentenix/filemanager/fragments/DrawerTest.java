@@ -1,6 +1,7 @@
 package com.rentenix.filemanager.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -90,7 +92,8 @@ public class DrawerTest {
         File home = temp.newFolder("home");
         Media.add(new File(home, "r.txt"), 0);
         new File(home, "r.txt").createNewFile();
-        MainActivity activity = Screens.startMain(home).get();
+        ActivityController<MainActivity> screen = Screens.startMain(home);
+        MainActivity activity = screen.get();
         BrowseTest.open(activity, "r.txt");
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
         ShadowPackageManager packages = shadowOf(activity.getPackageManager());
@@ -145,6 +148,12 @@ public class DrawerTest {
         for (View row : drawer.getTouchables()) if (Screens.text(row).equals("Recently Used Files")) row.performClick();
         Screens.settle();
         assertEquals(Arrays.asList("r.txt"), Screens.rows(activity));
+
+        // Settings tapped just before the screen goes away: the late open is dropped.
+        activity.findViewById(R.id.rl_container).performClick();
+        screen.pause().stop().destroy();
+        Screens.settle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** Recently Used Files with no history yet closes MediaStore's cursor. */

@@ -82,6 +82,13 @@ public class FilterTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         Screens.settle();
         assertEquals(Arrays.asList("sub", "g.pdf"), Screens.rows(activity));
+        // An extension of "." leaves "ext:" saved, which the dialog shows again as empty.
+        shadowOf(activity).clickMenuItem(R.id.filterOther);
+        dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText(".");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(activity).clickMenuItem(R.id.filterOther);
+        assertEquals("", ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText().getText().toString());
         check(R.id.filterNone, "sub", "a.jpg", "b.mp3", "c.txt", "d.zip", "e.7z", "f.mp4", "g.pdf");
     }
 
