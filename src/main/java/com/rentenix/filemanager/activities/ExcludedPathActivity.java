@@ -148,10 +148,10 @@ public class ExcludedPathActivity extends BaseMusicActivity {
                     SharedPreferences preferences = activity.getSharedPreferences("ignore", Context.MODE_PRIVATE);
                     String stored = preferences.getString("ignoreall", null);
                     if (stored != null) {
-                        // An entry is matched together with its trailing comma, so stored "a,b,"
-                        // minus "b" gives "a,". If the key is absent, nothing is written, but the
-                        // toast below still shows.
-                        String updated = stored.replace(songName + ",", "");
+                        // An entry is matched whole, between commas, so stored "ab,b," minus "b"
+                        // gives "ab,". If the key is absent, nothing is written, but the toast
+                        // below still shows.
+                        String updated = ("," + stored).replace("," + songName + ",", ",").substring(1);
                         System.out.println(updated);
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("ignoreall", updated);
@@ -167,8 +167,8 @@ public class ExcludedPathActivity extends BaseMusicActivity {
                     SharedPreferences preferences = activity.getSharedPreferences("ignore", Context.MODE_PRIVATE);
                     String stored = preferences.getString("excluded", null);
                     if (stored != null) {
-                        // With the "%" suffix added, stored "/x%,/y%," minus "/y" gives "/x%,".
-                        String updated = stored.replace(songName + ",", "");
+                        // With the "%" suffix added, stored "/x/y%,/y%," minus "/y" gives "/x/y%,".
+                        String updated = ("," + stored).replace("," + songName + ",", ",").substring(1);
                         System.out.println(updated);
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("excluded", updated);

@@ -1311,12 +1311,10 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
         }
         int count = ((MainActivity) activity).getSelectionCount();
         // Rename, details and home directory each act on a single file, so they are hidden once
-        // more than one item is selected.
-        if (count > 1) {
-            ((MenuBuilder) menu).findItem(R.id.rename).setVisible(false);
-            ((MenuBuilder) menu).findItem(R.id.details).setVisible(false);
-            ((MenuBuilder) menu).findItem(R.id.home_dir).setVisible(false);
-        }
+        // more than one item is selected, and shown again when one is left.
+        ((MenuBuilder) menu).findItem(R.id.rename).setVisible(count <= 1);
+        ((MenuBuilder) menu).findItem(R.id.details).setVisible(count <= 1);
+        ((MenuBuilder) menu).findItem(R.id.home_dir).setVisible(count <= 1);
     }
 
     /**

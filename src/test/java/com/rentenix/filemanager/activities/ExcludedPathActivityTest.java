@@ -43,7 +43,7 @@ public class ExcludedPathActivityTest {
     public void listsAndRemovesExcludedFolders() throws Exception {
         Screens.freshProcess();
         SharedPreferences ignore = RuntimeEnvironment.getApplication().getSharedPreferences("ignore", Context.MODE_PRIVATE);
-        ignore.edit().putString("excluded", "/s/A%,/s/B%,/s/C%,").commit();
+        ignore.edit().putString("excluded", "/s/A%,/s/B%,/s/C%,/t/s/A%,").commit();
 
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         Screens.settle();
@@ -55,14 +55,15 @@ public class ExcludedPathActivityTest {
         Screens.settle();
         assertEquals(screen.getString(R.string.excluded_files), screen.getSupportActionBar().getTitle().toString());
         RecyclerView list = screen.findViewById(R.id.rv);
-        assertEquals(Arrays.asList("/s/A", "/s/B", "/s/C"), rows(list));
+        assertEquals(Arrays.asList("/s/A", "/s/B", "/s/C", "/t/s/A"), rows(list));
 
         list.getChildAt(0).findViewById(R.id.img_close).performClick();
         Screens.settle();
-        assertEquals(Arrays.asList("/s/B", "/s/C"), rows(list));
-        assertEquals("/s/B%,/s/C%,", ignore.getString("excluded", null));
+        assertEquals(Arrays.asList("/s/B", "/s/C", "/t/s/A"), rows(list));
+        // Only the whole entry goes: "/t/s/A", which ends in the same text, stays.
+        assertEquals("/s/B%,/s/C%,/t/s/A%,", ignore.getString("excluded", null));
 
-        for (int left = 2; left > 0; left--) {
+        for (int left = 3; left > 0; left--) {
             list.getChildAt(0).findViewById(R.id.img_close).performClick();
             Screens.settle();
             assertEquals(left - 1, rows(list).size());

@@ -43,6 +43,7 @@ public class SelectionTest {
         list.getChildAt(2).performLongClick();
         assertEquals("1 selected", bar.getTitle().toString());
         assertEquals(1, activity.getSelectionCount());
+        assertTrue(bar.getMenu().findItem(R.id.rename).isVisible());
 
         bar.getMenu().performIdentifierAction(R.id.selectAll, 0);
         assertEquals("3 selected", bar.getTitle().toString());
