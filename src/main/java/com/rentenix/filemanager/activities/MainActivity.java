@@ -708,6 +708,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
     protected void onDestroy()
     {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(themeReceiver);
+        FilePreferences.getInstance(this).getPreferences().unregisterOnSharedPreferenceChangeListener(this);
         AdController.getInstance().release();
         if (handler != null) handler.removeCallbacksAndMessages(null);
         super.onDestroy();

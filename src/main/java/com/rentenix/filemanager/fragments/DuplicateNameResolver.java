@@ -26,10 +26,10 @@ class DuplicateNameResolver implements DialogUtils.IndexCallback{
     public void onChoice(int index){
         if(index != android.content.DialogInterface.BUTTON_POSITIVE) return;
         try{
-            // Failures from resolving or creating are only printed, so the user sees nothing.
+            // A failure to resolve or create is told the same way as MakeFileCallback tells it.
             com.rentenix.filemanager.models.files.File f = FileUtils.getAvailableFile(new LocalFile(file));
             Log.e("dup path", f.getName3() + " " + f.getPath());
             (new LocalFile(f)).create(outer.activity, new MakeFileCallback(this), false);
-        }catch(Exception e){e.printStackTrace();}
+        }catch(Exception e){e.printStackTrace(); new MakeFileCallback(this).onError(e);}
     }
 }

@@ -281,7 +281,7 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
 
     /**
      * Sets the toolbar title: the storage root and "/" get localized names, and any other path
-     * uses name. A new tab is added in single-tab mode or while fewer than 2 tabs exist. Otherwise
+     * uses name. A new tab is added in the pro version or while fewer than 2 tabs exist. Otherwise
      * the current tab navigates to path. With clone, the new last tab is selected.
      */
     public void addPathTab(final String path, final String name, boolean clone) {
