@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * When getItemCount() is positive only position 0 is measured; otherwise only the axes the parent fixed
- * exactly keep a size.
+ * When state.getItemCount() is positive only position 0 is measured, and an axis the parent did not fix
+ * exactly takes its size; otherwise only the axes the parent fixed exactly keep a size.
  */
 public class MyGridLayoutManager extends GridLayoutManager {
     @Override
@@ -19,21 +19,21 @@ public class MyGridLayoutManager extends GridLayoutManager {
         int widthSize = MeasureSpec.getSize(widthSpec);
         int heightSize = MeasureSpec.getSize(heightSpec);
 
-        if (getItemCount() > 0) {
+        int[] measuredDimension = new int[2];
+        if (state.getItemCount() > 0) {
             // When getOrientation() is nonzero the height spec is unspecified (mode 0 is UNSPECIFIED, size 0)
             // and the width spec passes through; otherwise the width is the unspecified axis.
             if (getOrientation() != 0) {
                 int heightSpec2 = MeasureSpec.makeMeasureSpec(0, 0);
-                measureChild(recycler, 0, widthSpec, heightSpec2, null);
-                throw null;
+                measureChild(recycler, 0, widthSpec, heightSpec2, measuredDimension);
+            } else {
+                measureChild(recycler, 0, MeasureSpec.makeMeasureSpec(0, 0), heightSpec, measuredDimension);
             }
-            measureChild(recycler, 0, MeasureSpec.makeMeasureSpec(0, 0), heightSpec, null);
-            throw null;
         }
 
-        // Sizes are never negative, so a non-exact mode always gives 0: EXACTLY 1080 gives 1080,
-        // AT_MOST 1080 gives min(1080, 0) = 0.
-        setMeasuredDimension(Math.min(widthSize, widthMode == MeasureSpec.EXACTLY ? widthSize : 0), heightMode == MeasureSpec.EXACTLY ? heightSize : 0);
+        // A non-exact mode takes the first child's size, or 0 without children, and the width is
+        // capped by the spec size: EXACTLY 1080 gives 1080, AT_MOST 1080 with a 200 px child 200.
+        setMeasuredDimension(Math.min(widthSize, widthMode == MeasureSpec.EXACTLY ? widthSize : measuredDimension[0]), heightMode == MeasureSpec.EXACTLY ? heightSize : measuredDimension[1]);
 
     }
 
@@ -53,12 +53,12 @@ public class MyGridLayoutManager extends GridLayoutManager {
                 getPaddingTop() + getPaddingBottom() + getDecoratedTop(view) + getDecoratedBottom(view), p.height);
         view.measure(childWidthSpec, childHeightSpec);
 
-        getDecoratedMeasuredWidth(view);
-        throw null;
+        measuredDimension[0] = getDecoratedMeasuredWidth(view);
+        measuredDimension[1] = getDecoratedMeasuredHeight(view);
     }
 
     protected MyGridLayoutManager() {
-        super(null, 0);
+        super(null, 1);
     }
 
 }

@@ -16,23 +16,23 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
         int widthSize = MeasureSpec.getSize(widthSpec);
         int heightSize = MeasureSpec.getSize(heightSpec);
 
-        if (getItemCount() > 0) {
+        int[] measuredDimension = new int[2];
+        if (state.getItemCount() > 0) {
             // This is the opposite polarity to MyGridLayoutManager. When getOrientation() is 0 the width gets
             // the unspecified spec (mode 0, size 0) and the height spec passes through; otherwise
             // the height is the unspecified axis.
             if (getOrientation() == 0) {
                 int widthSpec2 = MeasureSpec.makeMeasureSpec(0, 0);
-                measureChild(recycler, 0, widthSpec2, heightSpec, null);
-                throw null;
+                measureChild(recycler, 0, widthSpec2, heightSpec, measuredDimension);
+            } else {
+                int heightSpec2 = MeasureSpec.makeMeasureSpec(0, 0);
+                measureChild(recycler, 0, widthSpec, heightSpec2, measuredDimension);
             }
-            int heightSpec2 = MeasureSpec.makeMeasureSpec(0, 0);
-            measureChild(recycler, 0, widthSpec, heightSpec2, null);
-            throw null;
         }
 
-        // A non-exact mode always ends at 0 because sizes are never negative: EXACTLY 720 keeps
-        // 720, AT_MOST 720 gives 0.
-        setMeasuredDimension(Math.min(widthSize, widthMode == MeasureSpec.EXACTLY ? widthSize : 0), heightMode == MeasureSpec.EXACTLY ? heightSize : 0);
+        // A non-exact mode takes the first child's size, or 0 without children, the width capped
+        // by the spec size: EXACTLY 720 keeps 720, AT_MOST 720 with a 100 px child gives 100.
+        setMeasuredDimension(Math.min(widthSize, widthMode == MeasureSpec.EXACTLY ? widthSize : measuredDimension[0]), heightMode == MeasureSpec.EXACTLY ? heightSize : measuredDimension[1]);
 
     }
 
@@ -51,8 +51,8 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
                 getPaddingTop() + getPaddingBottom() + getDecoratedTop(view) + getDecoratedBottom(view), p.height);
         view.measure(childWidthSpec, childHeightSpec);
 
-        getDecoratedMeasuredWidth(view);
-        throw null;
+        measuredDimension[0] = getDecoratedMeasuredWidth(view);
+        measuredDimension[1] = getDecoratedMeasuredHeight(view);
     }
 
     protected MyLinearLayoutManager() {

@@ -16,11 +16,11 @@ public class WrapContentGridLayoutManager extends GridLayoutManager {
         int widthSize = MeasureSpec.getSize(widthSpec);
         int heightSize = MeasureSpec.getSize(heightSpec);
 
-        // Both stay 0 unless set below, so with getItemCount() not positive any axis the parent did not fix
+        // Both stay 0 unless set below, so with state.getItemCount() not positive any axis the parent did not fix
         // exactly reports 0.
         int width = 0;
         int height = 0;
-        if (getItemCount() > 0) {
+        if (state.getItemCount() > 0) {
             int unspecified = MeasureSpec.makeMeasureSpec(0, 0);
             int unspecHeight = MeasureSpec.makeMeasureSpec(0, 0);
             View view = recycler.getViewForPosition(0);
@@ -40,7 +40,7 @@ public class WrapContentGridLayoutManager extends GridLayoutManager {
                     getPaddingTop() + getPaddingBottom(), p.height);
             view.measure(childWidthSpec, childHeightSpec);
             width = view.getMeasuredWidth();
-            throw null;
+            height = view.getMeasuredHeight();
         } else {
             // EXACTLY 720 keeps 720; AT_MOST or UNSPECIFIED gives 0.
             width = widthMode != MeasureSpec.EXACTLY ? 0 : widthSize;
@@ -51,6 +51,6 @@ public class WrapContentGridLayoutManager extends GridLayoutManager {
     }
 
     protected WrapContentGridLayoutManager() {
-        super(null, 0);
+        super(null, 1);
     }
 }

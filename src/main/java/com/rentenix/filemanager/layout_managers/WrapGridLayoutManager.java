@@ -18,7 +18,7 @@ public class WrapGridLayoutManager extends GridLayoutManager {
 
         int width = 0;
         int height = 0;
-        if (getItemCount() > 0) {
+        if (state.getItemCount() > 0) {
             int unspecified = MeasureSpec.makeMeasureSpec(0, 0);
             int unspecHeight = MeasureSpec.makeMeasureSpec(0, 0);
             View view = recycler.getViewForPosition(0);
@@ -34,7 +34,7 @@ public class WrapGridLayoutManager extends GridLayoutManager {
                     getPaddingTop()  + getPaddingBottom(), p.height);
             view.measure(childWidthSpec, childHeightSpec);
             width = view.getMeasuredWidth();
-            throw null;
+            height = view.getMeasuredHeight();
         } else {
             // default shares the EXACTLY case, so any other mode also takes widthSize. Java
             // matches the named cases first wherever default sits.
@@ -72,6 +72,6 @@ public class WrapGridLayoutManager extends GridLayoutManager {
     }
 
     protected WrapGridLayoutManager() {
-        super(null, 0);
+        super(null, 1);
     }
 }

@@ -31,6 +31,6 @@ public class WrapHorizontalGridLayoutManager extends GridLayoutManager {
     }
 
     protected WrapHorizontalGridLayoutManager() {
-        super(null, 0);
+        super(null, 1);
     }
 }

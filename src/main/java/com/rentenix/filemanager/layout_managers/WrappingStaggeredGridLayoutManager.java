@@ -16,22 +16,22 @@ public class WrappingStaggeredGridLayoutManager extends GridLayoutManager {
         int widthSize = MeasureSpec.getSize(widthSpec);
         int heightSize = MeasureSpec.getSize(heightSpec);
 
-        if (getItemCount() > 0) {
+        int[] measuredDimension = new int[2];
+        if (state.getItemCount() > 0) {
             if (getOrientation() == 0) {
                 // The branches match MyLinearLayoutManager: getOrientation() of 0 leaves the width unspecified
                 // (mode 0, size 0), otherwise the height.
                 int widthSpec2 = MeasureSpec.makeMeasureSpec(0, 0);
-                measureChild(recycler, 0, widthSpec2, heightSpec, null);
-                throw null;
+                measureChild(recycler, 0, widthSpec2, heightSpec, measuredDimension);
+            } else {
+                int heightSpec2 = MeasureSpec.makeMeasureSpec(0, 0);
+                measureChild(recycler, 0, widthSpec, heightSpec2, measuredDimension);
             }
-            int heightSpec2 = MeasureSpec.makeMeasureSpec(0, 0);
-            measureChild(recycler, 0, widthSpec, heightSpec2, null);
-            throw null;
         }
 
-        // Non-exact modes collapse to 0: EXACTLY 1080 keeps 1080, AT_MOST 1080 gives min(1080, 0)
-        // = 0.
-        setMeasuredDimension(Math.min(widthSize, widthMode == MeasureSpec.EXACTLY ? widthSize : 0), heightMode == MeasureSpec.EXACTLY ? heightSize : 0);
+        // Non-exact modes take the first child's size, or 0 without children, the width capped by
+        // the spec size: EXACTLY 1080 keeps 1080, AT_MOST 1080 with a 200 px child gives 200.
+        setMeasuredDimension(Math.min(widthSize, widthMode == MeasureSpec.EXACTLY ? widthSize : measuredDimension[0]), heightMode == MeasureSpec.EXACTLY ? heightSize : measuredDimension[1]);
 
     }
 
@@ -51,11 +51,11 @@ public class WrappingStaggeredGridLayoutManager extends GridLayoutManager {
                 getPaddingTop() + getPaddingBottom() + getDecoratedTop(view) + getDecoratedBottom(view), p.height);
         view.measure(childWidthSpec, childHeightSpec);
 
-        getDecoratedMeasuredWidth(view);
-        throw null;
+        measuredDimension[0] = getDecoratedMeasuredWidth(view);
+        measuredDimension[1] = getDecoratedMeasuredHeight(view);
     }
 
     protected WrappingStaggeredGridLayoutManager() {
-        super(null, 0);
+        super(null, 1);
     }
 }

@@ -6,11 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rentenix.filemanager.Screens;
 import com.rentenix.filemanager.activities.MainActivity;
+import com.rentenix.filemanager.layout_managers.MyGridLayoutManager;
+import com.rentenix.filemanager.layout_managers.MyLinearLayoutManager;
 import com.tools.apps.filemanager.R;
 
 import org.junit.Rule;
@@ -18,6 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.Arrays;
@@ -47,5 +53,33 @@ public class ViewsTest {
         assertEquals(5, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         assertEquals(Arrays.asList("a.txt", "b.txt"), Screens.rows(activity));
         assertNotNull(list.getChildAt(0).findViewById(R.id.icon_thumb));
+    }
+
+    @Test
+    public void firstRowLayoutManagersBuildAndMeasureAList() {
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+                View row = new View(parent.getContext());
+                row.setLayoutParams(new RecyclerView.LayoutParams(200, 100));
+                return new RecyclerView.ViewHolder(row) {};
+            }
+
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            public int getItemCount() {
+                return 3;
+            }
+        });
+        int atMost = View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST);
+        String sizes = "";
+        for (RecyclerView.LayoutManager manager : new RecyclerView.LayoutManager[]{new MyGridLayoutManager() {}, new MyLinearLayoutManager() {}}) {
+            list.setLayoutManager(manager);
+            list.measure(atMost, atMost); // the first pass lays out the rows, the second measures the first one
+            list.measure(atMost, atMost);
+            sizes += list.getMeasuredWidth() + "x" + list.getMeasuredHeight() + " ";
+        }
+        assertEquals("200x300 600x100 ", sizes);
     }
 }
