@@ -26,7 +26,7 @@ public abstract class FragmentPagerStateAdapter extends PagerAdapter {
     ArrayList<Fragment> fragments = new ArrayList<>();
     final FragmentManager fragmentManager;
     FragmentTransaction currentTransaction = null;
-    private ArrayList<Fragment.SavedState> savedStates = new ArrayList<Fragment.SavedState>();
+    ArrayList<Fragment.SavedState> savedStates = new ArrayList<Fragment.SavedState>();
     private Fragment currentPrimary = null;
 
     public FragmentPagerStateAdapter(FragmentManager fragmentManager) {

@@ -14,8 +14,8 @@ public class FragmentTabAdapter extends FragmentPagerStateAdapter {
     private final ArrayList<TabInfo> tabs = new ArrayList<>();
     private final Activity activity;
     /**
-     * -1 means no removal is pending. removeTab sets it and destroyItem consumes it, so only one removal can
-     * be pending at once.
+     * -1 means no removal is pending. removeTab sets it for a tab with a live page and destroyItem consumes
+     * it, so only one removal can be pending at once.
      */
     private int removedPosition = -1;
 
@@ -53,11 +53,11 @@ public class FragmentTabAdapter extends FragmentPagerStateAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
 
-        // Removing the slot shifts later fragments down by one. savedStates keeps its entries at
-        // their old indices.
+        // Removing the slot shifts later fragments and their saved states down by one.
         if (position == removedPosition) {
             removedPosition = -1;
             fragments.remove(position);
+            if (position < savedStates.size()) savedStates.remove(position);
 
             Fragment fragment = (Fragment) object;
             if (currentTransaction == null) {
@@ -97,13 +97,18 @@ public class FragmentTabAdapter extends FragmentPagerStateAdapter {
     }
 
     /**
-     * Indexes at or beyond the count are ignored.
+     * Indexes at or beyond the count are ignored. A tab without a live page gets no destroyItem, so its
+     * slots are removed here.
      */
     public void removeTab(int index) {
 
         if (index < getCount()) {
             tabs.remove(index);
-            removedPosition = index;
+            if (index < fragments.size() && fragments.get(index) != null) removedPosition = index;
+            else {
+                if (index < fragments.size()) fragments.remove(index);
+                if (index < savedStates.size()) savedStates.remove(index);
+            }
             notifyDataSetChanged();
         }
     }

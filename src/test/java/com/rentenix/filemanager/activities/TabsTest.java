@@ -5,11 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.rentenix.filemanager.Screens;
+import com.rentenix.filemanager.adapters.FragmentTabAdapter;
 import com.rentenix.filemanager.fragments.BrowseTest;
 import com.tools.apps.filemanager.R;
 
@@ -83,5 +90,72 @@ public class TabsTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.settle();
         assertTrue(activity.isFinishing());
+    }
+
+    /** A tab's page: its saved state holds its tab's path, and restored tells whose state it came back with. */
+    public static class Page extends Fragment {
+        String restored = "new";
+
+        @Override
+        public void onCreate(Bundle state) {
+            super.onCreate(state);
+            if (state != null) restored = state.getString("saved");
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle state) {
+            return new View(inflater.getContext());
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle out) {
+            out.putString("saved", getArguments().getString("path"));
+        }
+    }
+
+    /** Holds the pager, as MainPagerFragment does. */
+    public static class Host extends Fragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle state) {
+            ViewPager pager = new ViewPager(inflater.getContext());
+            pager.setId(View.generateViewId());
+            return pager;
+        }
+    }
+
+    private static void show(ViewPager pager, int page) throws Exception {
+        pager.setCurrentItem(page, false);
+        Screens.settle();
+    }
+
+    /** Each page as "tab<state it was restored with", walking the pager from its first page. */
+    private static String pages(ViewPager pager) throws Exception {
+        List<String> pages = new ArrayList<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            show(pager, i);
+            Page page = (Page) pager.getAdapter().instantiateItem(pager, i);
+            pages.add(page.getArguments().getString("path") + "<" + page.restored);
+        }
+        return pages.toString();
+    }
+
+    @Test
+    public void closedTabsTakeTheirPagesAndSavedStatesWithThem() throws Exception {
+        MainActivity activity = Screens.startMain(temp.newFolder("home")).get();
+        Host host = new Host();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, host).commitNow();
+        ViewPager pager = (ViewPager) host.getView();
+        FragmentTabAdapter adapter = new FragmentTabAdapter(activity, host);
+        for (String tab : "a b c d".split(" ")) adapter.addTab(Page.class, 0, tab, tab);
+        pager.setAdapter(adapter);
+        Screens.settle();
+        show(pager, 3); // a and b leave the pager with their states
+        show(pager, 0); // a and b come back; c and d leave with theirs
+
+        adapter.removeTab(1); // b, shown beside a: c and d shift to its place
+        show(pager, 2);
+        adapter.removeTab(0); // a, out of the pager
+        Screens.settle();
+        assertEquals("[c<c, d<d]", pages(pager));
     }
 }
