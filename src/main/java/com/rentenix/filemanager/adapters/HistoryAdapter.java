@@ -27,7 +27,7 @@ import org.json.JSONArray;
 public class HistoryAdapter extends FilterableAdapter<FileRecord> {
 
     public HistoryAdapter(List<FileRecord> list, ItemActionListener listener) {
-        super(list, null);
+        super(list, listener);
     }
 
     public class HistoryViewHolder extends ClickableViewHolder<FileRecord, ItemActionListener> {

@@ -103,7 +103,7 @@ public class RecentListAdapter extends FilterableAdapter<Bookmark> {
 
     public RecentListAdapter(List<Bookmark> list, ItemActionListener listener,
                              OnItemRemovedListener itemRemovedListener) {
-        super(list, null);
+        super(list, listener);
 
         this.listener = itemRemovedListener;
     }

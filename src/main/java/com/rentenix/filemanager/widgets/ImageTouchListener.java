@@ -21,7 +21,7 @@ class ImageTouchListener implements View.OnTouchListener {
         // gestures are still tracked.
         this.imageView.scaleDetector.onTouchEvent(motionEvent);
         PointF curr = new PointF(motionEvent.getX(), motionEvent.getY());
-        switch (motionEvent.getAction()) {
+        switch (motionEvent.getActionMasked()) {
             case MotionEvent.ACTION_DOWN /*0*/:
                 this.imageView.lastPoint.set(curr);
                 this.imageView.startPoint.set(this.imageView.lastPoint);
