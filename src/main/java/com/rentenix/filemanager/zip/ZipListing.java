@@ -1,7 +1,6 @@
 package com.rentenix.filemanager.zip;
 
 import android.content.Context;
-import android.net.Uri;
 import android.util.Log;
 
 import com.rentenix.filemanager.fileops.FileIcons;
@@ -107,7 +106,7 @@ public class ZipListing {
 
 
         java.io.File fileNew =
-                new java.io.File(Uri.parse(zipFile.getAbsolutePath()).getPath());
+                new java.io.File(zipFile.getAbsolutePath());
         try {
 
             if(cachedEntries==null || cachedEntries.size()==0) {
@@ -123,16 +122,20 @@ public class ZipListing {
                         ZipEntry entry = entries.nextElement();
                         cachedEntries.add(new ZipModel(entry, entry.getTime(), entry.getSize(), entry.isDirectory()));
                     }
+                    zipfile.close();
                 }
                 else if(cachedEntries==null || cachedEntries.size()==0) {
                     ZipInputStream zipInput = new ZipInputStream(new FileInputStream(fileNew));
-                    ZipEntry current;
-                    while ((current = zipInput.getNextEntry()) != null) {
-                        cachedEntries.add(new ZipModel(current, current.getTime(), current.getSize(), current.isDirectory()));
-                        zipInput.closeEntry();
+                    try {
+                        ZipEntry current;
+                        while ((current = zipInput.getNextEntry()) != null) {
+                            cachedEntries.add(new ZipModel(current, current.getTime(), current.getSize(), current.isDirectory()));
+                            zipInput.closeEntry();
 
+                        }
+                    } finally {
+                        zipInput.close();
                     }
-                    zipInput.close();
                 }
             }
         } catch (IOException e) {e.printStackTrace();}
@@ -148,8 +151,7 @@ public class ZipListing {
             String path = new java.io.File(zipEntry.getName()).getParent();
             if (directory == null || directory.trim().length() == 0) {
                 String name = zipEntry.getName();
-                // The leading "/" is dropped, so names like "/docs/a.txt" from addToZip list as
-                // "docs/a.txt".
+                // The leading "/" is dropped, so names like "/docs/a.txt" list as "docs/a.txt".
                 if(name.startsWith("/"))
                     name = name.substring(1, name.length());
                 if(path==null || path.length()==0 || path.equals("/"))
@@ -175,7 +177,7 @@ public class ZipListing {
                         LocalFile zipEntryFile = new LocalFile();
                         ZipEntry zipEntry1 = new ZipEntry(fileName);
                         addEntry(files, zipEntryFile, df, fileName, zipEntry, zipEntry1, showLastModified, showPermissions, showSizes);
-                        if(zipEntry.isDirectory()) {
+                        if(zipEntry1.isDirectory()) {
                             dircount++;
                         } else {
                             count++;
@@ -216,7 +218,7 @@ public class ZipListing {
                                 LocalFile zipEntryFile = new LocalFile();
                                 ZipEntry zipEntry1 = new ZipEntry(path1);
                                 addEntry(files, zipEntryFile, df, path1, zipEntry, zipEntry1, showLastModified, showPermissions, showSizes);
-                                if (zipEntry.isDirectory()) {
+                                if (zipEntry1.isDirectory()) {
                                     dircount++;
                                 } else {
                                     count++;

@@ -20,6 +20,8 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 import java.io.*;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +41,13 @@ public class ZipTest {
         return file;
     }
 
+    /** The files this process holds open, read from /proc. */
+    private static List<String> openFiles() throws IOException {
+        List<String> open = new ArrayList<>();
+        for (File fd : new File("/proc/self/fd").listFiles()) open.add(fd.getCanonicalPath());
+        return open;
+    }
+
     @Test
     public void zipsASelectionBrowsesInsideAndUnzipsFromThere() throws Exception {
         File home = put(temp.getRoot(), "home/a.txt", "A").getParentFile();
@@ -50,6 +59,7 @@ public class ZipTest {
         assertEquals(asList("docs", "a.txt", "a.zip"), Screens.rows(activity));
         open(activity, "a.zip");
         assertEquals(asList("a.txt", "docs"), Screens.rows(activity));
+        assertFalse(openFiles().contains(new File(home, "a.zip").getCanonicalPath()));
         open(activity, "docs");
         assertEquals(asList("x.txt"), Screens.rows(activity));
 
