@@ -80,6 +80,12 @@ final class ZipCreateCallback implements NameCheckListener {
                 } catch (final Exception e) {
                     e.printStackTrace();
                     try {
+                        if (ZipHelper.zipOutput != null) ZipHelper.zipOutput.close();
+                    } catch (Exception e1) {
+                        e1.printStackTrace();
+                    }
+                    ZipHelper.zipOutput = null;
+                    try {
                         if (file.isHidden())
                             file.canOpen(activity);
                     } catch (Exception e1) {

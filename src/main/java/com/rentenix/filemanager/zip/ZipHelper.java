@@ -108,12 +108,15 @@ public class ZipHelper {
                 FileOutputStream outputStream = new LocalFile(path).openOutputStream(context);
                 if (outputStream != null) {
                     BufferedOutputStream bufout = new BufferedOutputStream(outputStream);
-                    // The read returns -1 at the end of the current entry, not at the end of the
-                    // archive.
-                    while ((size = zin.read(buffer)) != -1) {
-                        bufout.write(buffer, 0, size);
+                    try {
+                        // The read returns -1 at the end of the current entry, not at the end of the
+                        // archive.
+                        while ((size = zin.read(buffer)) != -1) {
+                            bufout.write(buffer, 0, size);
+                        }
+                    } finally {
+                        bufout.close();
                     }
-                    bufout.close();
                 }
 
             }
@@ -140,20 +143,22 @@ public class ZipHelper {
 
             FileInputStream fi = new FileInputStream( f );
 
-            // An empty zipDir places the file at the archive root, for example "notes.txt".
-            if (zipDir.length() > 0)
-                zipOutput.putNextEntry( new ZipEntry( zipDir + "/" + f.getName() ) );
-            else
-                zipOutput.putNextEntry( new ZipEntry( f.getName() ) );
+            try {
+                // An empty zipDir places the file at the archive root, for example "notes.txt".
+                if (zipDir.length() > 0)
+                    zipOutput.putNextEntry( new ZipEntry( zipDir + "/" + f.getName() ) );
+                else
+                    zipOutput.putNextEntry( new ZipEntry( f.getName() ) );
 
-            int numReadFromFile;
+                int numReadFromFile;
 
-            while ((numReadFromFile = fi.read( data ) ) > 0) {
-                zipOutput.write( data, 0, numReadFromFile );
+                while ((numReadFromFile = fi.read( data ) ) > 0) {
+                    zipOutput.write( data, 0, numReadFromFile );
+                }
+            } finally {
+                // Close the file input stream
+                fi.close();
             }
-
-            // Close the file input stream
-            fi.close();
 
             return;
         }
@@ -167,7 +172,7 @@ public class ZipHelper {
         // Iterate through f's sub-files and sub-directories
         for (String aSubNote : subNote) {
             // Zip f's child file/directory
-            addToZip( new java.io.File( f.getAbsolutePath() + java.io.File.separator + aSubNote ), zipDir + java.io.File.separator + f.getName() );
+            addToZip( new java.io.File( f.getAbsolutePath() + java.io.File.separator + aSubNote ), zipDir.length() > 0 ? zipDir + java.io.File.separator + f.getName() : f.getName() );
         }
     }
 
@@ -209,7 +214,7 @@ public class ZipHelper {
             public void run() {
                 try {
                     // The first archive that throws stops the loop. The user sees an error, and
-                    // the callback gets no onError.
+                    // the callback gets onError.
                     for (File zipFile : zipFiles) {
                         extractZip(activity, zipFile.getPath(), outAllDir.getPath());
                     }
@@ -229,6 +234,8 @@ public class ZipHelper {
                         public void run() {
                             progressDialog.dismiss();
                             FileUtils.showError(activity, R.string.failed_unzip_file, e);
+                            if (callback != null)
+                                callback.onError();
                         }
                     });
                 }
