@@ -23,7 +23,6 @@ public class BorderCircleView extends FrameLayout {
     private final Paint fillPaint;
     private final Paint borderPaint;
     private final int borderWidth;
-    private Paint iconPaint;
     private PorterDuffColorFilter darkIconFilter;
     private PorterDuffColorFilter lightIconFilter;
 
@@ -84,10 +83,6 @@ public class BorderCircleView extends FrameLayout {
             int halfW = desiredSize / 2;
             int left = halfW - checkIcon.getIntrinsicWidth() / 2;
             int top = left;
-            if (iconPaint == null) {
-                iconPaint = new Paint();
-                iconPaint.setAntiAlias(true);
-            }
             // Filters are created once on the first activated draw and reused.
             if (lightIconFilter == null || darkIconFilter == null) {
                 darkIconFilter = new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
