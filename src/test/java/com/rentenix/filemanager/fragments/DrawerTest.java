@@ -83,6 +83,21 @@ public class DrawerTest {
         @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
     }
 
+    /** The drawer's list, laid out so that all its rows show. */
+    private static View drawer(MainActivity activity) {
+        View drawer = activity.findViewById(R.id.listview);
+        int size = View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY);
+        drawer.measure(size, size);
+        drawer.layout(0, 0, 4000, 4000);
+        return drawer;
+    }
+
+    /** Taps the drawer's row that reads text, and lets the list it opens load. */
+    private static void tap(View drawer, String text) throws InterruptedException {
+        for (View row : drawer.getTouchables()) if (Screens.text(row).equals(text)) row.performClick();
+        Screens.settle();
+    }
+
     /** Storage row and meter, category rows; App manager lists an app and its menu acts on it; Archives lists MediaStore's; Recently Used Files the file opened. */
     @Test
     public void storageAppsAndCategory() throws Exception {
@@ -109,10 +124,7 @@ public class DrawerTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         packages.addIntentFilterForActivity(main, launcher);
 
-        View drawer = activity.findViewById(R.id.listview);
-        int size = View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY);
-        drawer.measure(size, size);
-        drawer.layout(0, 0, 4000, 4000);
+        View drawer = drawer(activity);
         assertEquals("Internal storage | Internal storage | Recently Used Files | Recent Files | Images | Videos | Audio"
                 + " | Documents | Apks | Archives", Screens.text(drawer));
         File storage = Environment.getExternalStorageDirectory();
@@ -142,11 +154,9 @@ public class DrawerTest {
                 + "apk/* content://com.tools.apps.filemanager/root" + demo.applicationInfo.publicSourceDir + "\n"
                 + "package:org.demo#Intent;action=android.settings.APPLICATION_DETAILS_SETTINGS;end\n"
                 + "market://details?id=org.demo\n", started);
-        for (View row : drawer.getTouchables()) if (Screens.text(row).equals("Archives")) row.performClick();
-        Screens.settle();
+        tap(drawer, "Archives");
         assertEquals(Arrays.asList("a.zip", "b.7z", "d.tar"), Screens.rows(activity));
-        for (View row : drawer.getTouchables()) if (Screens.text(row).equals("Recently Used Files")) row.performClick();
-        Screens.settle();
+        tap(drawer, "Recently Used Files");
         assertEquals(Arrays.asList("r.txt"), Screens.rows(activity));
 
         // Settings tapped just before the screen goes away: the late open is dropped.
@@ -161,12 +171,8 @@ public class DrawerTest {
     public void recentlyUsedWithNoHistory() throws Exception {
         Media.install(temp.newFile());
         MainActivity activity = Screens.startMain(temp.newFolder("home")).get();
-        View drawer = activity.findViewById(R.id.listview);
-        int size = View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY);
-        drawer.measure(size, size);
-        drawer.layout(0, 0, 4000, 4000);
-        for (View row : drawer.getTouchables()) if (Screens.text(row).equals("Recently Used Files")) row.performClick();
-        Screens.settle();
+        View drawer = drawer(activity);
+        tap(drawer, "Recently Used Files");
         assertTrue(Media.last.isClosed());
     }
 }
