@@ -40,7 +40,7 @@ public class ZipListing {
                                  SimpleDateFormat df,
                                  String name,
                                  ZipModel zipEntry,
-                                 ZipEntry zipEntry1,
+                                 ZipEntry displayEntry,
                                  boolean showLastModified,
                                  boolean showPermissions,
                                  boolean showSizes) {
@@ -61,9 +61,9 @@ public class ZipListing {
             zipEntryFile.setName(name);
         }
 
-        // zipEntry1 is built from the display path, so a name ending in "/" is shown as a folder.
+        // displayEntry is built from the display path, so a name ending in "/" is shown as a folder.
         // This happens even when the cached entry is a file deeper inside that folder.
-        if (zipEntry1.isDirectory()) {
+        if (displayEntry.isDirectory()) {
 
             zipEntryFile.setType(0);
             if (showSizes) {
@@ -158,8 +158,8 @@ public class ZipListing {
                 {
                     if(!absoluteFilePaths.contains(name)) {
                         LocalFile zipEntryFile = new LocalFile();
-                        ZipEntry zipEntry1 = new ZipEntry(name);
-                        addEntry(files, zipEntryFile, df, name, zipEntry, zipEntry1, showLastModified, showPermissions, showSizes);
+                        ZipEntry displayEntry = new ZipEntry(name);
+                        addEntry(files, zipEntryFile, df, name, zipEntry, displayEntry, showLastModified, showPermissions, showSizes);
                         if(zipEntry.isDirectory()) {
                             dircount++;
                         } else {
@@ -175,9 +175,9 @@ public class ZipListing {
                     fileName = fileName.substring(0, fileName.indexOf("/")+1);
                     if(!absoluteFilePaths.contains(fileName)) {
                         LocalFile zipEntryFile = new LocalFile();
-                        ZipEntry zipEntry1 = new ZipEntry(fileName);
-                        addEntry(files, zipEntryFile, df, fileName, zipEntry, zipEntry1, showLastModified, showPermissions, showSizes);
-                        if(zipEntry1.isDirectory()) {
+                        ZipEntry displayEntry = new ZipEntry(fileName);
+                        addEntry(files, zipEntryFile, df, fileName, zipEntry, displayEntry, showLastModified, showPermissions, showSizes);
+                        if(displayEntry.isDirectory()) {
                             dircount++;
                         } else {
                             count++;
@@ -194,8 +194,8 @@ public class ZipListing {
                 if(path!=null && (path.equals(directory) || path.equals("/"+directory))) {
                     if(!absoluteFilePaths.contains(name)) {
                         LocalFile zipEntryFile = new LocalFile();
-                        ZipEntry zipEntry1 = new ZipEntry(name);
-                        addEntry(files, zipEntryFile, df, name, zipEntry, zipEntry1, showLastModified, showPermissions, showSizes);
+                        ZipEntry displayEntry = new ZipEntry(name);
+                        addEntry(files, zipEntryFile, df, name, zipEntry, displayEntry, showLastModified, showPermissions, showSizes);
                         if(zipEntry.isDirectory()) {
                             dircount++;
                         } else {
@@ -216,9 +216,9 @@ public class ZipListing {
                             String path1 = name.substring(0, fileName.indexOf("/") + pos + 1);
                             if (!absoluteFilePaths.contains(path1)) {
                                 LocalFile zipEntryFile = new LocalFile();
-                                ZipEntry zipEntry1 = new ZipEntry(path1);
-                                addEntry(files, zipEntryFile, df, path1, zipEntry, zipEntry1, showLastModified, showPermissions, showSizes);
-                                if (zipEntry1.isDirectory()) {
+                                ZipEntry displayEntry = new ZipEntry(path1);
+                                addEntry(files, zipEntryFile, df, path1, zipEntry, displayEntry, showLastModified, showPermissions, showSizes);
+                                if (displayEntry.isDirectory()) {
                                     dircount++;
                                 } else {
                                     count++;
