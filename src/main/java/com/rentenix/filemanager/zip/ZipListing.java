@@ -207,23 +207,23 @@ public class ZipListing {
                 else
                 {
                     // Deeper entries collapse to their first level below directory. With "docs"
-                    // and "docs/sub/x/a.txt", path1 is "docs/sub/".
+                    // and "docs/sub/x/a.txt", childPath is "docs/sub/".
                     if (name.startsWith(directory + "/")) {
                         // Skips the directory's own entry, "docs/".
                         if(name.length()>(directory.length()+1)) {
                             String fileName = name.substring(directory.length() + 1, name.length());
                             int pos = directory.length() + 1;
-                            String path1 = name.substring(0, fileName.indexOf("/") + pos + 1);
-                            if (!absoluteFilePaths.contains(path1)) {
+                            String childPath = name.substring(0, fileName.indexOf("/") + pos + 1);
+                            if (!absoluteFilePaths.contains(childPath)) {
                                 LocalFile zipEntryFile = new LocalFile();
-                                ZipEntry displayEntry = new ZipEntry(path1);
-                                addEntry(files, zipEntryFile, df, path1, zipEntry, displayEntry, showLastModified, showPermissions, showSizes);
+                                ZipEntry displayEntry = new ZipEntry(childPath);
+                                addEntry(files, zipEntryFile, df, childPath, zipEntry, displayEntry, showLastModified, showPermissions, showSizes);
                                 if (displayEntry.isDirectory()) {
                                     dircount++;
                                 } else {
                                     count++;
                                 }
-                                absoluteFilePaths.add(path1);
+                                absoluteFilePaths.add(childPath);
                             }
                         }
                     }
