@@ -71,7 +71,6 @@ public class ZipListing {
             }
         } else {
             zipEntryFile.setType(3);
-            int retval = FileIcons.DEFAULT_ICON;
             zipEntryFile.setIcon(zipEntryFile.isDirectory() ? null : FileIcons.getIconForType(FileIcons.getFileType(zipEntryFile.getFileName())));
             if (showSizes) {
                 // Size and time come from the cached entry. For a folder row built from a prefix,
