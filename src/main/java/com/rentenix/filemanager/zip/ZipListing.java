@@ -104,8 +104,6 @@ public class ZipListing {
         boolean showPermissions = FilePreferences.getInstance(context).isShowPermissions();
 
 
-        java.io.File fileNew =
-                new java.io.File(zipFile.getAbsolutePath());
         try {
 
             if(cachedEntries==null || cachedEntries.size()==0) {
@@ -114,8 +112,8 @@ public class ZipListing {
                 // ZipFile reads the central directory and needs a readable file. Otherwise the
                 // entries are streamed, and a streamed entry's size can be -1 when it is not
                 // stored in its local header.
-                if(fileNew.canRead()) {
-                    ZipFile zipfile = new ZipFile(fileNew);
+                if(zipFile.canRead()) {
+                    ZipFile zipfile = new ZipFile(zipFile);
                     Enumeration<? extends ZipEntry> entries = zipfile.entries();
                     while (entries.hasMoreElements()) {
                         ZipEntry entry = entries.nextElement();
@@ -124,7 +122,7 @@ public class ZipListing {
                     zipfile.close();
                 }
                 else if(cachedEntries==null || cachedEntries.size()==0) {
-                    ZipInputStream zipInput = new ZipInputStream(new FileInputStream(fileNew));
+                    ZipInputStream zipInput = new ZipInputStream(new FileInputStream(zipFile));
                     try {
                         ZipEntry current;
                         while ((current = zipInput.getNextEntry()) != null) {
