@@ -113,13 +113,13 @@ public class ZipListing {
                 // entries are streamed, and a streamed entry's size can be -1 when it is not
                 // stored in its local header.
                 if(zipFile.canRead()) {
-                    ZipFile zipfile = new ZipFile(zipFile);
-                    Enumeration<? extends ZipEntry> entries = zipfile.entries();
+                    ZipFile archive = new ZipFile(zipFile);
+                    Enumeration<? extends ZipEntry> entries = archive.entries();
                     while (entries.hasMoreElements()) {
                         ZipEntry entry = entries.nextElement();
                         cachedEntries.add(new ZipModel(entry, entry.getTime(), entry.getSize(), entry.isDirectory()));
                     }
-                    zipfile.close();
+                    archive.close();
                 }
                 else if(cachedEntries==null || cachedEntries.size()==0) {
                     ZipInputStream zipInput = new ZipInputStream(new FileInputStream(zipFile));
