@@ -166,10 +166,9 @@ public class ZipListing {
                     }
                 }
                 else {
-                    String fileName = name;
                     // Deeper entries collapse to their first segment. "docs/sub/a.txt" gives
                     // "docs/".
-                    fileName = fileName.substring(0, fileName.indexOf("/")+1);
+                    String fileName = name.substring(0, name.indexOf("/")+1);
                     if(!absoluteFilePaths.contains(fileName)) {
                         LocalFile zipEntryFile = new LocalFile();
                         ZipEntry displayEntry = new ZipEntry(fileName);
