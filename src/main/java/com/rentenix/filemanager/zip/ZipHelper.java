@@ -41,12 +41,12 @@ public class ZipHelper {
      * Unzip a file
      *
      * @param  context the Context to be used
-     * @param __file the file to be unzipped
+     * @param zipPath the file to be unzipped
      * @param outputDir the directory to place the unzipped file contents
      *
      * @throws IOException
      */
-    static void extractZip(Context context, String __file, String outputDir) throws IOException {
+    static void extractZip(Context context, String zipPath, String outputDir) throws IOException {
         ZipEntry ze;
         int size;
         byte[] buffer = new byte[8192];
@@ -61,7 +61,7 @@ public class ZipHelper {
             e.printStackTrace();
         }
 
-        ZipInputStream zin = new ZipInputStream(new FileInputStream(__file));
+        ZipInputStream zin = new ZipInputStream(new FileInputStream(zipPath));
 
         String path;
 
