@@ -197,9 +197,7 @@ public class ZipHelper {
             return;
         }
 
-        final ProgressDialog progressDialog0 = ProgressDialog.show(activity, "", activity.getString(R.string.unzipping), true, false);
-
-        final ProgressDialog progressDialog = progressDialog0;
+        final ProgressDialog progressDialog = ProgressDialog.show(activity, "", activity.getString(R.string.unzipping), true, false);
 
         // The saved extract path takes precedence over currentDir.
         String zipExtractPath = FilePreferences.getInstance(activity).getString2("zip_extract_path", currentDir);
