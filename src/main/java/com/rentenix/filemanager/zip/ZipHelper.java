@@ -167,12 +167,12 @@ public class ZipHelper {
         // for zipping.
         if ( f.list() == null )return;
 
-        String[] subNote = f.list();
+        String[] childNames = f.list();
 
         // Iterate through f's sub-files and sub-directories
-        for (String aSubNote : subNote) {
+        for (String childName : childNames) {
             // Zip f's child file/directory
-            addToZip( new java.io.File( f.getAbsolutePath() + java.io.File.separator + aSubNote ), zipDir.length() > 0 ? zipDir + java.io.File.separator + f.getName() : f.getName() );
+            addToZip( new java.io.File( f.getAbsolutePath() + java.io.File.separator + childName ), zipDir.length() > 0 ? zipDir + java.io.File.separator + f.getName() : f.getName() );
         }
     }
 
