@@ -22,12 +22,9 @@ final class ZipCreateCallback implements NameCheckListener {
 
     final AppCompatActivity activity;
     final ZipCallback callback;
-    /**
-     * The list is raw, and each element is cast to File when added.
-     */
-    final List files;
+    final List<File> files;
 
-    ZipCreateCallback(AppCompatActivity activity, ZipCallback callback, List files) {
+    ZipCreateCallback(AppCompatActivity activity, ZipCallback callback, List<File> files) {
         this.activity = activity;
         this.callback = callback;
         this.files = files;
@@ -62,9 +59,9 @@ final class ZipCreateCallback implements NameCheckListener {
                     // field.
                     ZipHelper.zipOutput = new ZipOutputStream( out );
 
-                    for (Object file : files) {
+                    for (File selected : files) {
                         // An empty zipDir puts each selected item at the archive root.
-                        ZipHelper.addToZip(((File) file).getFile(), "");
+                        ZipHelper.addToZip(selected.getFile(), "");
                     }
                     ZipHelper.zipOutput.close();
                     ZipHelper.zipOutput = null;
