@@ -15,13 +15,13 @@ public abstract class BaseMusicActivity extends BaseActivity {
     }
 
     public void applyDefaultColor() {
-        applyStatusBarColor2(getPrimaryColor());
+        tintStatusBar(getPrimaryColor());
     }
 
     /**
      * Does nothing below KitKat; from KitKat on, the color is passed to applyStatusBarColor.
      */
-    public void applyStatusBarColor2(int color) {
+    public void tintStatusBar(int color) {
         if (AmazeFileUtils.isAtLeastKitKat())
             applyStatusBarColor(color);
     }

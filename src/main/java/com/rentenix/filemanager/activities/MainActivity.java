@@ -124,7 +124,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
     public void applyThemeColor(int color)
     {
         findViewById(R.id.exit).setBackgroundColor(color);
-        applyStatusBarColor2(color);
+        tintStatusBar(color);
         if (drawerFragment != null && drawerFragment.adapter != null)
         {
             drawerFragment.adapter.notifyItemChanged(0);
