@@ -235,13 +235,11 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                                 Bookmark bookmark = new Bookmark((com.rentenix.filemanager.models.files.File) selected.get(i));
                                 newBookmarks.add(bookmark);
                             }
-                            Context context = activity;
-                            ArrayList<Bookmark> bookmarks = newBookmarks;
                             // New bookmarks are put in front of the saved list, so they come
                             // first.
-                            ArrayList<Bookmark> allBookmarks = FileUtils.getBookmarks(context);
-                            allBookmarks.addAll(0, bookmarks);
-                            FileUtils.saveBookmarks(context, allBookmarks);
+                            ArrayList<Bookmark> allBookmarks = FileUtils.getBookmarks(activity);
+                            allBookmarks.addAll(0, newBookmarks);
+                            FileUtils.saveBookmarks(activity, allBookmarks);
                             return null;
                         }
 
@@ -302,13 +300,12 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                 finishActionMode();
                 break;
             case R.id.hide:
-                MainActivity mainActivity1 = ((MainActivity) activity);
-                mainActivity1.refreshSelectionState();
-                if (mainActivity1.getSelectionCount() != 0) {
-                    FilePreferences fp = FilePreferences.getInstance(mainActivity1);
-                    ArrayList<com.rentenix.filemanager.models.files.File> selectedFile = mainActivity1.getSelectedFiles();
+                ((MainActivity) activity).refreshSelectionState();
+                if (((MainActivity) activity).getSelectionCount() != 0) {
+                    FilePreferences.getInstance(activity);
+                    ArrayList<com.rentenix.filemanager.models.files.File> selectedFile = ((MainActivity) activity).getSelectedFiles();
 
-                    SharedPreferences prfs = mainActivity1.getSharedPreferences("ignore", Context.MODE_PRIVATE);
+                    SharedPreferences prfs = activity.getSharedPreferences("ignore", Context.MODE_PRIVATE);
                     String Paths = prfs.getString("excluded", "");
 
                     System.out.println(Paths);
@@ -330,13 +327,12 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                     } else
                         Paths = Paths + "%," + path;
 
-                    SharedPreferences prefs = mainActivity1.getSharedPreferences("ignore", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor espo = prefs.edit();
+                    SharedPreferences.Editor espo = prfs.edit();
                     espo.putString("excluded", Paths);
                     // commit() writes synchronously, so the value is stored before the reload
                     // below.
                     espo.commit();
-                    mainActivity1.clearSelectionState();
+                    ((MainActivity) activity).clearSelectionState();
                 }
 
                 finishActionMode();
@@ -344,13 +340,12 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
 
                 break;
             case R.id.home_dir:
-                MainActivity mainActivity2 = ((MainActivity) activity);
-                mainActivity2.refreshSelectionState();
-                if (mainActivity2.getSelectionCount() != 0) {
-                    FilePreferences pref1 = FilePreferences.getInstance(mainActivity2);
-                    com.rentenix.filemanager.models.files.File homeFile = mainActivity2.getSelectedFiles().get(0);
+                ((MainActivity) activity).refreshSelectionState();
+                if (((MainActivity) activity).getSelectionCount() != 0) {
+                    FilePreferences.getInstance(activity);
+                    com.rentenix.filemanager.models.files.File homeFile = ((MainActivity) activity).getSelectedFiles().get(0);
 
-                    SharedPreferences pr = mainActivity2.getSharedPreferences("ignore", Context.MODE_PRIVATE);
+                    SharedPreferences pr = activity.getSharedPreferences("ignore", Context.MODE_PRIVATE);
                     SharedPreferences.Editor ed = pr.edit();
 
                     // Only the first selected item's path is stored. The key "home?_dir" must
@@ -358,7 +353,7 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                     String homedir = homeFile.getPath();
                     ed.putString("home?_dir", homedir);
                     ed.commit();
-                    mainActivity2.clearSelectionState();
+                    ((MainActivity) activity).clearSelectionState();
                 }
 
                 finishActionMode();
@@ -380,8 +375,7 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                 break;
             case R.id.share:
                 ((MainActivity) activity).updateSelection(5, null);
-                Context context1 = activity;
-                ArrayList<com.rentenix.filemanager.models.files.File> selectedFiles = ((MainActivity) context1).getSelectedFiles();
+                ArrayList<com.rentenix.filemanager.models.files.File> selectedFiles = ((MainActivity) activity).getSelectedFiles();
                 Intent intent = new Intent().setAction(Intent.ACTION_SEND_MULTIPLE);
                 if (selectedFiles != null) {
                     String mime = null;
@@ -398,18 +392,18 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                     for (com.rentenix.filemanager.models.files.File f2 : selectedFiles) {
                           // The authority string must match the app's declared FileProvider, or no
                           // URI can be built.
-                          uris.add(AmazeFileUtils.getFileUri(context1, f2.getFile(), "com.tools.apps.filemanager", null));
+                          uris.add(AmazeFileUtils.getFileUri(activity, f2.getFile(), "com.tools.apps.filemanager", null));
                     }
                     // From Nougat on, receivers need a read grant for content URIs.
                     if (AmazeFileUtils.isNougatOrLater()) intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                     try {
-                        context1.startActivity(intent);
+                        activity.startActivity(intent);
                     } catch (ActivityNotFoundException e2) {
-                        Toast.makeText(context1, R.string.no_apps_for_sharing, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, R.string.no_apps_for_sharing, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    CursorUtils.showToast(context1, context1.getResources().getString(R.string.no_file_delete_error), Toast.LENGTH_LONG);
+                    CursorUtils.showToast(activity, activity.getResources().getString(R.string.no_file_delete_error), Toast.LENGTH_LONG);
                 }
                 // Closing with finish() rather than finishActionMode lets onCabFinished end and
                 // restart the operation.
