@@ -289,14 +289,14 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                 break;
             case R.id.details:
                 ((MainActivity) activity).updateSelection(0, null);
-                FileDetailsDialog f = FileDetailsDialog.newInstance(((MainActivity) activity).getSelectedFileAt(0),
+                FileDetailsDialog detailsDialog = FileDetailsDialog.newInstance(((MainActivity) activity).getSelectedFileAt(0),
                         new FileDetailsDialog.DetailsActionListener() {
                             @Override
                             public void onAction(MaterialDialog dialog, DialogAction which) {
                                 ((MainActivity) activity).clearSelectionState();
                             }
                         });
-                f.show(activity.getSupportFragmentManager(), "DETAILS_DIALOG");
+                detailsDialog.show(activity.getSupportFragmentManager(), "DETAILS_DIALOG");
                 finishActionMode();
                 break;
             case R.id.hide:
@@ -305,10 +305,10 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                     FilePreferences.getInstance(activity);
                     ArrayList<com.rentenix.filemanager.models.files.File> selectedFile = ((MainActivity) activity).getSelectedFiles();
 
-                    SharedPreferences prfs = activity.getSharedPreferences("ignore", Context.MODE_PRIVATE);
-                    String Paths = prfs.getString("excluded", "");
+                    SharedPreferences prefs = activity.getSharedPreferences("ignore", Context.MODE_PRIVATE);
+                    String excludedPaths = prefs.getString("excluded", "");
 
-                    System.out.println(Paths);
+                    System.out.println(excludedPaths);
                     // Selected paths joined with the "%," separator
                     String path = "";
                     // Each selected path is followed by "%,": "/a" and "/b" give "/a%,/b%,".
@@ -317,21 +317,21 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                     }
                     System.out.println(path);
 
-                    if (Paths == null)
-                        Paths = "";
+                    if (excludedPaths == null)
+                        excludedPaths = "";
                     // The new paths are appended to the stored list, with "%," added unless the
                     // list is empty or already ends with it. An empty stored list gives "/a%,/b%,".
                     // Duplicates are kept.
-                    if (Paths.isEmpty() || Paths.endsWith("%,")) {
-                        Paths = Paths + path;
+                    if (excludedPaths.isEmpty() || excludedPaths.endsWith("%,")) {
+                        excludedPaths = excludedPaths + path;
                     } else
-                        Paths = Paths + "%," + path;
+                        excludedPaths = excludedPaths + "%," + path;
 
-                    SharedPreferences.Editor espo = prfs.edit();
-                    espo.putString("excluded", Paths);
+                    SharedPreferences.Editor editor = prefs.edit();
+                    editor.putString("excluded", excludedPaths);
                     // commit() writes synchronously, so the value is stored before the reload
                     // below.
-                    espo.commit();
+                    editor.commit();
                     ((MainActivity) activity).clearSelectionState();
                 }
 
@@ -379,27 +379,27 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                 Intent intent = new Intent().setAction(Intent.ACTION_SEND_MULTIPLE);
                 if (selectedFiles != null) {
                     String mime = null;
-                    for (com.rentenix.filemanager.models.files.File f2 : selectedFiles) {
+                    for (com.rentenix.filemanager.models.files.File file : selectedFiles) {
                         if (mime == null) {
-                            mime = f2.getMimeType();
-                        } else if (!f2.getMimeType().equals(mime)) {
+                            mime = file.getMimeType();
+                        } else if (!file.getMimeType().equals(mime)) {
                             mime = "*/*";
                             break;
                         }
                     }
                     intent.setType(mime);
                     ArrayList<Uri> uris = new ArrayList<>();
-                    for (com.rentenix.filemanager.models.files.File f2 : selectedFiles) {
+                    for (com.rentenix.filemanager.models.files.File file : selectedFiles) {
                           // The authority string must match the app's declared FileProvider, or no
                           // URI can be built.
-                          uris.add(AmazeFileUtils.getFileUri(activity, f2.getFile(), "com.tools.apps.filemanager", null));
+                          uris.add(AmazeFileUtils.getFileUri(activity, file.getFile(), "com.tools.apps.filemanager", null));
                     }
                     // From Nougat on, receivers need a read grant for content URIs.
                     if (AmazeFileUtils.isNougatOrLater()) intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                     try {
                         activity.startActivity(intent);
-                    } catch (ActivityNotFoundException e2) {
+                    } catch (ActivityNotFoundException e) {
                         Toast.makeText(activity, R.string.no_apps_for_sharing, Toast.LENGTH_SHORT).show();
                     }
                 } else {
@@ -915,22 +915,22 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         // The content description holds the full path for this tab, as set in addPathTab.
-        String currentPath1 = tab.getContentDescription().toString();
+        String tabPath = tab.getContentDescription().toString();
 
-        int tab_count = tab.getPosition();
+        int tabPosition = tab.getPosition();
         try {
             // The listener is detached while tabs are removed so that the removals do not call
             // back into onTabSelected.
             tabLayout.removeOnTabSelectedListener(this);
-            // The index stays at tab_count + 1 because k-- undoes k++. Each pass removes the next
-            // tab until only tabs 0..tab_count remain. With 5 tabs and tab 1 selected, index 2 is
+            // The index stays at tabPosition + 1 because k-- undoes k++. Each pass removes the next
+            // tab until only tabs 0..tabPosition remain. With 5 tabs and tab 1 selected, index 2 is
             // removed three times, leaving 2 tabs.
-            for (int k = tab_count + 1; k < tabLayout.getTabCount(); k++) {
+            for (int k = tabPosition + 1; k < tabLayout.getTabCount(); k++) {
                 tabLayout.removeTabAt(k);
                 k--;
             }
             tabLayout.addOnTabSelectedListener(this);
-            if (FileUtils.isSupportedPath(currentPath1))
+            if (FileUtils.isSupportedPath(tabPath))
                 tabLayout.setVisibility(View.VISIBLE);
             else
                 tabLayout.setVisibility(View.GONE);
@@ -938,7 +938,7 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
             // This saves the old path's position while currentPath still names it, before the
             // assignment below.
             saveScrollPosition();
-            currentPath = currentPath1 == null ? "" : currentPath1;
+            currentPath = tabPath == null ? "" : tabPath;
 
         } catch (Exception e) {
             e.printStackTrace();
