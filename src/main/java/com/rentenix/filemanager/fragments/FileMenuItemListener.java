@@ -75,19 +75,19 @@ class FileMenuItemListener implements PopupMenu.OnMenuItemClickListener{
                                 public void onConnected(){
                                     AppCompatActivity activity2 = fragment.activity;
                                     File f = file;
-                                    ArrayList<Bookmark> connections = FileUtils.getBookmarks(activity2);
+                                    ArrayList<Bookmark> bookmarks = FileUtils.getBookmarks(activity2);
                                     boolean found = false;
                                     // Bookmarks are matched with toFile().equals, and only the
                                     // first match is removed.
-                                    for (int n = 0; n < connections.size(); ++n) {
-                                        if (connections.get(n).toFile().equals(f)) {
+                                    for (int n = 0; n < bookmarks.size(); ++n) {
+                                        if (bookmarks.get(n).toFile().equals(f)) {
                                             found = true;
                                             // A fresh copy is read and edited at index n, so this
                                             // relies on the list being the same as in the first
                                             // read.
-                                            ArrayList<Bookmark> connections2 = FileUtils.getBookmarks(activity2);
-                                            connections2.remove(n);
-                                            FileUtils.saveBookmarks(activity2, connections2);
+                                            ArrayList<Bookmark> freshBookmarks = FileUtils.getBookmarks(activity2);
+                                            freshBookmarks.remove(n);
+                                            FileUtils.saveBookmarks(activity2, freshBookmarks);
                                             break;
                                         }
                                     }
@@ -189,11 +189,11 @@ class FileMenuItemListener implements PopupMenu.OnMenuItemClickListener{
             case R.id.details:
                 ((MainActivity)fragment.activity).clearSelectionState();
                 ((MainActivity)fragment.activity).refreshSelectionState();
-                FileDetailsDialog.DetailsActionListener pl = new FileDetailsDialog.DetailsActionListener(){
+                FileDetailsDialog.DetailsActionListener listener = new FileDetailsDialog.DetailsActionListener(){
                     @Override
                     public void onAction(MaterialDialog dialog, DialogAction action){}
                 };
-                FileDetailsDialog dialog = FileDetailsDialog.newInstance(file, pl);
+                FileDetailsDialog dialog = FileDetailsDialog.newInstance(file, listener);
                 DialogHelper.showFragmentDialog(fragment.activity, dialog, "DETAILS_DIALOG");
                 break;
             case R.id.openAs:
@@ -224,8 +224,8 @@ class FileMenuItemListener implements PopupMenu.OnMenuItemClickListener{
                 break;
             case R.id.launch:
                 Activity activity2 = fragment.activity;
-                String packageName2 = ((LocalFile)file).getPackageName();
-                Intent appIntent = activity2.getPackageManager().getLaunchIntentForPackage(packageName2);
+                String appPackage = ((LocalFile)file).getPackageName();
+                Intent appIntent = activity2.getPackageManager().getLaunchIntentForPackage(appPackage);
                 try{
                     if(appIntent != null){
                         activity2.startActivity(appIntent);
@@ -233,7 +233,7 @@ class FileMenuItemListener implements PopupMenu.OnMenuItemClickListener{
                     else{
                         // Without a launch intent, the package name is used as an intent action.
                         // The catch turns a failure into a toast.
-                        activity2.startActivity(new Intent(packageName2));
+                        activity2.startActivity(new Intent(appPackage));
                     }
                 }
                 catch(ActivityNotFoundException e){
