@@ -1,6 +1,5 @@
 package com.rentenix.filemanager.fragments;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -73,21 +72,19 @@ class FileMenuItemListener implements PopupMenu.OnMenuItemClickListener{
 
                                 @Override
                                 public void onConnected(){
-                                    AppCompatActivity activity2 = fragment.activity;
-                                    File f = file;
-                                    ArrayList<Bookmark> bookmarks = FileUtils.getBookmarks(activity2);
+                                    ArrayList<Bookmark> bookmarks = FileUtils.getBookmarks(fragment.activity);
                                     boolean found = false;
                                     // Bookmarks are matched with toFile().equals, and only the
                                     // first match is removed.
                                     for (int n = 0; n < bookmarks.size(); ++n) {
-                                        if (bookmarks.get(n).toFile().equals(f)) {
+                                        if (bookmarks.get(n).toFile().equals(file)) {
                                             found = true;
                                             // A fresh copy is read and edited at index n, so this
                                             // relies on the list being the same as in the first
                                             // read.
-                                            ArrayList<Bookmark> freshBookmarks = FileUtils.getBookmarks(activity2);
+                                            ArrayList<Bookmark> freshBookmarks = FileUtils.getBookmarks(fragment.activity);
                                             freshBookmarks.remove(n);
-                                            FileUtils.saveBookmarks(activity2, freshBookmarks);
+                                            FileUtils.saveBookmarks(fragment.activity, freshBookmarks);
                                             break;
                                         }
                                     }
@@ -223,32 +220,30 @@ class FileMenuItemListener implements PopupMenu.OnMenuItemClickListener{
                 context.startActivity(i);
                 break;
             case R.id.launch:
-                Activity activity2 = fragment.activity;
                 String appPackage = ((LocalFile)file).getPackageName();
-                Intent appIntent = activity2.getPackageManager().getLaunchIntentForPackage(appPackage);
+                Intent appIntent = fragment.activity.getPackageManager().getLaunchIntentForPackage(appPackage);
                 try{
                     if(appIntent != null){
-                        activity2.startActivity(appIntent);
+                        fragment.activity.startActivity(appIntent);
                     }
                     else{
                         // Without a launch intent, the package name is used as an intent action.
                         // The catch turns a failure into a toast.
-                        activity2.startActivity(new Intent(appPackage));
+                        fragment.activity.startActivity(new Intent(appPackage));
                     }
                 }
                 catch(ActivityNotFoundException e){
-                    Toast.makeText(activity2, R.string.error_launching_app, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.activity, R.string.error_launching_app, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.share_app:
-                AppCompatActivity activity3 = fragment.activity;
                 String path = file.getPath();
                 Intent shareIntent = new Intent("android.intent.action.SEND");
                 // Unlike share, this uses the app's package name as the URI authority and always
                 // shows a chooser.
                 shareIntent.setType("apk/*");
-                shareIntent.putExtra("android.intent.extra.STREAM", AmazeFileUtils.getFileUri(activity3, new java.io.File(path), activity3.getPackageName(), null));
-                activity3.startActivity(Intent.createChooser(shareIntent, activity3.getResources().getString(R.string.share_via)));
+                shareIntent.putExtra("android.intent.extra.STREAM", AmazeFileUtils.getFileUri(fragment.activity, new java.io.File(path), fragment.activity.getPackageName(), null));
+                fragment.activity.startActivity(Intent.createChooser(shareIntent, fragment.activity.getResources().getString(R.string.share_via)));
                 break;
             case R.id.details_app:
                 CursorUtils.showAppInfo(fragment.activity, ((LocalFile)file).getPackageName());
