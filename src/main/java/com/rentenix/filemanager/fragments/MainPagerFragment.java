@@ -79,11 +79,11 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
         rotateBackwardAnim = AnimationUtils.loadAnimation(activity,R.anim.rotate_backward);
         tabsAdapter = new FragmentTabAdapter(activity, this);
         String paths[];
-        String a = FilePreferences.getInstance(activity).getInitialDir(activity, FilePreferences.externalStorageRoot);
-        Log.e("saved_paths", "paths " + a);
+        String savedPaths = FilePreferences.getInstance(activity).getInitialDir(activity, FilePreferences.externalStorageRoot);
+        Log.e("saved_paths", "paths " + savedPaths);
         // saved tab paths are separated by "%,"
-        if (a != null && a.length() >= 3) {
-            paths = a.split("%,");
+        if (savedPaths != null && savedPaths.length() >= 3) {
+            paths = savedPaths.split("%,");
         } else {
             // A null saved value, or one shorter than 3 characters, gives a single tab at the
             // storage root.
@@ -123,11 +123,11 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
         }
         // Defaults to 3 when nothing is saved. The saved index goes to selectTab, but the path comes
         // from the pager's current item.
-        int currentCount = FilePreferences.getInstance(activity).getInt("last_used_tab", 3);
+        int lastUsedTab = FilePreferences.getInstance(activity).getInt("last_used_tab", 3);
 
         // Attached only after the adapter is set and the tabs exist.
         viewPager.addOnPageChangeListener(MainPagerFragment.this);
-        ((MainActivity) activity).selectTab(currentCount,
+        ((MainActivity) activity).selectTab(lastUsedTab,
                 ((FolderFragment) tabsAdapter.instantiateItem(viewPager, viewPager.getCurrentItem())).getCurrentPath());
     }
 
@@ -180,13 +180,13 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
     /**
      * Applies the same color to all three action buttons.
      */
-    public void setFabColor(int pathColor) {
-        fabMain.setRippleColor(pathColor);
-        fabMain.setBackgroundTintList(ColorStateList.valueOf(pathColor));
-        fabAddFolder.setRippleColor(pathColor);
-        fabAddFolder.setBackgroundTintList(ColorStateList.valueOf(pathColor));
-        fabAddFile.setRippleColor(pathColor);
-        fabAddFile.setBackgroundTintList(ColorStateList.valueOf(pathColor));
+    public void setFabColor(int color) {
+        fabMain.setRippleColor(color);
+        fabMain.setBackgroundTintList(ColorStateList.valueOf(color));
+        fabAddFolder.setRippleColor(color);
+        fabAddFolder.setBackgroundTintList(ColorStateList.valueOf(color));
+        fabAddFile.setRippleColor(color);
+        fabAddFile.setBackgroundTintList(ColorStateList.valueOf(color));
     }
 
     @Override
@@ -353,8 +353,8 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
      * Reports the selected index together with the path shown by the now-current page.
      */
     @Override
-    public void onPageSelected(int arg0) {
-        ((MainActivity) activity).selectTab(arg0,
+    public void onPageSelected(int position) {
+        ((MainActivity) activity).selectTab(position,
                 ((FolderFragment) tabsAdapter.instantiateItem(viewPager, viewPager.getCurrentItem())).getCurrentPath());
     }
 
@@ -396,7 +396,7 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
     public void updateTabTitle(int pos, String path, String name) {
         // updateTab gets the caller's name before the localized override below. A negative result
         // means no tab title is set.
-        int a = tabsAdapter.updateTab(pos, name, path);
+        int tabIndex = tabsAdapter.updateTab(pos, name, path);
         if (path == null) {
             name = "";
         } else {
@@ -406,7 +406,7 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
                 name = activity.getString(R.string.storage);
             else if (path.equals("" + File.separator)) name = activity.getString(R.string.root);
         }
-        if (a >= 0)
-            ((MainActivity) activity).updateTabPath(a, name);
+        if (tabIndex >= 0)
+            ((MainActivity) activity).updateTabPath(tabIndex, name);
     }
 }
