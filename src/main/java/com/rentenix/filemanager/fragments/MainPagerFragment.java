@@ -199,7 +199,7 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
 
             // If the current folder needs write access, the access dialog is shown instead and the
             // menu stays open.
-            case R.id.fab1:
+            case R.id.fab_new_file:
                 if (FileUtils.needsWriteAccess(activity, getCurrentFragment().getCurrentPath())) {
                     AmazeFileUtils.showWriteAccessDialog(activity, this, getCurrentFragment().getCurrentPath());
                 } else {
@@ -208,7 +208,7 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
                     toggleFabMenu();
                 }
                 break;
-            case R.id.fab2:
+            case R.id.fab_new_folder:
                 if (FileUtils.needsWriteAccess(activity, getCurrentFragment().getCurrentPath())) {
                     AmazeFileUtils.showWriteAccessDialog(activity, this, getCurrentFragment().getCurrentPath());
                 } else {
@@ -245,8 +245,8 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
         viewPager = rootView.findViewById(R.id.viewpager);
 
         fabMain = rootView.findViewById(R.id.fab);
-        fabAddFile = rootView.findViewById(R.id.fab1);
-        fabAddFolder = rootView.findViewById(R.id.fab2);
+        fabAddFile = rootView.findViewById(R.id.fab_new_file);
+        fabAddFolder = rootView.findViewById(R.id.fab_new_folder);
         fabMain.setOnClickListener(this);
         fabAddFile.setOnClickListener(this);
         fabAddFolder.setOnClickListener(this);

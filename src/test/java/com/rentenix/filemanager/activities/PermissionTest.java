@@ -60,7 +60,7 @@ public class PermissionTest {
         ShadowEnvironment.setExternalStorageDirectory(temp.newFolder("storage").toPath());
         File card = temp.newFolder("card");
         MainActivity main = Screens.startMain(card).get();
-        main.findViewById(R.id.fab1).performClick();
+        main.findViewById(R.id.fab_new_file).performClick();
         assertTrue(dialog().getContentView().getText().toString().contains(card.getAbsolutePath()));
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         Intent pick = shadowOf(main).getNextStartedActivity();
@@ -68,7 +68,7 @@ public class PermissionTest {
         Uri tree = Uri.parse("content://sd/tree/card");
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(tree));
         assertEquals(tree.toString(), PreferenceManager.getDefaultSharedPreferences(main).getString("external_sd_uri", null));
-        main.findViewById(R.id.fab1).performClick();
+        main.findViewById(R.id.fab_new_file).performClick();
         assertEquals("New file", dialog().getTitleView().getText().toString());
     }
 }

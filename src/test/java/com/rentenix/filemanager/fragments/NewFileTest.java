@@ -29,7 +29,7 @@ public class NewFileTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    /** Opens the FAB menu, taps the file (fab1) or folder (fab2) button and types the name. */
+    /** Opens the FAB menu, taps the new-file or new-folder button and types the name. */
     static void fab(MainActivity activity, int button, String name) throws Exception {
         activity.findViewById(R.id.fab).performClick();
         activity.findViewById(button).performClick();
@@ -41,14 +41,14 @@ public class NewFileTest {
         ShadowEnvironment.setExternalStorageDirectory(temp.getRoot().toPath());
         File home = temp.newFolder("home");
         MainActivity activity = Screens.startMain(home).get();
-        fab(activity, R.id.fab1, "a.txt");
-        fab(activity, R.id.fab2, "docs");
-        fab(activity, R.id.fab1, "");
+        fab(activity, R.id.fab_new_file, "a.txt");
+        fab(activity, R.id.fab_new_folder, "docs");
+        fab(activity, R.id.fab_new_file, "");
         assertEquals(Arrays.asList("docs", "a.txt", activity.getString(R.string.untitled)), Screens.rows(activity));
         assertTrue(new File(home, "a.txt").isFile() && new File(home, "docs").isDirectory());
 
         // A folder name that exists only tells so.
-        fab(activity, R.id.fab2, "docs");
+        fab(activity, R.id.fab_new_folder, "docs");
         assertEquals(activity.getString(R.string.directory_already_exists), ShadowToast.getTextOfLatestToast());
         assertEquals(3, home.list().length);
     }
@@ -60,12 +60,12 @@ public class NewFileTest {
         new File(home, "a.txt").createNewFile();
         MainActivity activity = Screens.startMain(home).get();
 
-        fab(activity, R.id.fab1, "a.txt");
+        fab(activity, R.id.fab_new_file, "a.txt");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Screens.settle();
         assertEquals(Arrays.asList("a.txt"), Screens.rows(activity));
 
-        fab(activity, R.id.fab1, "a.txt");
+        fab(activity, R.id.fab_new_file, "a.txt");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.settle();
         assertEquals(Arrays.asList("a (1).txt", "a.txt"), Screens.rows(activity));
