@@ -539,7 +539,7 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.fragment_menu, menu);
-        inflater.inflate(R.menu.views_as1, menu);
+        inflater.inflate(R.menu.views_as, menu);
         inflater.inflate(R.menu.no_of_columns, menu);
         inflater.inflate(R.menu.menu_exit, menu);
 
