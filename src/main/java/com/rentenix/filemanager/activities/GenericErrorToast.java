@@ -1,6 +1,7 @@
 package com.rentenix.filemanager.activities;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import app.core.CursorUtils;
 
@@ -16,6 +17,6 @@ class GenericErrorToast implements Runnable {
 
     @Override
     public void run() {
-        CursorUtils.showToast(this.context, "Something went really wrong!", 1);
+        CursorUtils.showToast(this.context, "Something went really wrong!", Toast.LENGTH_LONG);
     }
 }

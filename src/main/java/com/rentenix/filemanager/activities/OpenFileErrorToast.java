@@ -1,6 +1,7 @@
 package com.rentenix.filemanager.activities;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import app.core.CursorUtils;
 
@@ -16,6 +17,6 @@ class OpenFileErrorToast implements Runnable {
 
     @Override
     public void run() {
-        CursorUtils.showToast(this.context, "Error While Opening File", 1);
+        CursorUtils.showToast(this.context, "Error While Opening File", Toast.LENGTH_LONG);
     }
 }

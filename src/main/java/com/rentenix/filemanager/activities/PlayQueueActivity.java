@@ -2,6 +2,7 @@ package com.rentenix.filemanager.activities;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -62,9 +63,9 @@ public abstract class PlayQueueActivity extends BaseMusicActivity implements Vie
     @TargetApi(19)
     public void onActivityResult(int requestCode, int resultCode, Intent mainActivityResult) {
         super.onActivityResult(requestCode, resultCode, mainActivityResult);
-        // -1 is Activity.RESULT_OK. Cancelled results and results without a data intent are not
+        // Cancelled results and results without a data intent are not
         // passed on.
-        if (resultCode == -1 && mainActivityResult != null) {
+        if (resultCode == Activity.RESULT_OK && mainActivityResult != null) {
             FileUtils.handleActivityResult(this,mainActivityResult,requestCode);
         }
     }

@@ -1,6 +1,7 @@
 package com.rentenix.filemanager.activities;
 
 import android.app.ProgressDialog;
+import android.widget.Toast;
 
 import app.core.CursorUtils;
 
@@ -19,7 +20,7 @@ class SaveSuccessTask implements Runnable {
     }
 
     public void run() {
-        CursorUtils.showToast(this.activity, "Save Successful", 1);
+        CursorUtils.showToast(this.activity, "Save Successful", Toast.LENGTH_LONG);
         this.dialog.dismiss();
     }
 }

@@ -3,6 +3,7 @@ package com.rentenix.filemanager.dialogs;
 import android.content.DialogInterface;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -50,7 +51,7 @@ public class DialogUtils {
 		MaterialDialog.Builder builder = new MaterialDialog.Builder(mainActivity)
 				.title(titleRes)
 				.autoDismiss(false)
-				.adapter(adapter, new LinearLayoutManager(mainActivity, 1, false))
+				.adapter(adapter, new LinearLayoutManager(mainActivity, LinearLayoutManager.VERTICAL, false))
 				.positiveText(R.string.clear)
 				.negativeText(R.string.cancel)
 				.onNegative(new MaterialDialog.SingleButtonCallback() {
@@ -68,7 +69,7 @@ public class DialogUtils {
 										// synchronously, so the value is saved before the remove
 										// listener is called.
 										PreferenceManager.getDefaultSharedPreferences(mainActivity).edit().putString("pins", "").commit();
-										CursorUtils.showToast(mainActivity, mainActivity.getResources().getString(R.string.bookmarks_cleared), 0);
+										CursorUtils.showToast(mainActivity, mainActivity.getResources().getString(R.string.bookmarks_cleared), Toast.LENGTH_SHORT);
 										// The remove listener gets null here instead of a
 										// bookmark.
 										removeListener.onItemRemoved(null);
@@ -140,7 +141,7 @@ public class DialogUtils {
 		final HistoryAdapter adapter = new HistoryAdapter(items, null);
 		MaterialDialog.Builder builder = new MaterialDialog.Builder(mainActivity)
 				.title(titleRes)
-				.adapter(adapter, new LinearLayoutManager(mainActivity, 1, false))
+				.adapter(adapter, new LinearLayoutManager(mainActivity, LinearLayoutManager.VERTICAL, false))
 				.autoDismiss(false)
 				.positiveText(R.string.clear)
 				.negativeText(R.string.cancel)
@@ -158,7 +159,7 @@ public class DialogUtils {
 										// Unlike the bookmarks dialog, no listener is told after
 										// clearing.
 										HistoryStore.save(mainActivity, null);
-										CursorUtils.showToast(mainActivity, mainActivity.getResources().getString(R.string.history_cleared), 0);
+										CursorUtils.showToast(mainActivity, mainActivity.getResources().getString(R.string.history_cleared), Toast.LENGTH_SHORT);
 								}
 								// The history dialog closes whichever button was chosen in the
 								// confirmation.

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -278,9 +279,9 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                 DialogUtils.showConfirmDialog(activity, R.string.delete, msg, R.string.yes, R.string.no, new DialogUtils.IndexCallback() {
                     @Override
                     public void onChoice(int index) {
-                        // Only index -1 from the confirm dialog deletes. The action mode below
+                        // Only the positive button deletes. The action mode below
                         // closes right away, before the user answers.
-                        if (index == -1) {
+                        if (index == DialogInterface.BUTTON_POSITIVE) {
                             ((MainActivity) activity).deleteSelection(currentPath);
                         }
                     }
@@ -1410,7 +1411,7 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
             tabLayout.setTabTextColors(ContextCompat.getColor(activity, R.color.transparent_white), Color.WHITE);
             // An indicator colour of 0 is fully transparent, which hides the selected-tab
             // underline.
-            tabLayout.setSelectedTabIndicatorColor(0);
+            tabLayout.setSelectedTabIndicatorColor(Color.TRANSPARENT);
         }
         applyScrollBarColors();
     }

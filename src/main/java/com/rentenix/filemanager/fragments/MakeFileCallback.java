@@ -1,5 +1,7 @@
 package com.rentenix.filemanager.fragments;
 
+import android.widget.Toast;
+
 import com.rentenix.filemanager.sftp.SftpConnection;
 import com.tools.apps.filemanager.R;
 
@@ -19,7 +21,7 @@ class MakeFileCallback implements SftpConnection.ConnectCallback{
     @Override
     public void onError(Exception e){
         // The toast shows the name as typed, not the resolved one.
-        CursorUtils.showToast(resolver.outer.activity, resolver.outer.activity.getString(R.string.failed_make_file, resolver.name), 1);
+        CursorUtils.showToast(resolver.outer.activity, resolver.outer.activity.getString(R.string.failed_make_file, resolver.name), Toast.LENGTH_LONG);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.rentenix.filemanager.fragments;
 
+import android.widget.Toast;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.rentenix.filemanager.dialogs.DialogUtils;
@@ -40,7 +42,7 @@ class NewDirectoryNameListener implements DialogUtils.InputCancelCallback{
             (new LocalFile(file)).create(activity, new SftpConnection.ConnectCallback(){
                 @Override
                 public void onError(Exception e){
-                    CursorUtils.showToast(activity, activity.getString(R.string.failed_make_directory, finalName), 1);
+                    CursorUtils.showToast(activity, activity.getString(R.string.failed_make_directory, finalName), Toast.LENGTH_LONG);
                 }
 
                 @Override
