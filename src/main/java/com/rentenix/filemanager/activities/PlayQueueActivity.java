@@ -61,12 +61,12 @@ public abstract class PlayQueueActivity extends BaseMusicActivity implements Vie
     public void onClick(View v) {}
 
     @TargetApi(19)
-    public void onActivityResult(int requestCode, int resultCode, Intent mainActivityResult) {
-        super.onActivityResult(requestCode, resultCode, mainActivityResult);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Cancelled results and results without a data intent are not
         // passed on.
-        if (resultCode == Activity.RESULT_OK && mainActivityResult != null) {
-            FileUtils.handleActivityResult(this,mainActivityResult,requestCode);
+        if (resultCode == Activity.RESULT_OK && data != null) {
+            FileUtils.handleActivityResult(this,data,requestCode);
         }
     }
 

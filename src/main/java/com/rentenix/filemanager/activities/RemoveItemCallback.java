@@ -16,10 +16,10 @@ class RemoveItemCallback implements DialogUtils.IndexCallback {
     final MainPagerFragment fragment;
     final int position;
 
-    RemoveItemCallback(MainActivity mainActivity, MainPagerFragment path, int id) {
+    RemoveItemCallback(MainActivity mainActivity, MainPagerFragment fragment, int position) {
         this.activity = mainActivity;
-        this.fragment = path;
-        this.position = id;
+        this.fragment = fragment;
+        this.position = position;
     }
 
     @Override

@@ -13,9 +13,9 @@ class SaveErrorTask implements Runnable {
     final TextEditorActivity activity;
     final IOException error;
 
-    SaveErrorTask(TextEditorActivity textEditorActivity, IOException iOException) {
+    SaveErrorTask(TextEditorActivity textEditorActivity, IOException error) {
         this.activity = textEditorActivity;
-        this.error = iOException;
+        this.error = error;
     }
 
     public void run() {

@@ -16,9 +16,9 @@ class SaveFailureTask implements Runnable {
     final IOException error;
     final ProgressDialog dialog;
 
-    SaveFailureTask(TextEditorActivity textEditorActivity, IOException iOException, ProgressDialog progressDialog) {
+    SaveFailureTask(TextEditorActivity textEditorActivity, IOException error, ProgressDialog progressDialog) {
         this.activity = textEditorActivity;
-        this.error = iOException;
+        this.error = error;
         this.dialog = progressDialog;
     }
 

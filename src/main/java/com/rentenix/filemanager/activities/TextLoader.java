@@ -20,9 +20,9 @@ class TextLoader implements Runnable {
     final TextEditorActivity editor;
     final Uri uri;
 
-    TextLoader(TextEditorActivity mainEditorActivity, Uri content) {
-        this.editor = mainEditorActivity;
-        this.uri = content;
+    TextLoader(TextEditorActivity editor, Uri uri) {
+        this.editor = editor;
+        this.uri = uri;
     }
 
     @Override
