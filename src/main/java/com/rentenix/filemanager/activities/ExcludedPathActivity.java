@@ -141,8 +141,8 @@ public class ExcludedPathActivity extends BaseMusicActivity {
         // Removes the clicked entry from the stored comma-separated list
         @Override
         public void onItemSelected(View view, int position) {
-            String songName = ((ExcludeListAdapter) adapter).items.get(position);
-            if (songName != null) {
+            String entry = ((ExcludeListAdapter) adapter).items.get(position);
+            if (entry != null) {
                 if (listType == 0) {
                     MusicPreferences.getInstance3(activity);
                     SharedPreferences preferences = activity.getSharedPreferences("ignore", Context.MODE_PRIVATE);
@@ -151,7 +151,7 @@ public class ExcludedPathActivity extends BaseMusicActivity {
                         // An entry is matched whole, between commas, so stored "ab,b," minus "b"
                         // gives "ab,". If the key is absent, nothing is written, but the toast
                         // below still shows.
-                        String updated = ("," + stored).replace("," + songName + ",", ",").substring(1);
+                        String updated = ("," + stored).replace("," + entry + ",", ",").substring(1);
                         System.out.println(updated);
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("ignoreall", updated);
@@ -163,12 +163,12 @@ public class ExcludedPathActivity extends BaseMusicActivity {
                 } else {
                     MusicPreferences.getInstance3(activity);
                     // Excluded paths are stored with a trailing "%"
-                    songName = songName + "%";
+                    entry = entry + "%";
                     SharedPreferences preferences = activity.getSharedPreferences("ignore", Context.MODE_PRIVATE);
                     String stored = preferences.getString("excluded", null);
                     if (stored != null) {
                         // With the "%" suffix added, stored "/x/y%,/y%," minus "/y" gives "/x/y%,".
-                        String updated = ("," + stored).replace("," + songName + ",", ",").substring(1);
+                        String updated = ("," + stored).replace("," + entry + ",", ",").substring(1);
                         System.out.println(updated);
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("excluded", updated);

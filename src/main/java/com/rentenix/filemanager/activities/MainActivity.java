@@ -715,7 +715,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> av, View arg1, int position, long arg3)
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
     {
         MainPagerFragment main = getCurrentFragment();
         if (main == null) return;
@@ -743,8 +743,8 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
 
 
             case R.id.history:
-                SharedPreferences sah = PreferenceManager.getDefaultSharedPreferences(this);
-                String json = sah.getString("history", null);
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+                String json = prefs.getString("history", null);
 
                 ArrayList<FileRecord> list;
 

@@ -163,7 +163,7 @@ public class SettingsActivity extends BaseMusicSettingsActivity implements Folde
         private Preference archivePref;
 
         private Preference recPref;
-        private Preference freePref;
+        private Preference feedbackPref;
         private Preference viewOnPlayStorePref;
         private Preference privacyPolicyPref;
         @Override
@@ -182,8 +182,8 @@ public class SettingsActivity extends BaseMusicSettingsActivity implements Folde
             excludedPref.setOnPreferenceClickListener(this);
             recPref = masterPreference.findPreference("rec");
             recPref.setOnPreferenceClickListener(this);
-            freePref = masterPreference.findPreference("free");
-            freePref.setOnPreferenceClickListener(this);
+            feedbackPref = masterPreference.findPreference("free");
+            feedbackPref.setOnPreferenceClickListener(this);
             viewOnPlayStorePref = masterPreference.findPreference("view_on_play_store");
             viewOnPlayStorePref.setOnPreferenceClickListener(this);
             privacyPolicyPref = masterPreference.findPreference("privacy_policy");
@@ -214,15 +214,15 @@ public class SettingsActivity extends BaseMusicSettingsActivity implements Folde
                     fm.replace(R.id.container, fragment);
                     fm.addToBackStack(null);
                     fm.commit();
-                } catch (Exception exeption) {
+                } catch (Exception e) {
                     // retry with the fallback commit
                     try {
                         FragmentTransaction fm = activity.getSupportFragmentManager().beginTransaction();
                         fm.replace(R.id.container, fragment);
                         fm.addToBackStack(null);
                         fm.commitAllowingStateLoss();
-                    } catch (Exception exeption2) {
-                        exeption2.printStackTrace();
+                    } catch (Exception retryError) {
+                        retryError.printStackTrace();
                     }
                 }
             }
@@ -261,7 +261,7 @@ public class SettingsActivity extends BaseMusicSettingsActivity implements Folde
                 intent.putExtra(Intent.EXTRA_TEXT, message);
                 context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_via)));
             }
-            else if (preference == freePref) {
+            else if (preference == feedbackPref) {
                 // Opens a chooser for a feedback mail whose subject holds the app label.
                 Context context = getActivity();
                 Intent intent = new Intent(Intent.ACTION_SEND);

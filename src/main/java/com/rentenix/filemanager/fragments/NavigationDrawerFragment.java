@@ -86,10 +86,10 @@ public class NavigationDrawerFragment extends Fragment implements DrawerLayout.D
         	layout = inflater.inflate(R.layout.fragment_navigation_drawer_light, container, false);
         }
 		recyclerView = (RecyclerView)layout.findViewById(R.id.listview);
-		View cv = layout.findViewById(R.id.rl_container);
-		View cv2 = layout.findViewById(R.id.rl_app_manager);
-		cv.setOnClickListener(this);
-		cv2.setOnClickListener(this);
+		View settingsRow = layout.findViewById(R.id.rl_container);
+		View appManagerRow = layout.findViewById(R.id.rl_app_manager);
+		settingsRow.setOnClickListener(this);
+		appManagerRow.setOnClickListener(this);
 		// Without an activity the list is built later in onActivityCreated, which detects this by
 		// activity still being null.
 		if(getActivity() != null){
