@@ -115,13 +115,13 @@ public class FileDetailsDialog
 						// Ordinal 0 is the copy-path button and 2 the copy-name button. Ordinal 1
 						// (OK) copies nothing.
 						if (ordinal == 0) {
-							Object path = file.getPath();
+							String path = file.getPath();
 							((ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE))
-									.setPrimaryClip(ClipData.newPlainText("path", (CharSequence) path));
+									.setPrimaryClip(ClipData.newPlainText("path", path));
 						} else if (ordinal == 2) {
-							Object name = file.getName();
+							String name = file.getName();
 							ClipboardManager cbMan = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-							cbMan.setPrimaryClip(ClipData.newPlainText("name", (CharSequence) name));
+							cbMan.setPrimaryClip(ClipData.newPlainText("name", name));
 						}
 						// The callback hears every button, after any clipboard copy.
 						callback.onAction(dialog, action);

@@ -29,7 +29,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.content.ContextCompat;
@@ -1297,9 +1296,9 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
         } else {
             selectedFile = true;
         }
-        MenuItem zip = ((MenuBuilder) menu).findItem(R.id.zip);
+        MenuItem zip = menu.findItem(R.id.zip);
         zip.setTitle(selectedZip ? R.string.unzip : R.string.zip);
-        ((MenuBuilder) menu).findItem(R.id.share).setVisible(selectedFile);
+        menu.findItem(R.id.share).setVisible(selectedFile);
         if (file != null) {
             if (file.isDirectory()) ((MainActivity) activity).addSelectedFile(file);
             else ((MainActivity) activity).removeSelectedFile(file);
@@ -1307,9 +1306,9 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
         int count = ((MainActivity) activity).getSelectionCount();
         // Rename, details and home directory each act on a single file, so they are hidden once
         // more than one item is selected, and shown again when one is left.
-        ((MenuBuilder) menu).findItem(R.id.rename).setVisible(count <= 1);
-        ((MenuBuilder) menu).findItem(R.id.details).setVisible(count <= 1);
-        ((MenuBuilder) menu).findItem(R.id.home_dir).setVisible(count <= 1);
+        menu.findItem(R.id.rename).setVisible(count <= 1);
+        menu.findItem(R.id.details).setVisible(count <= 1);
+        menu.findItem(R.id.home_dir).setVisible(count <= 1);
     }
 
     /**
@@ -1451,7 +1450,7 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
             popup.inflate(R.menu.file_options);
         }
         if (file.isFolder()) {
-            MenuItem item = ((MenuBuilder) popup.getMenu()).findItem(R.id.pin);
+            MenuItem item = popup.getMenu().findItem(R.id.pin);
             boolean isBookmarked = false;
             // Pin is hidden when a saved bookmark has the same path as this folder.
             Bookmark bookmark = new Bookmark(file);
@@ -1464,7 +1463,7 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
             }
             item.setVisible(!isBookmarked);
         } else {
-            MenuItem itemZip = ((MenuBuilder) popup.getMenu()).findItem(R.id.zip);
+            MenuItem itemZip = popup.getMenu().findItem(R.id.zip);
             if (itemZip != null) {
                 // Zip and unzip are not offered for remote files.
                 if (!file.isRemote()) {
