@@ -93,16 +93,16 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
         // gives an empty array and falls back to the device storage directory.
         if (paths != null && paths.length != 0) {
             for (int i = 0; i < paths.length; i++) {
-                String t;
+                String title;
                 // File paths get their last segment as the title, so "/sdcard/Music%,/sdcard/DCIM"
                 // opens tabs titled "Music" and "DCIM". Other entries are used verbatim.
                 if(FileUtils.isSupportedPath(paths[i])) {
                     File fC = new File(paths[i]);
-                    t = fC.getName();
+                    title = fC.getName();
                 } else {
-                    t = paths[i];
+                    title = paths[i];
                 }
-                addPathTab(paths[i], t, false);
+                addPathTab(paths[i], title, false);
             }
         } else {
             String path = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -146,15 +146,15 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
      * example, "/a" and "/b" are stored as "/a%,/b".
      */
     public void saveTabs() {
-        String a = "";
+        String joined = "";
         for (int i = 0; i < tabsAdapter.getCount(); i++) {
             if (i == tabsAdapter.getCount() - 1)
-                a = a + tabsAdapter.getTabPath(i);
+                joined = joined + tabsAdapter.getTabPath(i);
             else
-                a = a + tabsAdapter.getTabPath(i) + "%,";
+                joined = joined + tabsAdapter.getTabPath(i) + "%,";
         }
         FilePreferences.getInstance(activity).putInt2("last_used_tab", viewPager.getCurrentItem());
-        FilePreferences.getInstance(activity).saveInitialDir(activity, a);
+        FilePreferences.getInstance(activity).saveInitialDir(activity, joined);
     }
 
     @TargetApi(19)
