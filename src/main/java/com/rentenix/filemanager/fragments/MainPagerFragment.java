@@ -97,8 +97,7 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
                 // File paths get their last segment as the title, so "/sdcard/Music%,/sdcard/DCIM"
                 // opens tabs titled "Music" and "DCIM". Other entries are used verbatim.
                 if(FileUtils.isSupportedPath(paths[i])) {
-                    File fC = new File(paths[i]);
-                    title = fC.getName();
+                    title = new File(paths[i]).getName();
                 } else {
                     title = paths[i];
                 }
