@@ -302,7 +302,6 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
             case R.id.hide:
                 ((MainActivity) activity).refreshSelectionState();
                 if (((MainActivity) activity).getSelectionCount() != 0) {
-                    FilePreferences.getInstance(activity);
                     ArrayList<com.rentenix.filemanager.models.files.File> selectedFile = ((MainActivity) activity).getSelectedFiles();
 
                     SharedPreferences prefs = activity.getSharedPreferences("ignore", Context.MODE_PRIVATE);
@@ -342,7 +341,6 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
             case R.id.home_dir:
                 ((MainActivity) activity).refreshSelectionState();
                 if (((MainActivity) activity).getSelectionCount() != 0) {
-                    FilePreferences.getInstance(activity);
                     com.rentenix.filemanager.models.files.File homeFile = ((MainActivity) activity).getSelectedFiles().get(0);
 
                     SharedPreferences pr = activity.getSharedPreferences("ignore", Context.MODE_PRIVATE);
