@@ -22,10 +22,10 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
             // the unspecified spec (mode 0, size 0) and the height spec passes through; otherwise
             // the height is the unspecified axis.
             if (getOrientation() == 0) {
-                int widthSpec2 = MeasureSpec.makeMeasureSpec(0, 0);
+                int widthSpec2 = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
                 measureChild(recycler, 0, widthSpec2, heightSpec, measuredDimension);
             } else {
-                int heightSpec2 = MeasureSpec.makeMeasureSpec(0, 0);
+                int heightSpec2 = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
                 measureChild(recycler, 0, widthSpec, heightSpec2, measuredDimension);
             }
         }

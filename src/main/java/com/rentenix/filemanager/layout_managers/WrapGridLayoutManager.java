@@ -19,8 +19,8 @@ public class WrapGridLayoutManager extends GridLayoutManager {
         int width = 0;
         int height = 0;
         if (state.getItemCount() > 0) {
-            int unspecified = MeasureSpec.makeMeasureSpec(0, 0);
-            int unspecHeight = MeasureSpec.makeMeasureSpec(0, 0);
+            int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+            int unspecHeight = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
             View view = recycler.getViewForPosition(0);
             if (view == null) {
                 throw null;

@@ -21,10 +21,10 @@ public class WrappingStaggeredGridLayoutManager extends GridLayoutManager {
             if (getOrientation() == 0) {
                 // The branches match MyLinearLayoutManager: getOrientation() of 0 leaves the width unspecified
                 // (mode 0, size 0), otherwise the height.
-                int widthSpec2 = MeasureSpec.makeMeasureSpec(0, 0);
+                int widthSpec2 = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
                 measureChild(recycler, 0, widthSpec2, heightSpec, measuredDimension);
             } else {
-                int heightSpec2 = MeasureSpec.makeMeasureSpec(0, 0);
+                int heightSpec2 = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
                 measureChild(recycler, 0, widthSpec, heightSpec2, measuredDimension);
             }
         }
