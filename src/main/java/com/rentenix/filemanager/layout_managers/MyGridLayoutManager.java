@@ -23,7 +23,7 @@ public class MyGridLayoutManager extends GridLayoutManager {
         if (state.getItemCount() > 0) {
             // When getOrientation() is nonzero the height spec is unspecified (mode 0 is UNSPECIFIED, size 0)
             // and the width spec passes through; otherwise the width is the unspecified axis.
-            if (getOrientation() != 0) {
+            if (getOrientation() != HORIZONTAL) {
                 int heightSpec2 = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
                 measureChild(recycler, 0, widthSpec, heightSpec2, measuredDimension);
             } else {

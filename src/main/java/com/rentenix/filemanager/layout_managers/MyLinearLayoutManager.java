@@ -21,7 +21,7 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
             // This is the opposite polarity to MyGridLayoutManager. When getOrientation() is 0 the width gets
             // the unspecified spec (mode 0, size 0) and the height spec passes through; otherwise
             // the height is the unspecified axis.
-            if (getOrientation() == 0) {
+            if (getOrientation() == HORIZONTAL) {
                 int widthSpec2 = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
                 measureChild(recycler, 0, widthSpec2, heightSpec, measuredDimension);
             } else {
@@ -56,6 +56,6 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
     }
 
     protected MyLinearLayoutManager() {
-        super(null, 0, false);
+        super(null, HORIZONTAL, false);
     }
 }

@@ -25,7 +25,7 @@ public class WrapContentGridLayoutManager extends GridLayoutManager {
             int unspecHeight = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
             View view = recycler.getViewForPosition(0);
             if (view == null) {
-                if (getOrientation() == 0) {
+                if (getOrientation() == HORIZONTAL) {
                     throw null;
                 }
                 throw null;

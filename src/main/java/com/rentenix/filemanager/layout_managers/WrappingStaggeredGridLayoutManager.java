@@ -18,7 +18,7 @@ public class WrappingStaggeredGridLayoutManager extends GridLayoutManager {
 
         int[] measuredDimension = new int[2];
         if (state.getItemCount() > 0) {
-            if (getOrientation() == 0) {
+            if (getOrientation() == HORIZONTAL) {
                 // The branches match MyLinearLayoutManager: getOrientation() of 0 leaves the width unspecified
                 // (mode 0, size 0), otherwise the height.
                 int widthSpec2 = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
