@@ -24,8 +24,8 @@ public class MyGridLayoutManager extends GridLayoutManager {
             // When getOrientation() is nonzero the height spec is unspecified (mode 0 is UNSPECIFIED, size 0)
             // and the width spec passes through; otherwise the width is the unspecified axis.
             if (getOrientation() != HORIZONTAL) {
-                int heightSpec2 = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-                measureChild(recycler, 0, widthSpec, heightSpec2, measuredDimension);
+                int unspecifiedHeightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+                measureChild(recycler, 0, widthSpec, unspecifiedHeightSpec, measuredDimension);
             } else {
                 measureChild(recycler, 0, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), heightSpec, measuredDimension);
             }

@@ -22,11 +22,11 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
             // the unspecified spec (mode 0, size 0) and the height spec passes through; otherwise
             // the height is the unspecified axis.
             if (getOrientation() == HORIZONTAL) {
-                int widthSpec2 = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-                measureChild(recycler, 0, widthSpec2, heightSpec, measuredDimension);
+                int unspecifiedWidthSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+                measureChild(recycler, 0, unspecifiedWidthSpec, heightSpec, measuredDimension);
             } else {
-                int heightSpec2 = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-                measureChild(recycler, 0, widthSpec, heightSpec2, measuredDimension);
+                int unspecifiedHeightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+                measureChild(recycler, 0, widthSpec, unspecifiedHeightSpec, measuredDimension);
             }
         }
 

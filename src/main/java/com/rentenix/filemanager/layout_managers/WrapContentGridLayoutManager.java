@@ -21,7 +21,7 @@ public class WrapContentGridLayoutManager extends GridLayoutManager {
         int width = 0;
         int height = 0;
         if (state.getItemCount() > 0) {
-            int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+            int unspecWidth = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
             int unspecHeight = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
             View view = recycler.getViewForPosition(0);
             if (view == null) {
@@ -34,7 +34,7 @@ public class WrapContentGridLayoutManager extends GridLayoutManager {
             // Only getPaddingLeft()+getPaddingRight() and getPaddingTop()+getPaddingBottom() are subtracted here, with no per-child terms. Against a
             // size-0 unspecified spec the result floors at 0, so MATCH_PARENT and WRAP_CONTENT
             // give UNSPECIFIED 0 and a fixed 150 px gives EXACTLY 150.
-            final int childWidthSpec = ViewGroup.getChildMeasureSpec(unspecified,
+            final int childWidthSpec = ViewGroup.getChildMeasureSpec(unspecWidth,
                     getPaddingLeft() + getPaddingRight(), p.width);
             final int childHeightSpec = ViewGroup.getChildMeasureSpec(unspecHeight,
                     getPaddingTop() + getPaddingBottom(), p.height);

@@ -19,7 +19,7 @@ public class WrapGridLayoutManager extends GridLayoutManager {
         int width = 0;
         int height = 0;
         if (state.getItemCount() > 0) {
-            int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+            int unspecWidth = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
             int unspecHeight = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
             View view = recycler.getViewForPosition(0);
             if (view == null) {
@@ -28,7 +28,7 @@ public class WrapGridLayoutManager extends GridLayoutManager {
             RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
             // Both parent specs are unspecified with size 0, so subtracting padding changes
             // nothing. Only a fixed p.width or p.height turns into an EXACTLY spec of that size.
-            final int childWidthSpec = ViewGroup.getChildMeasureSpec(unspecified,
+            final int childWidthSpec = ViewGroup.getChildMeasureSpec(unspecWidth,
                     getPaddingLeft() + getPaddingRight(), p.width);
             final int childHeightSpec = ViewGroup.getChildMeasureSpec(unspecHeight,
                     getPaddingTop()  + getPaddingBottom(), p.height);

@@ -21,11 +21,11 @@ public class WrappingStaggeredGridLayoutManager extends GridLayoutManager {
             if (getOrientation() == HORIZONTAL) {
                 // The branches match MyLinearLayoutManager: getOrientation() of 0 leaves the width unspecified
                 // (mode 0, size 0), otherwise the height.
-                int widthSpec2 = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-                measureChild(recycler, 0, widthSpec2, heightSpec, measuredDimension);
+                int unspecifiedWidthSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+                measureChild(recycler, 0, unspecifiedWidthSpec, heightSpec, measuredDimension);
             } else {
-                int heightSpec2 = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-                measureChild(recycler, 0, widthSpec, heightSpec2, measuredDimension);
+                int unspecifiedHeightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+                measureChild(recycler, 0, widthSpec, unspecifiedHeightSpec, measuredDimension);
             }
         }
 
