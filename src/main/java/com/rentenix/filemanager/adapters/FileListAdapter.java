@@ -99,9 +99,8 @@ public class FileListAdapter extends ManagedAdapter
                 layoutId = R.layout.folder_list_item;
                 break;
         }
-        // The chosen layout id is kept in the field named position. onCreateViewHolder inflates it for every
-        // holder, so all rows share one layout.
-        this.position = layoutId;
+        // onCreateViewHolder inflates the chosen layout for every holder, so all rows share one layout.
+        this.layoutId = layoutId;
         whiteFilter = new PorterDuffColorFilter(ContextCompat.getColor(context, R.color.black), android.graphics.PorterDuff.Mode.SRC_ATOP);
 		int accent = ThemeColors.getInstance().getAccentColor();
 		accentFilter = new PorterDuffColorFilter(accent, PorterDuff.Mode.SRC_ATOP);
@@ -289,9 +288,9 @@ public class FileListAdapter extends ManagedAdapter
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Here position is the layout-id field, not an adapter position; viewType is not used.
+        // viewType is not used; every row takes the same layout.
         return new FileViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(position, parent, false));
+                .inflate(layoutId, parent, false));
     }
 
     @Override

@@ -6,8 +6,7 @@ import com.rentenix.filemanager.image.ImageLoader;
 
 public abstract class ManagedAdapter<VH extends RecyclerView.ViewHolder> extends
 		RecyclerView.Adapter<VH> {
-	@SuppressWarnings("unused")
-	protected int position;
+	protected int layoutId;
 	protected ImageLoader controller;
 
 	/**
