@@ -10,14 +10,13 @@ public abstract class ManagedAdapter<VH extends RecyclerView.ViewHolder> extends
 	protected ImageLoader controller;
 
 	/**
-	 * Both calls need controller to be set first. register pauses its requests and unregister
-	 * resumes them.
+	 * Both calls need controller to be set first.
 	 */
-	public void register() {
+	public void pauseImageLoads() {
 		controller.pauseRequests();
 	}
 
-	public void unregister() {
+	public void resumeImageLoads() {
 		controller.resumeRequests();
 	}
 }

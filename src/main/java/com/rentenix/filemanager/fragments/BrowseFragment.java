@@ -600,14 +600,14 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // The adapter is registered while the list moves and unregistered once it is idle.
+                // Image loads pause while the list moves and resume once it is idle.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (adapter != null) {
-                        adapter.unregister();
+                        adapter.resumeImageLoads();
                     }
                 } else {
                     if (adapter != null) {
-                        adapter.register();
+                        adapter.pauseImageLoads();
                     }
                 }
             }
