@@ -310,15 +310,15 @@ public class FileListAdapter extends ManagedAdapter
         public FileViewHolder(View view) {
 
             super(view);
-            lineOne = (TextView) view.findViewById(R.id.line_one);
-            lineTwo = (TextView) view.findViewById(R.id.line_two);
-            albumArt = (ImageView) view.findViewById(R.id.albumart);
-            lineFour = (TextView) view.findViewById(R.id.line_four);
-            lineThree = (TextView) view.findViewById(R.id.line_three);
-            optionButton = (ImageButton) view.findViewById(R.id.optionbutton);
+            lineOne = view.findViewById(R.id.line_one);
+            lineTwo = view.findViewById(R.id.line_two);
+            albumArt = view.findViewById(R.id.albumart);
+            lineFour = view.findViewById(R.id.line_four);
+            lineThree = view.findViewById(R.id.line_three);
+            optionButton = view.findViewById(R.id.optionbutton);
 			// In list mode thumbIcon stays null, and bind checks for that before using it.
 			if (gridMode)
-				thumbIcon = (ImageView) view.findViewById(R.id.icon_thumb);
+				thumbIcon = view.findViewById(R.id.icon_thumb);
             card = view.findViewById(R.id.card_view);
             view.setOnClickListener(this);
             view.setOnLongClickListener(this);

@@ -51,11 +51,11 @@ public class StorageAdapter extends HeaderListAdapter<RecyclerView.ViewHolder, B
         StorageViewHolder(View v) {
             super(v);
 
-            albumArt = (ImageView) v.findViewById(R.id.albumart);
-            sdProgress = (DonutProgress) v.findViewById(R.id.sd_progress);
-            storageProgress = (DonutProgress) v.findViewById(R.id.storage_progress);
-            sdCardText = (TextView) v.findViewById(R.id.sdcard);
-            storageText = (TextView) v.findViewById(R.id.storage);
+            albumArt = v.findViewById(R.id.albumart);
+            sdProgress = v.findViewById(R.id.sd_progress);
+            storageProgress = v.findViewById(R.id.storage_progress);
+            sdCardText = v.findViewById(R.id.sdcard);
+            storageText = v.findViewById(R.id.storage);
 
             sdProgress.setFinishedStrokeColor(ThemeColors.getInstance().getAccentColor());
             storageProgress.setTextColor(ThemeColors.getInstance().getAccentColor());
@@ -116,8 +116,8 @@ public class StorageAdapter extends HeaderListAdapter<RecyclerView.ViewHolder, B
 
         @Override
         protected void initViews(View v) {
-            title = (TextView) itemView.findViewById(R.id.title);
-            albumArt = (ImageView) itemView.findViewById(R.id.albumart);
+            title = itemView.findViewById(R.id.title);
+            albumArt = itemView.findViewById(R.id.albumart);
             separator = itemView.findViewById(R.id.separator);
 			container = itemView.findViewById(R.id.ll);
 
