@@ -353,8 +353,8 @@ public class FileListAdapter extends ManagedAdapter
         public void onClick(View view) {
             if (listener != null) {
                 int position = getAdapterPosition();
-                // A position of -1 is never passed to the listener.
-                if (position != -1) listener.onItemClick(view, position);
+                // A position of NO_POSITION is never passed to the listener.
+                if (position != RecyclerView.NO_POSITION) listener.onItemClick(view, position);
             }
         }
 
@@ -362,7 +362,7 @@ public class FileListAdapter extends ManagedAdapter
         public boolean onLongClick(View view) {
             if (listener != null) {
                 int position = getAdapterPosition();
-                if (position != -1) listener.onItemLongClick(view, position);
+                if (position != RecyclerView.NO_POSITION) listener.onItemLongClick(view, position);
             }
             // Returning true consumes the long press, so no click follows it.
             return true;
@@ -498,7 +498,7 @@ public class FileListAdapter extends ManagedAdapter
 					public void onClick(View v) {
 						if (listener != null) {
 							int position = getAdapterPosition();
-							if (position != -1)
+							if (position != RecyclerView.NO_POSITION)
 								listener.onItemClick(v, position);
 						}
 					}
@@ -515,7 +515,7 @@ public class FileListAdapter extends ManagedAdapter
                     public void onClick(View v) {
 						if (listener != null) {
 							int position = getAdapterPosition();
-							if (position != -1)
+							if (position != RecyclerView.NO_POSITION)
 								listener.onItemClick(v, position);
 						}
                     }
