@@ -41,7 +41,6 @@ import app.artwork.ThemePrefs;
 import app.core.CursorUtils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 
@@ -332,8 +331,6 @@ public class FileListAdapter extends ManagedAdapter
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ColorStateList stateListDrawable = ColorStateList.valueOf(unpressedColor);
 
-				float[] outerRadius = new float[8];
-				Arrays.fill(outerRadius, 3);
                 RectShape r = new RectShape();
                 ShapeDrawable shapeDrawable = new ShapeDrawable(r);
                 shapeDrawable.getPaint().setColor(unpressedColor);
