@@ -322,7 +322,6 @@ public class FileListAdapter extends ManagedAdapter
             view.setOnClickListener(this);
             view.setOnLongClickListener(this);
 
-            View tapView = optionButton;
             int unpressedColor = ContextCompat.getColor(view.getContext(), ThemeColors.getInstance().modified ? R.color.transparent_white : R.color.transparent_black);
             Drawable drawable;
             // From Lollipop on, the button gets a ripple in unpressedColor, bounded by a rectangle
@@ -331,8 +330,7 @@ public class FileListAdapter extends ManagedAdapter
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ColorStateList stateListDrawable = ColorStateList.valueOf(unpressedColor);
 
-                RectShape r = new RectShape();
-                ShapeDrawable shapeDrawable = new ShapeDrawable(r);
+                ShapeDrawable shapeDrawable = new ShapeDrawable(new RectShape());
                 shapeDrawable.getPaint().setColor(unpressedColor);
                 drawable = new RippleDrawable(stateListDrawable, null, shapeDrawable);
             } else {
@@ -343,7 +341,7 @@ public class FileListAdapter extends ManagedAdapter
                 stateListDrawable.addState(new int[]{}, new ColorDrawable(Color.TRANSPARENT)); // No color for the rest states
                 drawable = stateListDrawable;
             }
-            tapView.setBackground(drawable);
+            optionButton.setBackground(drawable);
         }
 
         @Override
