@@ -328,11 +328,11 @@ public class FileListAdapter extends ManagedAdapter
             // mask. Older versions use a state list where the first matching state wins, so the
             // empty fallback state must stay last.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                ColorStateList stateListDrawable = ColorStateList.valueOf(unpressedColor);
+                ColorStateList rippleColor = ColorStateList.valueOf(unpressedColor);
 
                 ShapeDrawable shapeDrawable = new ShapeDrawable(new RectShape());
                 shapeDrawable.getPaint().setColor(unpressedColor);
-                drawable = new RippleDrawable(stateListDrawable, null, shapeDrawable);
+                drawable = new RippleDrawable(rippleColor, null, shapeDrawable);
             } else {
                 StateListDrawable stateListDrawable = new StateListDrawable();
                 stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(unpressedColor));
