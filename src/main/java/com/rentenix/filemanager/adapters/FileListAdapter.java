@@ -261,7 +261,7 @@ public class FileListAdapter extends ManagedAdapter
                     for (int i = 0; i < originalFiles.size(); i++) {
                         p = originalFiles.get(i);
                         //for each file in the original list
-                        if (p.getName3().toLowerCase().contains(searchStr.toString().toLowerCase())) results.add(p);
+                        if (p.getName3().toLowerCase().contains(searchStr)) results.add(p);
                     }
                     oReturn.count = results.size();
                     oReturn.values = results;
