@@ -44,9 +44,9 @@ public class ImageLoader {
         return instance;
     }
 
-    public static ImageLoader getInstance(AppCompatActivity main1) {
+    public static ImageLoader getInstance(AppCompatActivity activity) {
 
-        if (instance == null) instance = new ImageLoader(main1);
+        if (instance == null) instance = new ImageLoader(activity);
 
         return instance;
     }
@@ -76,8 +76,8 @@ public class ImageLoader {
         // keeps its own instance.
         try {
             Picasso.setSingletonInstance(picasso);
-        } catch (IllegalStateException e1) {
-            e1.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
         }
 
         // Preferences are read only once, here. Later changes come through the setters.
@@ -97,17 +97,17 @@ public class ImageLoader {
      * @param imageView
      * @param filePath
      */
-    public void display(final ImageView imageView, String filePath, int layoutId) {
+    public void display(final ImageView imageView, String filePath, int placeholderRes) {
 
         if (!showThumbnail) {
-            imageView.setImageResource(layoutId);
+            imageView.setImageResource(placeholderRes);
             return;
         }
 
         // The shared tag lets pauseRequests and resumeRequests act on every load started here at
         // once.
         picasso.load(filePath)
-                .tag("picasso_tag").placeholder(layoutId)
+                .tag("picasso_tag").placeholder(placeholderRes)
                 .into(imageView, new Callback() {
 
                     @Override
@@ -127,9 +127,9 @@ public class ImageLoader {
      * Shows the placeholder resource in the second image view and loads the thumbnail
      * into the first one, which is shown only when loading succeeds.
      */
-    public void displayWithVisibility(final ImageView imageView, String filePath, ImageView imageView1, int layoutId) {
+    public void displayWithVisibility(final ImageView imageView, String filePath, ImageView placeholderView, int placeholderRes) {
         // Set before the showThumbnail check, so the second view always gets the placeholder.
-        imageView1.setImageResource(layoutId);
+        placeholderView.setImageResource(placeholderRes);
 
         if (!showThumbnail) {
             cancel(imageView);
@@ -181,7 +181,7 @@ public class ImageLoader {
         }
     }
 
-    public void setShowThumbnail(boolean b) {
-        this.showThumbnail = b;
+    public void setShowThumbnail(boolean showThumbnail) {
+        this.showThumbnail = showThumbnail;
     }
 }
