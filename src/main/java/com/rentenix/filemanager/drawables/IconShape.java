@@ -1,7 +1,6 @@
 package com.rentenix.filemanager.drawables;
 
 import android.graphics.drawable.ShapeDrawable;
-import android.graphics.drawable.shapes.RectShape;
 
 public class IconShape extends ShapeDrawable {
 	public static ShapeType create() {
@@ -22,7 +21,6 @@ public class IconShape extends ShapeDrawable {
 		 * name can use the cached entry.
 		 */
 		private ShapeImpl() {
-			new RectShape();
 			TypefaceCache.loadCachedTypeface("sans-serif-light", 0);
 		}
 

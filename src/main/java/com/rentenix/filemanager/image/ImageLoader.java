@@ -3,7 +3,6 @@ package com.rentenix.filemanager.image;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.graphics.drawable.shapes.RectShape;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -174,9 +173,7 @@ public class ImageLoader {
             thumbnailCache = null;
         } else {
             if (thumbnailCache == null) {
-                IconShape.ShapeImpl builder = (IconShape.ShapeImpl) IconShape.create();
-                new RectShape();
-                thumbnailCache = builder;
+                thumbnailCache = (IconShape.ShapeImpl) IconShape.create();
             }
         }
     }
