@@ -1,5 +1,6 @@
 package com.rentenix.filemanager.drawables;
 
+import android.graphics.Typeface;
 import android.graphics.drawable.ShapeDrawable;
 
 public class IconShape extends ShapeDrawable {
@@ -21,7 +22,7 @@ public class IconShape extends ShapeDrawable {
 		 * name can use the cached entry.
 		 */
 		private ShapeImpl() {
-			TypefaceCache.loadCachedTypeface("sans-serif-light", 0);
+			TypefaceCache.loadCachedTypeface("sans-serif-light", Typeface.NORMAL);
 		}
 
 	}
