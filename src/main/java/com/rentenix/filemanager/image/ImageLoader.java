@@ -53,7 +53,7 @@ public class ImageLoader {
 
     private Picasso picasso;
 
-    private IconShape.ShapeStyle thumbnailCache; // when letter thumbnails are enabled
+    private IconShape.ShapeStyle letterShape; // when letter thumbnails are enabled
     private boolean letterPlaceholder = false;
     private boolean showThumbnail = true;
 
@@ -170,10 +170,10 @@ public class ImageLoader {
 
         if (!showLetterPlaceholder) {
             placeholderCache.clear();
-            thumbnailCache = null;
+            letterShape = null;
         } else {
-            if (thumbnailCache == null) {
-                thumbnailCache = (IconShape.ShapeImpl) IconShape.create();
+            if (letterShape == null) {
+                letterShape = (IconShape.ShapeImpl) IconShape.create();
             }
         }
     }
