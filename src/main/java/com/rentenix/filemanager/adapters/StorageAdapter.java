@@ -81,9 +81,9 @@ public class StorageAdapter extends HeaderListAdapter<RecyclerView.ViewHolder, B
 
             // The second meter appears only when the "external_path" preference is set and that
             // path exists; otherwise both of its views are hidden.
-            String ext = FilePreferences.getInstance(holder.storageProgress.getContext()).getString2("external_path", null);
-            if (ext != null && new File(ext).exists()) {
-                int externalSpace = FileLister.usedSpacePercent(new File(ext));
+            String externalPath = FilePreferences.getInstance(holder.storageProgress.getContext()).getString2("external_path", null);
+            if (externalPath != null && new File(externalPath).exists()) {
+                int externalSpace = FileLister.usedSpacePercent(new File(externalPath));
                 if (externalSpace >= 0) {
 					// Made visible explicitly because an earlier bind of this holder may have
 					// hidden them.
