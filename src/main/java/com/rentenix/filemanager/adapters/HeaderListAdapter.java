@@ -54,7 +54,6 @@ public abstract class HeaderListAdapter<VH extends RecyclerView.ViewHolder,
     public int getItemViewType(int position) {
         if (hasHeader() && position == 0) return TYPE_HEADER;
 
-        getItemCount();
         return TYPE_ITEM;
     }
 
@@ -67,7 +66,6 @@ public abstract class HeaderListAdapter<VH extends RecyclerView.ViewHolder,
         if (hasHeader() && position == 0) {
             StorageAdapter.StorageViewHolder.bind((StorageAdapter.StorageViewHolder) holder);
         } else {
-            getItemCount();
             StorageAdapter adapter = (StorageAdapter) this;
             ((StorageAdapter.ItemViewHolder) holder).bind((Bookmark) adapter.getItem(position));
         }
