@@ -22,13 +22,13 @@ class ImageTouchListener implements View.OnTouchListener {
         this.imageView.scaleDetector.onTouchEvent(motionEvent);
         PointF curr = new PointF(motionEvent.getX(), motionEvent.getY());
         switch (motionEvent.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN /*0*/:
+            case MotionEvent.ACTION_DOWN:
                 this.imageView.lastPoint.set(curr);
                 this.imageView.startPoint.set(this.imageView.lastPoint);
                 // Mode 1 lets MOVE events pan. Mode 0 stops panning until the next ACTION_DOWN.
                 this.imageView.mode = 1;
                 break;
-            case MotionEvent.ACTION_MOVE /*2*/:
+            case MotionEvent.ACTION_MOVE:
                 if (this.imageView.mode == 1) {
                     float deltaX = curr.x - this.imageView.lastPoint.x;
                     float deltaY = curr.y - this.imageView.lastPoint.y;
@@ -44,7 +44,7 @@ class ImageTouchListener implements View.OnTouchListener {
                     this.imageView.lastPoint.set(curr.x, curr.y);
                 }
                 break;
-            case MotionEvent.ACTION_UP /*1*/:
+            case MotionEvent.ACTION_UP:
                 this.imageView.mode = 0;
                 int xDiff = (int) Math.abs(curr.x - this.imageView.startPoint.x);
                 int yDiff = (int) Math.abs(curr.y - this.imageView.startPoint.y);
@@ -56,7 +56,7 @@ class ImageTouchListener implements View.OnTouchListener {
                 break;
             // Lifting one finger of a multi-touch gesture ends panning, so the remaining finger
             // does not drag the image.
-            case MotionEvent.ACTION_POINTER_UP /*6*/:
+            case MotionEvent.ACTION_POINTER_UP:
                 this.imageView.mode = 0;
                 break;
         }
