@@ -382,7 +382,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
     {
         // Runs 350 ms later on the thread that created this Handler. For .zip paths the listing
         // cache is cleared first, so the archive is listed afresh. Archives are titled by file
-        // name, other bookmarks by getName2.
+        // name, other bookmarks by getName.
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 if (FileUtils.isArchive(model.getPath())) {
@@ -392,7 +392,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
                     }
                     openInNewTab(filePath, new java.io.File(filePath).getName());
                 } else {
-                    openInNewTab(model.getPath(), model.getName2());
+                    openInNewTab(model.getPath(), model.getName());
 
                 }
             }
@@ -472,11 +472,11 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
 
                     // Scans drawer items from the last one down to index 1, so index 0 is never
                     // matched. Each checked item passed moves matching to the next rule: the first
-                    // group matches on getName2, the second on exact path, the third on path
+                    // group matches on getName, the second on exact path, the third on path
                     // containment. Once three checked items have been passed, no rule can match.
                     for (int i = adapter.getItemCount() - 1; i >= 1; i--)
                     {
-                        if (type < 1 && path.equals(adapter.getItem(i).getName2()))
+                        if (type < 1 && path.equals(adapter.getItem(i).getName()))
                         {
                             adapter.setSelectedPosition(i);
                             break;
@@ -793,7 +793,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
                     public void onSelect(Object item)
                     {
                         Bookmark bookmark = (Bookmark) item;
-                        openFolder(bookmark.getPath(), bookmark.getName2());
+                        openFolder(bookmark.getPath(), bookmark.getName());
                     }
                 }, new RecentListAdapter.OnItemRemovedListener()
                 {

@@ -70,7 +70,7 @@ public class RecentListAdapter extends FilterableAdapter<Bookmark> {
         }
 
         public void bind(Bookmark item) {
-            nameView.setText(item.getName2());
+            nameView.setText(item.getName());
             pathView.setText(item.getPath());
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override

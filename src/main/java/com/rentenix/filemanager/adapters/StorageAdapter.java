@@ -167,7 +167,7 @@ public class StorageAdapter extends HeaderListAdapter<RecyclerView.ViewHolder, B
             if (bookmark.isChecked()) separator.setVisibility(View.VISIBLE);
             else separator.setVisibility(View.GONE);
 
-            title.setText(bookmark.getName2());
+            title.setText(bookmark.getName());
             albumArt.setImageResource(bookmark.getIcon());
         }
     }

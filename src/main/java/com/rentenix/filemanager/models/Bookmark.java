@@ -57,7 +57,7 @@ public class Bookmark {
 		return icon;
 	}
 
-	public String getName2() {
+	public String getName() {
 		return name;
 	}
 
