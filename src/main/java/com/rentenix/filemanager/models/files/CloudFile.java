@@ -75,7 +75,7 @@ public class CloudFile extends File {
 	}
 
 	@Override
-	public void computeSize(Callback2 sizeCallback) {}
+	public void computeSize(ResultCallback sizeCallback) {}
 
 	@Override
 	public void computeChecksum(java.io.File cacheFile) {}

@@ -37,7 +37,7 @@ public abstract class File extends BaseItem implements Parcelable {
 
 	public abstract long getModified();
 
-	public abstract void computeSize(Callback2 sizeCallback);
+	public abstract void computeSize(ResultCallback sizeCallback);
 
 	public abstract void computeChecksum(java.io.File cacheFile);
 
@@ -203,7 +203,7 @@ public abstract class File extends BaseItem implements Parcelable {
 		return fileCount;
 	}
 
-	public interface Callback2 {
+	public interface ResultCallback {
 		void onResult(boolean b);
 		void onError(Exception e);
 	}
@@ -211,6 +211,6 @@ public abstract class File extends BaseItem implements Parcelable {
 	/**
 	 * Told whether a file exists (onResult(true) when it does), or why that could not be found out.
 	 */
-	public interface ExistsCallback extends Callback2 {
+	public interface ExistsCallback extends ResultCallback {
 	}
 }

@@ -143,7 +143,7 @@ public class LocalFile extends File {
 	 * Reports whether the file exists.
 	 */
 	@Override
-	public void computeSize(Callback2 sizeCallback) {
+	public void computeSize(ResultCallback sizeCallback) {
 		sizeCallback.onResult(getFile().exists());
 	}
 
