@@ -141,7 +141,7 @@ public class FileUtils {
      * Checks whether file exists; a taken name goes on to the candidate numbered index.
      */
     public static void findAvailableName(AppCompatActivity activity, File file, String baseName, int index, NameCheckListener listener) {
-        file.computeSize(new DuplicateNameCallback(activity, baseName, index, file, listener));
+        file.checkExists(new DuplicateNameCallback(activity, baseName, index, file, listener));
     }
 
     public static void showError(AppCompatActivity activity, String message) {

@@ -75,7 +75,7 @@ public class CloudFile extends File {
 	}
 
 	@Override
-	public void computeSize(ResultCallback sizeCallback) {}
+	public void checkExists(ResultCallback callback) {}
 
 	@Override
 	public void computeChecksum(java.io.File cacheFile) {}

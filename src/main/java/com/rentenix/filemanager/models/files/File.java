@@ -37,7 +37,7 @@ public abstract class File extends BaseItem implements Parcelable {
 
 	public abstract long getModified();
 
-	public abstract void computeSize(ResultCallback sizeCallback);
+	public abstract void checkExists(ResultCallback callback);
 
 	public abstract void computeChecksum(java.io.File cacheFile);
 

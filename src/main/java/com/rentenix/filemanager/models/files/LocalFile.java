@@ -143,8 +143,8 @@ public class LocalFile extends File {
 	 * Reports whether the file exists.
 	 */
 	@Override
-	public void computeSize(ResultCallback sizeCallback) {
-		sizeCallback.onResult(getFile().exists());
+	public void checkExists(ResultCallback callback) {
+		callback.onResult(getFile().exists());
 	}
 
 	/**
