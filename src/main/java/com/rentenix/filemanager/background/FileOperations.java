@@ -407,7 +407,7 @@ public class FileOperations {
             }
             // mode 2 moves the files
             if (mode == 2) {
-                new com.rentenix.filemanager.models.files.LocalFile(srcFile).canOpen(context);
+                new com.rentenix.filemanager.models.files.LocalFile(srcFile).deleteEntry(context);
             }
         }
 

@@ -84,7 +84,7 @@ final class ZipCreateCallback implements NameCheckListener {
                     ZipHelper.zipOutput = null;
                     try {
                         if (file.isHidden())
-                            file.canOpen(activity);
+                            file.deleteEntry(activity);
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }

@@ -65,7 +65,7 @@ public class CloudFile extends File {
 	}
 
 	@Override
-	public boolean canOpen(Context context) {
+	public boolean deleteEntry(Context context) {
 		return false;
 	}
 

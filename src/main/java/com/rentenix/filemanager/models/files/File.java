@@ -33,7 +33,7 @@ public abstract class File extends BaseItem implements Parcelable {
 
 	public abstract long getSize();
 
-	public abstract boolean canOpen(Context context);
+	public abstract boolean deleteEntry(Context context);
 
 	public abstract long getModified();
 

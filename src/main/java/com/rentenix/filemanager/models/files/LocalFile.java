@@ -128,7 +128,7 @@ public class LocalFile extends File {
 	 * Deletes this entry; a folder only when it is empty, so a move leaves behind what it skipped.
 	 */
 	@Override
-	public boolean canOpen(Context context) {
+	public boolean deleteEntry(Context context) {
 		if (getFile().delete()) return true;
 		DocumentFile document = treeDocument(context);
 		return document != null && document.delete();
