@@ -83,7 +83,7 @@ final class ZipCreateCallback implements NameCheckListener {
                     }
                     ZipHelper.zipOutput = null;
                     try {
-                        if (file.isHidden())
+                        if (file.exists())
                             file.deleteEntry(activity);
                     } catch (Exception e1) {
                         e1.printStackTrace();

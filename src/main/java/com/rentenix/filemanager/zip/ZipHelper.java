@@ -55,7 +55,7 @@ public class ZipHelper {
         File file = FileUtils.getAvailableFile(new LocalFile(outputDir));
 
         try {
-            if (!file.isHidden())
+            if (!file.exists())
                 file.isAccessible(context);
         } catch(Exception e) {
             e.printStackTrace();

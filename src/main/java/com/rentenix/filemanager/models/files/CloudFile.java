@@ -86,7 +86,7 @@ public class CloudFile extends File {
 	}
 
 	@Override
-	public boolean isHidden() {
+	public boolean exists() {
 		return false;
 	}
 

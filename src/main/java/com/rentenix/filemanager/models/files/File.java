@@ -43,7 +43,7 @@ public abstract class File extends BaseItem implements Parcelable {
 
 	public abstract File getParent();
 
-	public abstract boolean isHidden();
+	public abstract boolean exists();
 
 	public abstract FileOutputStream openOutputStream(Context context);
 

@@ -165,7 +165,7 @@ public class LocalFile extends File {
 	 * True when the file exists.
 	 */
 	@Override
-	public boolean isHidden() {
+	public boolean exists() {
 		return getFile().exists();
 	}
 
