@@ -56,7 +56,7 @@ public class ZipHelper {
 
         try {
             if (!file.exists())
-                file.isAccessible(context);
+                file.makeDirs(context);
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -91,14 +91,14 @@ public class ZipHelper {
 
                 File f = new LocalFile(path);
                 try {
-                    f.isAccessible(context);
+                    f.makeDirs(context);
                 } catch(Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 File f = new LocalFile(path).getParent();
                 try {
-                    f.isAccessible(context);
+                    f.makeDirs(context);
                 } catch(Exception e) {
                     e.printStackTrace();
                 }

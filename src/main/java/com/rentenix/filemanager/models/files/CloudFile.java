@@ -55,7 +55,7 @@ public class CloudFile extends File {
 	}
 
 	@Override
-	public boolean isAccessible(Context context) throws Exception {
+	public boolean makeDirs(Context context) throws Exception {
 		return false;
 	}
 

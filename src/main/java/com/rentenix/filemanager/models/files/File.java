@@ -55,7 +55,7 @@ public abstract class File extends BaseItem implements Parcelable {
 
 	public abstract boolean isRemote();
 
-	public abstract boolean isAccessible(Context context) throws Exception;
+	public abstract boolean makeDirs(Context context) throws Exception;
 
 	public abstract boolean isFolder();
 

@@ -241,7 +241,7 @@ public class LocalFile extends File {
 	 * Makes this folder and the missing ones above it.
 	 */
 	@Override
-	public boolean isAccessible(Context context) throws Exception {
+	public boolean makeDirs(Context context) throws Exception {
 		if (getFile().mkdirs()) return true;
 		return AmazeFileUtils.findDocumentFile(context, getFile(), true, treeUri(context)) != null;
 	}
