@@ -1503,7 +1503,7 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                     }
                     // Both outcomes end and then restart the operation. Only success updates the
                     // shown name.
-                    file.copyTo(activity, rename, new SftpConnection.ConnectCallback() {
+                    file.renameTo(activity, rename, new SftpConnection.ConnectCallback() {
 
                         public void onConnected() {
                             if (adapter != null) {

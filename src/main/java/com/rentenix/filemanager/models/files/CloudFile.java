@@ -96,7 +96,7 @@ public class CloudFile extends File {
 	}
 
 	@Override
-	public void copyTo(AppCompatActivity activity, File file, SftpConnection.ConnectCallback callback) {}
+	public void renameTo(AppCompatActivity activity, File file, SftpConnection.ConnectCallback callback) {}
 
 	@Override
 	public void delete(AppCompatActivity activity, SftpConnection.ConnectCallback callback) {}

@@ -47,7 +47,7 @@ public abstract class File extends BaseItem implements Parcelable {
 
 	public abstract FileOutputStream openOutputStream(Context context);
 
-	public abstract void copyTo(AppCompatActivity activity, File file, SftpConnection.ConnectCallback callback);
+	public abstract void renameTo(AppCompatActivity activity, File file, SftpConnection.ConnectCallback callback);
 
 	public abstract void delete(AppCompatActivity activity, SftpConnection.ConnectCallback callback);
 

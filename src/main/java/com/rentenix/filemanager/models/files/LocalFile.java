@@ -192,7 +192,7 @@ public class LocalFile extends File {
 	 * Renames this file to file, which lies in the same folder. An existing file is never replaced.
 	 */
 	@Override
-	public void copyTo(AppCompatActivity activity, File file, SftpConnection.ConnectCallback callback) {
+	public void renameTo(AppCompatActivity activity, File file, SftpConnection.ConnectCallback callback) {
 		boolean taken = file.getFile().exists();
 		boolean renamed = !taken && getFile().renameTo(file.getFile());
 		if (!renamed && !taken) {
