@@ -482,7 +482,7 @@ public class FileListAdapter extends ManagedAdapter
             }
 
             // lineFour is cleared instead of hidden; its visibility is never changed here.
-            if (showLineFour) lineFour.setText(fileInfo.getChecksum());
+            if (showLineFour) lineFour.setText(fileInfo.getPermissions());
             else lineFour.setText("");
 
 			if (!gridMode) {

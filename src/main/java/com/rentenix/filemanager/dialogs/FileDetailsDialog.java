@@ -23,7 +23,7 @@ import java.io.Serializable;
 import java.util.GregorianCalendar;
 
 /**
- * Shows a file's name, path, size, modification time and checksum, with buttons to copy the path
+ * Shows a file's name, path, size, modification time and permissions, with buttons to copy the path
  * or the name.
  */
 public class FileDetailsDialog
@@ -93,7 +93,7 @@ public class FileDetailsDialog
 				file.getPath(),
 				sizeText,
 				FormatUtils.formatDate(file.getModified()),
-				file.getChecksum()}));
+				file.getPermissions()}));
 	}
 
 	public Dialog onCreateDialog(Bundle bundle) {

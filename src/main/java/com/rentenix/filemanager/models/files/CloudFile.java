@@ -78,7 +78,7 @@ public class CloudFile extends File {
 	public void checkExists(ResultCallback callback) {}
 
 	@Override
-	public void computeChecksum(java.io.File cacheFile) {}
+	public void readPermissions(java.io.File file) {}
 
 	@Override
 	public File getParent() {

@@ -26,7 +26,7 @@ public abstract class File extends BaseItem implements Parcelable {
 
 	protected String path;
 	protected String name;
-	protected String checksum;
+	protected String permissions;
 	protected boolean directory=false;
 
 	public File(){}
@@ -39,7 +39,7 @@ public abstract class File extends BaseItem implements Parcelable {
 
 	public abstract void checkExists(ResultCallback callback);
 
-	public abstract void computeChecksum(java.io.File cacheFile);
+	public abstract void readPermissions(java.io.File file);
 
 	public abstract File getParent();
 
@@ -148,11 +148,11 @@ public abstract class File extends BaseItem implements Parcelable {
 		return path;
 	}
 
-	public String getChecksum() {
-		// Computed on first use. If computeChecksum leaves it null, every call recomputes and
+	public String getPermissions() {
+		// Computed on first use. If readPermissions leaves it null, every call recomputes and
 		// still returns null.
-		if(checksum==null) computeChecksum(getFile());
-		return checksum;
+		if(permissions==null) readPermissions(getFile());
+		return permissions;
 	}
 
 

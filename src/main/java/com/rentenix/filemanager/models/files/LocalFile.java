@@ -148,11 +148,11 @@ public class LocalFile extends File {
 	}
 
 	/**
-	 * The checksum shown for a local file is its permissions text, e.g. "drwx" or "-rw-".
+	 * The permissions of a local file are shown as text, e.g. "drwx" or "-rw-".
 	 */
 	@Override
-	public void computeChecksum(java.io.File cacheFile) {
-		checksum = permissionsOf(cacheFile);
+	public void readPermissions(java.io.File file) {
+		permissions = permissionsOf(file);
 	}
 
 	@Override
@@ -309,11 +309,11 @@ public class LocalFile extends File {
 	}
 
 	public void setPermissions(java.io.File file) {
-		computeChecksum(file);
+		readPermissions(file);
 	}
 
 	public void setPermissions(String permissions) {
-		this.checksum = permissions;
+		this.permissions = permissions;
 	}
 
 	@Override
@@ -325,7 +325,7 @@ public class LocalFile extends File {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(path);
 		dest.writeString(name);
-		dest.writeString(checksum);
+		dest.writeString(permissions);
 		dest.writeByte(super.isDirectory()?(byte)1:(byte)0);
 		dest.writeString(packageName);
 		dest.writeInt(type);
@@ -339,7 +339,7 @@ public class LocalFile extends File {
 	protected LocalFile(Parcel in) {
 		this.path=in.readString();
 		this.name=in.readString();
-		this.checksum=in.readString();
+		this.permissions=in.readString();
 		super.setDirectory(in.readByte()!=0);
 		this.packageName=in.readString();
 		this.type=in.readInt();
