@@ -105,7 +105,7 @@ public class CloudFile extends File {
 	 * Always throws, so callers searching a CloudFile must catch it.
 	 */
 	@Override
-	public List<File> search(boolean showHidden, SearchRequest listable) throws Exception {
+	public List<File> search(boolean showHidden, SearchRequest request) throws Exception {
 		throw new UnsupportedOperationException("Cloud search is not supported.");
 	}
 

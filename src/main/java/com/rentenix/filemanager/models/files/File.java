@@ -51,7 +51,7 @@ public abstract class File extends BaseItem implements Parcelable {
 
 	public abstract void delete(AppCompatActivity activity, SftpConnection.ConnectCallback callback);
 
-	public abstract List<File> search(boolean showHidden, SearchRequest listable) throws Exception;
+	public abstract List<File> search(boolean showHidden, SearchRequest request) throws Exception;
 
 	public abstract boolean isRemote();
 

@@ -219,15 +219,15 @@ public class LocalFile extends File {
 	 * Every entry under this folder, at any depth, that the request matches.
 	 */
 	@Override
-	public List<File> search(boolean showHidden, SearchRequest listable) throws Exception {
+	public List<File> search(boolean showHidden, SearchRequest request) throws Exception {
 		List<File> found = new ArrayList<>();
 		java.io.File[] children = getFile().listFiles();
 		if (children == null) return found;
 		for (java.io.File child : children) {
 			if (!showHidden && child.isHidden()) continue;
 			LocalFile file = new LocalFile(child);
-			if (listable == null || listable.matches(file)) found.add(file);
-			if (child.isDirectory()) found.addAll(file.search(showHidden, listable));
+			if (request == null || request.matches(file)) found.add(file);
+			if (child.isDirectory()) found.addAll(file.search(showHidden, request));
 		}
 		return found;
 	}
