@@ -202,7 +202,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
         }
 
         // The selection is cleared and its mode reset on both error and success.
-        FileOperations.getInstance().deleteFiles(this, selection.getFiles(), 3, new FileOperations.Callback2()
+        FileOperations.getInstance().deleteFiles(this, selection.getFiles(), 3, new FileOperations.OperationCallback()
         {
             @Override
             public void onError()

@@ -65,7 +65,7 @@ public class FileOperations {
      * @param activity
      * @param files    A {@link List} of files to be deleted.
      */
-    public void deleteFiles(AppCompatActivity activity, List<com.rentenix.filemanager.models.files.File> files, int op, final Callback2 callback) {
+    public void deleteFiles(AppCompatActivity activity, List<com.rentenix.filemanager.models.files.File> files, int op, final OperationCallback callback) {
 
         // A delete request made while another is pending or running is dropped, and its callback
         // never fires.
@@ -89,7 +89,7 @@ public class FileOperations {
 
         // PasteTask calls onSuccess, or onError when a file failed, so the reference is always
         // cleared after onPostExecute.
-        pasteTask = new PasteTask(service, dest, mode, conflictPolicy, new Callback2() {
+        pasteTask = new PasteTask(service, dest, mode, conflictPolicy, new OperationCallback() {
 
             @Override
             public void onSuccess() {
@@ -104,7 +104,7 @@ public class FileOperations {
         pasteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, filesToPaste);
     }
 
-    public interface Callback2 {
+    public interface OperationCallback {
 
         void onSuccess();
 
@@ -165,10 +165,10 @@ public class FileOperations {
         private List<com.rentenix.filemanager.models.files.File> files;
         private MaterialDialog progressDialog;
         private int failCount = 0;
-        private final Callback2 callback;
+        private final OperationCallback callback;
 
         public DeleteTask(AppCompatActivity activity, List<com.rentenix.filemanager.models.files.File> files, int mode,
-                          Callback2 callback) {
+                          OperationCallback callback) {
             activityRef = new WeakReference<AppCompatActivity>(activity);
             this.files = files;
             // total is fixed at the start. Entries are removed from the same list passed in as
@@ -278,13 +278,13 @@ public class FileOperations {
         private WeakReference<PasteService> serviceRef;
         private File destination;
         private int mode;
-        private Callback2 callback;
+        private OperationCallback callback;
 
         private String errors = "";
         private int conflictPolicy;
 
         public PasteTask(PasteService pasteService, File destination, int mode,
-                         int conflictPolicy, Callback2 callback) {
+                         int conflictPolicy, OperationCallback callback) {
             this.mode = mode;
             this.serviceRef = new WeakReference<PasteService>(pasteService);
             this.destination = destination;
