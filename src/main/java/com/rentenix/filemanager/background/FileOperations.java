@@ -55,7 +55,7 @@ public class FileOperations {
     public void checkConflicts(ArrayList<com.rentenix.filemanager.models.files.File> files, String path, PasteQueue.OverwriteCallback listener) {
         // Uses the thread pool executor, so the check does not queue behind other serial
         // AsyncTasks.
-        new CountTask(files, path, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new ConflictCheckTask(files, path, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -116,7 +116,7 @@ public class FileOperations {
      * Checks for name clashes in the destination on a background thread, then reports on the main
      * thread.
      */
-    private static class CountTask extends AsyncTask<Void, Void, Void> {
+    private static class ConflictCheckTask extends AsyncTask<Void, Void, Void> {
 
         final String destPath;
         final PasteQueue.OverwriteCallback callback;
@@ -124,7 +124,7 @@ public class FileOperations {
         boolean conflictFound = false;
         boolean sameDirectory = false;
 
-        CountTask(ArrayList<com.rentenix.filemanager.models.files.File> files, String path, PasteQueue.OverwriteCallback callback) {
+        ConflictCheckTask(ArrayList<com.rentenix.filemanager.models.files.File> files, String path, PasteQueue.OverwriteCallback callback) {
             this.files = files;
             this.destPath = path;
             this.callback = callback;
