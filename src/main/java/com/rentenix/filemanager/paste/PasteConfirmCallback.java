@@ -22,7 +22,7 @@ class PasteConfirmCallback implements PasteQueue.OverwriteCallback {
     this.destPath = destPath;
   }
 
-  public void onConfirm(boolean hasConflicts, boolean multipleConflicts) {
+  public void onConfirm(boolean hasConflicts, boolean sameFolder) {
     this.activity.supportInvalidateOptionsMenu();
     // Without conflicts the service starts at once with no copy_mode extra. Otherwise the dialog's
     // choice decides, and PasteDialogCallback clears the queue.
@@ -35,7 +35,7 @@ class PasteConfirmCallback implements PasteQueue.OverwriteCallback {
       this.queue.resetMode();
       this.queue.clearFiles();
     } else {
-      DialogHelper.createPasteConflictDialog(this.activity, multipleConflicts, new PasteDialogCallback(this)).show();
+      DialogHelper.createPasteConflictDialog(this.activity, sameFolder, new PasteDialogCallback(this)).show();
     }
   }
 }

@@ -102,6 +102,6 @@ public class PasteQueue {
   }
 
   public interface OverwriteCallback {
-    public void onConfirm(boolean hasConflicts, boolean multipleConflicts);
+    public void onConfirm(boolean hasConflicts, boolean sameFolder);
   }
 }
