@@ -31,13 +31,13 @@ final class DuplicateNameCallback implements File.ExistsCallback {
     }
 
     @Override
-    public void onResult(final boolean success) {
+    public void onResult(final boolean exists) {
         // The result may arrive off the main thread, so both the next lookup and the listener call
         // run on the UI thread.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (success) {
+                if (exists) {
                     // The name is taken: build the next candidate and check it again
                     String fileName = baseName;
                     // Index 0 keeps the bare base name. For example, base "report", index 2 and
