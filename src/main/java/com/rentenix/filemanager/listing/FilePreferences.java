@@ -17,7 +17,7 @@ import com.rentenix.filemanager.comparators.DirsFirstIgnoreCaseComparator;
 import com.rentenix.filemanager.comparators.DirsFirstSizeComparator;
 import com.rentenix.filemanager.comparators.DirsLastSizeComparator;
 import com.rentenix.filemanager.comparators.NameComparator;
-import com.rentenix.filemanager.comparators.SizeComparator;
+import com.rentenix.filemanager.comparators.LastModifiedComparator;
 import com.rentenix.filemanager.models.files.File;
 import com.tools.apps.filemanager.R;
 
@@ -123,7 +123,7 @@ public class FilePreferences extends ThemePrefs {
             case 4:
                 return new DirsFirstSizeComparator();
             case 5:
-                return new SizeComparator();
+                return new LastModifiedComparator();
         }
     }
 

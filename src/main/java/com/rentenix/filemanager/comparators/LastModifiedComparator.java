@@ -4,8 +4,8 @@ import com.rentenix.filemanager.models.files.File;
 
 import java.util.Comparator;
 
-public class SizeComparator implements Comparator {
-  public SizeComparator() {
+public class LastModifiedComparator implements Comparator {
+  public LastModifiedComparator() {
   }
 
   /**
