@@ -117,7 +117,7 @@ public class FilePreferences extends ThemePrefs {
             case 1:
                 return new NameComparator();
             case 2:
-                return new com.rentenix.filemanager.comparators.DirsFirstNameComparator();
+                return new com.rentenix.filemanager.comparators.DirsFirstExtensionComparator();
             case 3:
                 return new DirsLastSizeComparator();
             case 4:

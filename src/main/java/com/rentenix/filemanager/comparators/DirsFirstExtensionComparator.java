@@ -7,7 +7,7 @@ import java.util.Comparator;
 /*
  * Folders first; folders are ordered by name, other files by extension
  */
-public class DirsFirstNameComparator implements Comparator {
+public class DirsFirstExtensionComparator implements Comparator {
   public int compare(Object o1, Object o2) {
     File file1 = (File) o1;
     File file2 = (File) o2;
