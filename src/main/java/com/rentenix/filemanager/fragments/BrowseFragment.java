@@ -433,8 +433,8 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
         recyclerView.setVisibility(View.VISIBLE);
         if (fileListing != null) {
             fileCountView.setVisibility(View.VISIBLE);
-            fileCountView.setText(activity.getString(R.string.file_folder_count, fileListing.getTotal(),
-                    fileListing.getOffset()));
+            fileCountView.setText(activity.getString(R.string.file_folder_count, fileListing.getFolderCount(),
+                    fileListing.getFileCount()));
             // Any load that is not cached clears archivePath, so the next load starts outside an
             // archive.
             inArchive = fileListing.isCached();

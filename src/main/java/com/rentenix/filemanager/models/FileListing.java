@@ -7,19 +7,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds one page of a listing: the files plus the offset and total they were taken from.
+ * Holds one listing: the files plus how many files and folders it counted.
  */
 public class FileListing {
 
 	private ArrayList<File> files;
-	private int offset;
-	private int total;
+	private int fileCount;
+	private int folderCount;
 	private boolean cached=false;
 
-	public FileListing(List<? extends File> files, int offset, int total, boolean cached) {
+	public FileListing(List<? extends File> files, int fileCount, int folderCount, boolean cached) {
 		this.files = files == null ? null : new ArrayList<File>(files);
-		this.offset = offset;
-		this.total = total;
+		this.fileCount = fileCount;
+		this.folderCount = folderCount;
 		this.cached = cached;
 	}
 
@@ -27,12 +27,12 @@ public class FileListing {
 		return files;
 	}
 
-	public int getOffset() {
-		return offset;
+	public int getFileCount() {
+		return fileCount;
 	}
 
-	public int getTotal() {
-		return total;
+	public int getFolderCount() {
+		return folderCount;
 	}
 
 	/**
@@ -47,10 +47,10 @@ public class FileListing {
 	}
 
 	// the range argument is ignored
-	public FileListing(List<? extends File> files, int offset, int total, boolean cached, LongRange range) {
+	public FileListing(List<? extends File> files, int fileCount, int folderCount, boolean cached, LongRange range) {
 		this.files = files == null ? null : new ArrayList<File>(files);
-		this.offset = offset;
-		this.total = total;
+		this.fileCount = fileCount;
+		this.folderCount = folderCount;
 		this.cached = cached;
 	}
 }
