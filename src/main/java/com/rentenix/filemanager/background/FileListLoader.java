@@ -40,19 +40,19 @@ import org.json.JSONArray;
 
 public class FileListLoader extends ResultLoader {
     private String category;
-    private String sortBy;
+    private String archivePath;
 
-    public FileListLoader(Context context, String category, String sortBy) {
+    public FileListLoader(Context context, String category, String archivePath) {
         super(context);
         this.category = category;
-        this.sortBy = sortBy;
+        this.archivePath = archivePath;
     }
 
     @Override
     public Object loadInBackground() {
         final Context context = getContext();
         final String category = this.category;
-        final String sortBy = this.sortBy;
+        final String archivePath = this.archivePath;
 
         int count = 0;
         FileListing data = null;
@@ -71,7 +71,7 @@ public class FileListLoader extends ResultLoader {
                 jsonArray.put(fileRecord.toJson());
                 HistoryStore.save(context, jsonArray);
             }
-            data = FileLister.listFiles(dir, sortBy, context);
+            data = FileLister.listFiles(dir, archivePath, context);
 
         } else {
             ZipListing.clearCache();

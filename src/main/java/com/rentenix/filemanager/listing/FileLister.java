@@ -26,11 +26,11 @@ import java.util.List;
 public class FileLister {
     /**
      * Lists one directory into a FileListing. A path with a zip or rar extension is listed as an
-     * archive instead, and s is only passed on in that case.
+     * archive instead, and archivePath is only passed on in that case.
      */
-    public static FileListing listFiles(final File f, String s, Context context) {
+    public static FileListing listFiles(final File f, String archivePath, Context context) {
         if (new LocalFile(f).getExtension().equals("zip") || new LocalFile(f).getExtension().equals("rar")) {
-            return ZipListing.listZipContents(context, f, s);
+            return ZipListing.listZipContents(context, f, archivePath);
         } else {
             // Any cache kept by ZipListing is cleared whenever a plain directory is listed.
             ZipListing.clearCache();
