@@ -44,24 +44,24 @@ public class FileLister {
 
             // listFiles returns null when f is not a readable directory. files then stays null,
             // and the listing carries a null list with zero counts.
-            final File files1[] = f.listFiles();
+            final File entries[] = f.listFiles();
 
             double time = (double) (System.nanoTime() - startTime);
             Log.e("test", "Total Waste Time: " + time / 1000000000.0);
             final String filter = FilePreferences.getInstance(context).getString2("filter", null);
-            final FileFilter filter1;
+            final FileFilter fileFilter;
 
-            // filter1 only marks that a filter is set. Matching below uses the filter string
+            // fileFilter only marks that a filter is set. Matching below uses the filter string
             // itself.
             if (filter != null) {
-                filter1 = new FileFilter() {};
+                fileFilter = new FileFilter() {};
             } else {
-                filter1 = null;
+                fileFilter = null;
             }
             List<String> text_list = null;
-            SharedPreferences prefs1 = null;
-            prefs1 = context.getSharedPreferences("ignore", Context.MODE_PRIVATE);
-            String text = prefs1.getString("excluded", null);
+            SharedPreferences ignorePrefs = null;
+            ignorePrefs = context.getSharedPreferences("ignore", Context.MODE_PRIVATE);
+            String text = ignorePrefs.getString("excluded", null);
             // Excluded paths are stored as entries separated by "%,"
             if (text != null && text.length() >= 3) {
                 // Drops the trailing two characters, which are the final "%," separator. For
@@ -79,10 +79,10 @@ public class FileLister {
             boolean showPermissions=FilePreferences.getInstance(context).isShowPermissions();
             boolean showRead = FilePreferences.getInstance(context).getBoolean("show_read", true);
             final SimpleDateFormat df = FormatUtils.createDateFormat();
-            if (files1 != null && files1.length > 0) {
-                final List<LocalFile> mFile = new ArrayList<>(files1.length);
+            if (entries != null && entries.length > 0) {
+                final List<LocalFile> mFile = new ArrayList<>(entries.length);
 
-                for (File r : files1) {
+                for (File r : entries) {
                     // Hidden entries are skipped unless show_hidden is on. Unreadable entries are
                     // skipped only when show_read is off, and it defaults to on.
                     if ((showHidden || !r.isHidden())&&(showRead || r.canRead())) {
@@ -128,7 +128,7 @@ public class FileLister {
 
                                 String ext = FileIcons.getExtension(l.getName());
                                 l.setMimeType(FileIcons.getMimeType(ext));
-                                if (filter1 != null) {
+                                if (fileFilter != null) {
                                     String mimetype = l.getMimeType();
                                     String extension = FileIcons.getExtension(l.getName());
                                     // "archives" matches archive extensions, "mime:<prefix>" the mime type,
