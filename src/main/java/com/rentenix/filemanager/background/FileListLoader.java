@@ -154,19 +154,19 @@ public class FileListLoader extends ResultLoader {
                         case "Recently Used Files":
                             String prefName = "recent";
                             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-                            String jsonArray = pref.getString(prefName, null);
+                            String recentJson = pref.getString(prefName, null);
                             ArrayList<FileInfo> history;
                             // If no history exists
-                            if (jsonArray == null) {
+                            if (recentJson == null) {
                                 history = new ArrayList<FileInfo>();
                             } else {
                                 history = new ArrayList<FileInfo>();
                                 try {
-                                    JSONArray array = new JSONArray(jsonArray);
+                                    JSONArray array = new JSONArray(recentJson);
                                     int size = array.length();
                                     while (--size >= 0) {
-                                        FileInfo fileRecord = new FileInfo(array.getJSONObject(size));
-                                        history.add(fileRecord);
+                                        FileInfo fileInfo = new FileInfo(array.getJSONObject(size));
+                                        history.add(fileInfo);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
