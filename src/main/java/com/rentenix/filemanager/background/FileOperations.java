@@ -361,12 +361,7 @@ public class FileOperations {
                     // A plain file goes to dest/name. A folder is rebuilt under dest by
                     // pasteDirectory.
                     if (!f.isFolder()) {
-                        String s = f.getName3();
-                            String path = dest.getPath();
-                            File nf = new File(path);
-                            File file = new File(nf, s);
-
-                            pasteFile(context, new File(f.getPath()), file);
+                        pasteFile(context, new File(f.getPath()), new File(dest, f.getName3()));
                     } else {
                         pasteDirectory(context, f.getFile(), dest);
                     }

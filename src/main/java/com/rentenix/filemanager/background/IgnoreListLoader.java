@@ -36,8 +36,7 @@ public class IgnoreListLoader extends ResultLoader {
             if (ignorelistString != null && ignorelistString.length() >= 2)
                 ignorelist = new ArrayList<String>(Arrays.asList(ignorelistString.substring(0, ignorelistString.length() - 1).split(",")));
         } else {
-            ArrayList<String> arrayList = MusicPreferences.getInstance3(getContext()).getExcludedFolders(getContext());
-            ignorelist = arrayList;
+            ignorelist = MusicPreferences.getInstance3(getContext()).getExcludedFolders(getContext());
         }
 
         // Never returns null. A missing list becomes empty.

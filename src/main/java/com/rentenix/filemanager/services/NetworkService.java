@@ -77,20 +77,19 @@ public class NetworkService extends Service
                 listener.onConnected(client);
 
                 NetworkService service = NetworkService.this;
-                CloudFile remoteFile = file;
 
                 NotificationManager notificationManager = (NotificationManager)
                         service.getSystemService(Context.NOTIFICATION_SERVICE);
 
                 // FLAG_UPDATE_CURRENT replaces the "remote" extra on an existing matching intent,
                 // so tapping always opens the most recent connection.
-                PendingIntent intent = PendingIntent.getActivity(service, 2000, new Intent(service, MainActivity.class).putExtra("remote", remoteFile),
+                PendingIntent intent = PendingIntent.getActivity(service, 2000, new Intent(service, MainActivity.class).putExtra("remote", file),
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
                 PasteService.createChannel(notificationManager);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "com.filemanager").setSmallIcon(R.drawable.ic_status)
                         .setContentTitle(service.getString(R.string.cabinet_sftp)).setContentText(service.getString(R.string.connection_notification_content,
-                                remoteFile.getCredentials().getHost(), remoteFile.getCredentials().getPort())).setContentIntent(intent).setOngoing(true);
+                                file.getCredentials().getHost(), file.getCredentials().getPort())).setContentIntent(intent).setOngoing(true);
 
                 // This action string must match the check in onStartCommand, or the button does
                 // nothing.
