@@ -85,7 +85,7 @@ public class StorageListLoader extends ResultLoader {
                         // "external_path".
                         FilePreferences.getInstance(context).saveString("external_path",
                                 externalSdCardPath);
-                        File externalSdCard = Environment.getExternalStorageDirectory();
+                        File internalStorage = Environment.getExternalStorageDirectory();
                         String name = context.getString(R.string.storage);
                         int icon = R.drawable.ic_sd_card;
                         // index is the entry's position in the list: 0 for internal storage, 1 for
@@ -93,7 +93,7 @@ public class StorageListLoader extends ResultLoader {
                         index = paths.size();
                         // Internal storage gets false here. It gets true only when it is the sole
                         // storage entry.
-                        paths.add(new Bookmark(externalSdCard.getAbsolutePath(), name, index, icon, false));
+                        paths.add(new Bookmark(internalStorage.getAbsolutePath(), name, index, icon, false));
 
                         name = context.getString(R.string.sdcard);
                         icon = R.drawable.ic_sd_card;
@@ -103,12 +103,12 @@ public class StorageListLoader extends ResultLoader {
                                 index, icon, true));
 
                     } else {
-                        File externalSdCard = Environment.getExternalStorageDirectory();
+                        File internalStorage = Environment.getExternalStorageDirectory();
                         String name = context.getString(R.string.storage);
                         int icon = R.drawable.ic_sd_card;
                         index = paths.size();
                         paths.add(new Bookmark(
-                                externalSdCard.getAbsolutePath(), name,
+                                internalStorage.getAbsolutePath(), name,
                                 index, icon, true));
                     }
 
