@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
-import android.os.Parcelable;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -210,9 +209,8 @@ public class FileOperations {
                 public void onConnected() {
                     Log.e("FabDelete", "Deleting Success: " + files.get(0));
                     if (activityRef.get() != null) {
-                        // Receivers read the extra under the key "file". The file must
-                        // implement Parcelable, or the cast throws.
-                        activityRef.get().sendBroadcast(new Intent("remove_item").putExtra("file", (Parcelable) files.get(0)));
+                        // Receivers read the extra under the key "file".
+                        activityRef.get().sendBroadcast(new Intent("remove_item").putExtra("file", files.get(0)));
                     }
                     // Remove file, and delete next file
                     files.remove(0);
