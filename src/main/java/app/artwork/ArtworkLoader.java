@@ -488,7 +488,7 @@ public class ArtworkLoader {
         if(context == null)
             state = false;
         else {
-            MusicPreferences mpf = MusicPreferences.getInstance3(context);
+            MusicPreferences mpf = MusicPreferences.getMusicInstance(context);
             boolean byWiFiOnly = mpf.getBoolean("only_on_wifi", true);
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = cm.getActiveNetworkInfo();
@@ -594,7 +594,7 @@ public class ArtworkLoader {
                 // defaults to on. The artist name is replaced by the one ArtistInfo.find returns
                 // before querying.
                 if (!TextUtils.isEmpty(artist)
-                        && !TextUtils.isEmpty(album) && MusicPreferences.getInstance3(context).getBoolean("download_missing_artwork", true)) {
+                        && !TextUtils.isEmpty(album) && MusicPreferences.getMusicInstance(context).getBoolean("download_missing_artwork", true)) {
                     LastFmItem lastfmAlbArt = ArtistInfo.find(context, artist);
                     if (lastfmAlbArt != null) {
                         artist = lastfmAlbArt.getName();
@@ -613,7 +613,7 @@ public class ArtworkLoader {
             }
             case 3: {
                 if (!TextUtils.isEmpty(artist)
-                        && MusicPreferences.getInstance3(context).getBoolean("download_missing_artist_images", true)) {
+                        && MusicPreferences.getMusicInstance(context).getBoolean("download_missing_artist_images", true)) {
                     Locale deviceLocale = Locale.getDefault();
                     Map<String, String> map = new WeakHashMap<String, String>();
                     map.put("artist", artist);

@@ -50,7 +50,7 @@ public class MediaQuery {
       // Only a non-null, non-negative id is queried; anything else returns null, not an empty
       // list. The id is used as the artist id in the Artists.Albums content URI.
       if (playlistId != null && playlistId >= 0) {
-         final SharedPreferences defaultSharedPrefs = MusicPreferences.getInstance3(context).prefs;
+         final SharedPreferences defaultSharedPrefs = MusicPreferences.getMusicInstance(context).prefs;
 
          // The sortOrder argument is always replaced here by the "album_sort_order" preference. It
          // falls back to "album_key" when the key is unset or prefs is null.
@@ -133,7 +133,7 @@ public class MediaQuery {
       String whereClause = null;
       SharedPreferences prefs;
       // "hide_short_tracks" keeps only tracks of at least 45000 ms, that is 45 seconds.
-      boolean skipShortFiles = MusicPreferences.getInstance3(context).getBoolean("hide_short_tracks", false);
+      boolean skipShortFiles = MusicPreferences.getMusicInstance(context).getBoolean("hide_short_tracks", false);
       prefs = context.getSharedPreferences("ignore", 0);
       // "ignoreall" is one string. A row is dropped when its path occurs anywhere inside it.
       String ignoreFiles = prefs.getString("ignoreall", "");
@@ -148,7 +148,7 @@ public class MediaQuery {
       // The sortOrder argument is discarded. The folder, playlist and genre branches below can
       // override this default.
       sortOrder = "title_key";
-      prefs = MusicPreferences.getInstance3(context).prefs;
+      prefs = MusicPreferences.getMusicInstance(context).prefs;
       if (prefs != null) {
          sortOrder = prefs.getString("song_sort_order", "title_key");
       }
@@ -205,19 +205,19 @@ public class MediaQuery {
          } else {
             whereClause = "_data LIKE ? ";
          }
-         sortOrder = MusicPreferences.getInstance3(context).getSongSortOrder();
+         sortOrder = MusicPreferences.getMusicInstance(context).getSongSortOrder();
       }
 
       // A playlist takes its order from "playlist_song_sort_order" (default "play_order"), and a
       // genre uses the album song sort order. Both override everything chosen above.
       if (playlistId != null) {
-         prefs = MusicPreferences.getInstance3(context).prefs;
+         prefs = MusicPreferences.getMusicInstance(context).prefs;
          sortOrder = "play_order";
          if (prefs != null) {
             sortOrder = prefs.getString("playlist_song_sort_order", "play_order");
          }
       } else if (genreId != null) {
-         sortOrder = MusicPreferences.getInstance3(context).getSongSortOrder();
+         sortOrder = MusicPreferences.getMusicInstance(context).getSongSortOrder();
       }
 
       Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
@@ -228,7 +228,7 @@ public class MediaQuery {
 
       // Unless "show_all_audio" is set, only rows with is_music=1 are kept. The condition is added
       // last so it joins whatever was built above.
-      if (!MusicPreferences.getInstance3(context).getBoolean("show_all_audio", false)) {
+      if (!MusicPreferences.getMusicInstance(context).getBoolean("show_all_audio", false)) {
          if (whereClause != null) {
             whereClause += " AND is_music=1";
          } else {

@@ -15,7 +15,7 @@ import java.util.Arrays;
 
 @TargetApi(11)
 public class MusicPreferences extends ThemePrefs {
-    private static MusicPreferences instance3 = null;
+    private static MusicPreferences musicInstance = null;
     private static final String rootPath = Environment
             .getExternalStorageDirectory().getAbsolutePath();
     /**
@@ -43,13 +43,14 @@ public class MusicPreferences extends ThemePrefs {
     /**
      * Lazily created and not synchronized. The first caller's context builds the instance, and
      * later contexts are ignored.
+     * This is the MusicPreferences singleton; the inherited getInstance gives the ThemePrefs one.
      */
-    public static MusicPreferences getInstance3(Context context) {
-        if (instance3 == null) {
-            instance3 = new MusicPreferences(context);
+    public static MusicPreferences getMusicInstance(Context context) {
+        if (musicInstance == null) {
+            musicInstance = new MusicPreferences(context);
         }
 
-        return instance3;
+        return musicInstance;
     }
 
     /**

@@ -51,7 +51,7 @@ public abstract class NavigationDrawerFragment extends Fragment implements Drawe
         // configured until this has run.
         activity = getActivity();
         if (hasBackground()) {
-            int trueResource = MusicPreferences.getInstance3(activity).getDrawerBackground(hasBackground());
+            int trueResource = MusicPreferences.getMusicInstance(activity).getDrawerBackground(hasBackground());
             listView.setBackgroundResource(trueResource);
         }
     }

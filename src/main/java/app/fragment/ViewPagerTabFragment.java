@@ -65,7 +65,7 @@ public abstract class ViewPagerTabFragment extends Fragment implements ViewPager
         tabLayout.addOnTabSelectedListener(this);
         tabLayout.setupWithViewPager(viewPager);
 
-        int defaultPage = MusicPreferences.getInstance3(activity).getDefaultPage();
+        int defaultPage = MusicPreferences.getMusicInstance(activity).getDefaultPage();
         int position = pagerAdapter.findPosition(defaultPage);
         if (pagerAdapter.getCount() > 0) {
             viewPager.setCurrentItem(position);
@@ -130,7 +130,7 @@ public abstract class ViewPagerTabFragment extends Fragment implements ViewPager
 
     @Override
     public void onDestroy() {
-        MusicPreferences.getInstance3(activity).putInt2("last_used_tab", selectedTab);
+        MusicPreferences.getMusicInstance(activity).putInt2("last_used_tab", selectedTab);
         super.onDestroy();
     }
 

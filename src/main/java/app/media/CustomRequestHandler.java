@@ -37,7 +37,7 @@ public class CustomRequestHandler extends RequestHandler {
         Log.e("path", request.uri.toString());
         // prefer_online (default false) only sets the order. When true, the cached or downloaded
         // image is tried first and the local custom image second; otherwise the order is reversed.
-        if (MusicPreferences.getInstance3(context).getBoolean("prefer_online", false)) {
+        if (MusicPreferences.getMusicInstance(context).getBoolean("prefer_online", false)) {
             if ((bitmap = ArtworkLoader.getInstance().loadCachedOrDownloadImage(context, path)) == null) {
                 bitmap = ArtworkLoader.getInstance().loadCustomImage(context, path);
             }

@@ -80,7 +80,7 @@ public class PlaylistPagerAdapter extends FragmentStatePagerAdapter {
         if (getCount() == 0)
             return -1;
         if (menu == 7)
-            return MusicPreferences.getInstance3(activity).getLastUsedTab();
+            return MusicPreferences.getMusicInstance(activity).getLastUsedTab();
         for (int i = 0; i < items.size(); i++) {
             if (menu == (items.get(i).getClass() != null ? 0 : 0))
                 return i;

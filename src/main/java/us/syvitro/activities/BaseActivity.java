@@ -133,7 +133,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
                 // This runs after either outcome, so later requestPermissions calls read
                 // permission_denied as true.
-                MusicPreferences.getInstance3(this).setPermissionDenied(true);
+                MusicPreferences.getMusicInstance(this).setPermissionDenied(true);
                 break;
         }
     }

@@ -19,7 +19,7 @@ public abstract class BaseMusicSettingsActivity extends BaseSettingsActivity {
     public void tintStatusBar(int color) {
         if (AmazeFileUtils.isAtLeastKitKat()) {
             if (tintManager == null) tintManager = new SystemBarTintManager(this);
-            MusicPreferences.getInstance3(this);
+            MusicPreferences.getMusicInstance(this);
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setStatusBarTintColor(color);
             applyNavigationBarColor(color);

@@ -144,7 +144,7 @@ public class ExcludedPathActivity extends BaseMusicActivity {
             String entry = ((ExcludeListAdapter) adapter).items.get(position);
             if (entry != null) {
                 if (listType == 0) {
-                    MusicPreferences.getInstance3(activity);
+                    MusicPreferences.getMusicInstance(activity);
                     SharedPreferences preferences = activity.getSharedPreferences("ignore", Context.MODE_PRIVATE);
                     String stored = preferences.getString("ignoreall", null);
                     if (stored != null) {
@@ -161,7 +161,7 @@ public class ExcludedPathActivity extends BaseMusicActivity {
                     }
                     CursorUtils.showToast(activity, activity.getString(R.string.removed_from_blacklist), Toast.LENGTH_LONG);
                 } else {
-                    MusicPreferences.getInstance3(activity);
+                    MusicPreferences.getMusicInstance(activity);
                     // Excluded paths are stored with a trailing "%"
                     entry = entry + "%";
                     SharedPreferences preferences = activity.getSharedPreferences("ignore", Context.MODE_PRIVATE);

@@ -216,7 +216,7 @@ public class FileListLoader extends ResultLoader {
                             break;
                     }
 
-                    ArrayList<String> excludedFolders = MusicPreferences.getInstance3(context).getExcludedFolders(context);
+                    ArrayList<String> excludedFolders = MusicPreferences.getMusicInstance(context).getExcludedFolders(context);
 
                     final boolean showSizes = FilePreferences.getInstance(context).isShowSizes();
                     final boolean showLastModified = FilePreferences.getInstance(context).isShowLastModified();

@@ -30,13 +30,13 @@ public class IgnoreListLoader extends ResultLoader {
         // Mode 0 parses one stored string. Any other mode uses the excluded folder list.
         if (mode == 0) {
 
-            String ignorelistString = MusicPreferences.getInstance3(getContext()).getIgnoreAll(getContext());
+            String ignorelistString = MusicPreferences.getMusicInstance(getContext()).getIgnoreAll(getContext());
             // The last character is dropped before splitting, so "a,b," gives [a, b]. A string
             // shorter than 2 characters yields an empty list.
             if (ignorelistString != null && ignorelistString.length() >= 2)
                 ignorelist = new ArrayList<String>(Arrays.asList(ignorelistString.substring(0, ignorelistString.length() - 1).split(",")));
         } else {
-            ignorelist = MusicPreferences.getInstance3(getContext()).getExcludedFolders(getContext());
+            ignorelist = MusicPreferences.getMusicInstance(getContext()).getExcludedFolders(getContext());
         }
 
         // Never returns null. A missing list becomes empty.
