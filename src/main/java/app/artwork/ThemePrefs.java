@@ -120,7 +120,7 @@ public static int getSelectedTheme() {
 
 	}
 
-	public void putInt2(String key, int value) {
+	public void putInt(String key, int value) {
 		if (null == prefs)
 			return;
 

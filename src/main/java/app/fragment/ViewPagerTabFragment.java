@@ -130,7 +130,7 @@ public abstract class ViewPagerTabFragment extends Fragment implements ViewPager
 
     @Override
     public void onDestroy() {
-        MusicPreferences.getMusicInstance(activity).putInt2("last_used_tab", selectedTab);
+        MusicPreferences.getMusicInstance(activity).putInt("last_used_tab", selectedTab);
         super.onDestroy();
     }
 

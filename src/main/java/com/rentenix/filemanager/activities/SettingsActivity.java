@@ -115,8 +115,8 @@ public class SettingsActivity extends BaseMusicSettingsActivity implements Folde
 
     @Override
     public void onAccentColorChanged(int pos, int color) {
-        MusicPreferences.getInstance(this).putInt2("accent_color_position", pos);
-        MusicPreferences.getInstance(this).putInt2("accent_color", color);
+        MusicPreferences.getInstance(this).putInt("accent_color_position", pos);
+        MusicPreferences.getInstance(this).putInt("accent_color", color);
         ThemeColors.getInstance().setAccentColor(color);
         applyThemeColors(color);
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("accent_color_changed").putExtra("color", color));
@@ -124,8 +124,8 @@ public class SettingsActivity extends BaseMusicSettingsActivity implements Folde
 
     @Override
     public void onPrimaryColorChanged(int pos, int color) {
-        MusicPreferences.getInstance(this).putInt2("theme_color_position", pos);
-        MusicPreferences.getInstance(this).putInt2("theme_color_new", color);
+        MusicPreferences.getInstance(this).putInt("theme_color_position", pos);
+        MusicPreferences.getInstance(this).putInt("theme_color_new", color);
         ThemeColors.getInstance().setPrimaryColor(color);
         updateTaskDescription(color,false);
         tintStatusBar(color);

@@ -744,7 +744,7 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
             // reloading.
             case R.id.sortNameFoldersTop:
                 item.setChecked(true);
-                FilePreferences.getInstance(activity).putInt2("sorter", 0);
+                FilePreferences.getInstance(activity).putInt("sorter", 0);
                 Comparator<com.rentenix.filemanager.models.files.File> comparator = FilePreferences.getInstance(activity)
                         .createComparator(0);
                 if (adapter != null)
@@ -752,35 +752,35 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                 break;
             case R.id.sortName:
                 item.setChecked(true);
-                FilePreferences.getInstance(activity).putInt2("sorter", 1);
+                FilePreferences.getInstance(activity).putInt("sorter", 1);
                 comparator = FilePreferences.getInstance(activity).createComparator(1);
                 if (adapter != null)
                     adapter.sortFiles(comparator);
                 break;
             case R.id.sortExtension:
                 item.setChecked(true);
-                FilePreferences.getInstance(activity).putInt2("sorter", 2);
+                FilePreferences.getInstance(activity).putInt("sorter", 2);
                 comparator = FilePreferences.getInstance(activity).createComparator(2);
                 if (adapter != null)
                     adapter.sortFiles(comparator);
                 break;
             case R.id.sortSizeHighLow:
                 item.setChecked(true);
-                FilePreferences.getInstance(activity).putInt2("sorter", 4);
+                FilePreferences.getInstance(activity).putInt("sorter", 4);
                 comparator = FilePreferences.getInstance(activity).createComparator(4);
                 if (adapter != null)
                     adapter.sortFiles(comparator);
                 break;
             case R.id.sortSizeLowHigh:
                 item.setChecked(true);
-                FilePreferences.getInstance(activity).putInt2("sorter", 3);
+                FilePreferences.getInstance(activity).putInt("sorter", 3);
                 comparator = FilePreferences.getInstance(activity).createComparator(3);
                 if (adapter != null)
                     adapter.sortFiles(comparator);
                 break;
             case R.id.sortLastModified:
                 item.setChecked(true);
-                FilePreferences.getInstance(activity).putInt2("sorter", 5);
+                FilePreferences.getInstance(activity).putInt("sorter", 5);
                 comparator = FilePreferences.getInstance(activity).createComparator(5);
                 if (adapter != null)
                     adapter.sortFiles(comparator);
@@ -788,36 +788,36 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
             // These options change the layout and column count, so the adapter is rebuilt against
             // the new layout manager.
             case R.id.menu_view_as_grid_cards:
-                FilePreferences.getInstance(activity).putInt2("grid_layout", 3);
+                FilePreferences.getInstance(activity).putInt("grid_layout", 3);
                 rebuildAdapter();
                 return true;
             case R.id.menu_view_as_simple:
-                FilePreferences.getInstance(activity).putInt2("grid_layout", 0);
+                FilePreferences.getInstance(activity).putInt("grid_layout", 0);
                 rebuildAdapter();
                 return true;
 
             case R.id.menu_four_columns:
-                FilePreferences.getInstance(activity).putInt2("grid_count", 4);
+                FilePreferences.getInstance(activity).putInt("grid_count", 4);
                 rebuildAdapter();
                 return true;
             case R.id.menu_five_columns:
-                FilePreferences.getInstance(activity).putInt2("grid_count", 5);
+                FilePreferences.getInstance(activity).putInt("grid_count", 5);
                 rebuildAdapter();
                 return true;
             case R.id.menu_six_columns:
-                FilePreferences.getInstance(activity).putInt2("grid_count", 6);
+                FilePreferences.getInstance(activity).putInt("grid_count", 6);
                 rebuildAdapter();
                 return true;
             case R.id.menu_two_columns:
-                FilePreferences.getInstance(activity).putInt2("grid_count", 2);
+                FilePreferences.getInstance(activity).putInt("grid_count", 2);
                 rebuildAdapter();
                 return true;
             case R.id.menu_three_columns:
-                FilePreferences.getInstance(activity).putInt2("grid_count", 3);
+                FilePreferences.getInstance(activity).putInt("grid_count", 3);
                 rebuildAdapter();
                 return true;
             case R.id.menu_seven_columns:
-                FilePreferences.getInstance(activity).putInt2("grid_count", 7);
+                FilePreferences.getInstance(activity).putInt("grid_count", 7);
                 rebuildAdapter();
                 return true;
             case R.id.paste:

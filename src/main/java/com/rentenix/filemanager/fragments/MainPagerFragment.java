@@ -152,7 +152,7 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
             else
                 joined = joined + tabsAdapter.getTabPath(i) + "%,";
         }
-        FilePreferences.getInstance(activity).putInt2("last_used_tab", viewPager.getCurrentItem());
+        FilePreferences.getInstance(activity).putInt("last_used_tab", viewPager.getCurrentItem());
         FilePreferences.getInstance(activity).saveInitialDir(activity, joined);
     }
 
@@ -274,7 +274,7 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
     @Override
     public void onDestroy() {
         // Saves only the selected index. Tab paths are persisted by saveTabs.
-        FilePreferences.getInstance(activity).putInt2("last_used_tab", viewPager.getCurrentItem());
+        FilePreferences.getInstance(activity).putInt("last_used_tab", viewPager.getCurrentItem());
         super.onDestroy();
     }
 
