@@ -133,7 +133,7 @@ public static int getSelectedTheme() {
 		return prefs.getBoolean(key, defaultV);
 
 	}
-	public String getString2(String key, String defaultV) {
+	public String getString(String key, String defaultV) {
 		if (null == prefs)
 			return defaultV;
 		return prefs.getString(key, defaultV);

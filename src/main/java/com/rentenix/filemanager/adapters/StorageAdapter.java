@@ -81,7 +81,7 @@ public class StorageAdapter extends HeaderListAdapter<RecyclerView.ViewHolder, B
 
             // The second meter appears only when the "external_path" preference is set and that
             // path exists; otherwise both of its views are hidden.
-            String externalPath = FilePreferences.getInstance(holder.storageProgress.getContext()).getString2("external_path", null);
+            String externalPath = FilePreferences.getInstance(holder.storageProgress.getContext()).getString("external_path", null);
             if (externalPath != null && new File(externalPath).exists()) {
                 int externalSpace = FileLister.usedSpacePercent(new File(externalPath));
                 if (externalSpace >= 0) {

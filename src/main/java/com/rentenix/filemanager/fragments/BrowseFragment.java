@@ -706,7 +706,7 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                 break;
             case R.id.filterOther:
                 // Set the last filter if present
-                String prevFilter = FilePreferences.getInstance(activity).getString2("filter", null);
+                String prevFilter = FilePreferences.getInstance(activity).getString("filter", null);
                 String ext = null;
                 if (prevFilter != null && prevFilter.startsWith("ext")) {
                     ext = prevFilter.split(":", -1)[1];

@@ -48,7 +48,7 @@ public class FileLister {
 
             double time = (double) (System.nanoTime() - startTime);
             Log.e("test", "Total Waste Time: " + time / 1000000000.0);
-            final String filter = FilePreferences.getInstance(context).getString2("filter", null);
+            final String filter = FilePreferences.getInstance(context).getString("filter", null);
             final FileFilter fileFilter;
 
             // fileFilter only marks that a filter is set. Matching below uses the filter string

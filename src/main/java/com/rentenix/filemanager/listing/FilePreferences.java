@@ -87,14 +87,14 @@ public class FilePreferences extends ThemePrefs {
 
 
     public String getExternalSdUri() {
-        return getString2("external_sd_uri", null);
+        return getString("external_sd_uri", null);
     }
 
     /**
      * The paths of the tabs last open, joined by "%,"; root when none are saved.
      */
     public String getInitialDir(Context context, String root) {
-        return getString2("tab_paths", root);
+        return getString("tab_paths", root);
     }
 
     public void saveInitialDir(Context context, String paths) {

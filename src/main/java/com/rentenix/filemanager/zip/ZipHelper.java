@@ -200,7 +200,7 @@ public class ZipHelper {
         final ProgressDialog progressDialog = ProgressDialog.show(activity, "", activity.getString(R.string.unzipping), true, false);
 
         // The saved extract path takes precedence over currentDir.
-        String zipExtractPath = FilePreferences.getInstance(activity).getString2("zip_extract_path", currentDir);
+        String zipExtractPath = FilePreferences.getInstance(activity).getString("zip_extract_path", currentDir);
 
         // All archives extract into one folder named after the first archive. For example, [a.zip,
         // b.zip] both go into <path>/a.
@@ -256,7 +256,7 @@ public class ZipHelper {
             AmazeFileUtils.showWriteAccessDialog(activity, null, currentDir);
             return;
         }
-        String zipCreatePath = FilePreferences.getInstance(activity).getString2("zip_create_path", currentDir);
+        String zipCreatePath = FilePreferences.getInstance(activity).getString("zip_create_path", currentDir);
 
         final LocalFile baseFile = new LocalFile(zipCreatePath, folders.get(0).getBaseName() + ".zip");
 
