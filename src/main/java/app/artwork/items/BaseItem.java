@@ -5,9 +5,5 @@ package app.artwork.items;
  */
 public abstract class BaseItem {
 
-    public abstract String getName3();
-
-    public String getName() {
-        return getName3();
-    }
+    public abstract String getName();
 }

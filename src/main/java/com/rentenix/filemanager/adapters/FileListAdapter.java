@@ -221,7 +221,7 @@ public class FileListAdapter extends ManagedAdapter
     /* Section character shown by the scrollbar; 'U' when the name is empty */
     @Override
     public Character getCharacterForElement(int position) {
-        String name = files.get(position).getName3();
+        String name = files.get(position).getName();
         if (TextUtils.isEmpty(name)) return 'U';
         return name.charAt(0);
     }
@@ -254,14 +254,14 @@ public class FileListAdapter extends ManagedAdapter
                     oReturn.values = originalFiles;
 
                 } else {
-                    // The match is a case-insensitive substring test on getName3, lower-cased with
+                    // The match is a case-insensitive substring test on getName, lower-cased with
                     // the default locale. For example, "REP" matches "report.pdf".
                     String searchStr = charSequence.toString().toLowerCase();
                     File p;
                     for (int i = 0; i < originalFiles.size(); i++) {
                         p = originalFiles.get(i);
                         //for each file in the original list
-                        if (p.getName3().toLowerCase().contains(searchStr)) results.add(p);
+                        if (p.getName().toLowerCase().contains(searchStr)) results.add(p);
                     }
                     oReturn.count = results.size();
                     oReturn.values = results;
@@ -365,7 +365,7 @@ public class FileListAdapter extends ManagedAdapter
 
         /* Fills this row with the given file */
         void bind(final LocalFile fileInfo) {
-			lineOne.setText(fileInfo.getName3());
+			lineOne.setText(fileInfo.getName());
 
             if (showLineThree) {
                 lineThree.setVisibility(View.VISIBLE);

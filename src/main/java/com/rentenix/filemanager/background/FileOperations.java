@@ -135,7 +135,7 @@ public class FileOperations {
             // Stops at the first clash, so sameDirectory covers only the files up to and including
             // it. If the first of three files clashes, the other two are never compared.
             for (com.rentenix.filemanager.models.files.File f : files) {
-                File file = new File(destPath, f.getName3());
+                File file = new File(destPath, f.getName());
                 // This is an exact string comparison. A destPath of "/x/" does not equal a parent
                 // of "/x".
                 if (f.getFile().getParent().equals(destPath)) sameDirectory = true;
@@ -359,7 +359,7 @@ public class FileOperations {
                     // A plain file goes to dest/name. A folder is rebuilt under dest by
                     // pasteDirectory.
                     if (!f.isFolder()) {
-                        pasteFile(context, new File(f.getPath()), new File(dest, f.getName3()));
+                        pasteFile(context, new File(f.getPath()), new File(dest, f.getName()));
                     } else {
                         pasteDirectory(context, f.getFile(), dest);
                     }

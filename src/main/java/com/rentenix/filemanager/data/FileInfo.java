@@ -12,7 +12,7 @@ public class FileInfo {
 
     public FileInfo(File file){
         path = file.getPath();
-        name =  file.getName3();
+        name =  file.getName();
     }
 
     public FileInfo(JSONObject object){

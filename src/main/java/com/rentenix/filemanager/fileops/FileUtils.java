@@ -174,7 +174,7 @@ public class FileUtils {
         }
         Intent intent = createViewIntent(activity, file, file.getMimeType());
         try {
-            activity.startActivity(chooser ? Intent.createChooser(intent, file.getName3()) : intent);
+            activity.startActivity(chooser ? Intent.createChooser(intent, file.getName()) : intent);
         } catch (ActivityNotFoundException e) {
             openFileWith(activity, file, true);
         }
@@ -197,7 +197,7 @@ public class FileUtils {
     public static void openFileAs(AppCompatActivity activity, File file, String mimeType, CloudFile cloudFile) {
         Intent intent = createViewIntent(activity, file, mimeType);
         try {
-            activity.startActivity(Intent.createChooser(intent, file.getName3()));
+            activity.startActivity(Intent.createChooser(intent, file.getName()));
         } catch (ActivityNotFoundException e) {
             showError(activity, e.getLocalizedMessage());
         }

@@ -271,7 +271,7 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
                 }
                 String msg;
                 if (files.size() == 1) {
-                    msg = activity.getString(R.string.confirm_delete, files.get(0).getName3());
+                    msg = activity.getString(R.string.confirm_delete, files.get(0).getName());
                 } else {
                     msg = activity.getString(R.string.confirm_delete_xfiles, files.size());
                 }
@@ -1488,7 +1488,7 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
         if (FileUtils.needsWriteAccess(activity, currentPath)) {
             AmazeFileUtils.showWriteAccessDialog(activity, this, currentPath);
         } else {
-            DialogUtils.showInputDialog(activity, R.string.rename, 0, file.getName3(), new DialogUtils.InputCancelCallback() {
+            DialogUtils.showInputDialog(activity, R.string.rename, 0, file.getName(), new DialogUtils.InputCancelCallback() {
                 @Override
                 public void onInput(final String input) {
                     String newName = input;
@@ -1507,7 +1507,7 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
 
                         public void onConnected() {
                             if (adapter != null) {
-                                file.setName(rename.getName3());
+                                file.setName(rename.getName());
                                 file.setPath(rename.getPath());
                                 adapter.notifyDataSetChanged();
                             }

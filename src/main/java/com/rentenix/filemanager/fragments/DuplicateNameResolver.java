@@ -28,7 +28,7 @@ class DuplicateNameResolver implements DialogUtils.IndexCallback{
         try{
             // A failure to resolve or create is told the same way as MakeFileCallback tells it.
             com.rentenix.filemanager.models.files.File f = FileUtils.getAvailableFile(new LocalFile(file));
-            Log.e("dup path", f.getName3() + " " + f.getPath());
+            Log.e("dup path", f.getName() + " " + f.getPath());
             (new LocalFile(f)).create(outer.activity, new MakeFileCallback(this), false);
         }catch(Exception e){e.printStackTrace(); new MakeFileCallback(this).onError(e);}
     }

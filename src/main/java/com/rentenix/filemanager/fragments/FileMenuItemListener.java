@@ -56,7 +56,7 @@ class FileMenuItemListener implements PopupMenu.OnMenuItemClickListener{
                     ((MainActivity)fragment.activity).clearSelectionState();
                     ((MainActivity)fragment.activity).updateSelection(3, null);
                     AppCompatActivity activity = fragment.activity;
-                    String name = file.getName3();
+                    String name = file.getName();
                     ChoiceDialogFragment.ChoiceListener listener = new ChoiceDialogFragment.ChoiceListener(){
                         @Override
                         public void onItemSelected(int i){

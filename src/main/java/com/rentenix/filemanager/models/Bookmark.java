@@ -45,7 +45,7 @@ public class Bookmark {
 
 	public Bookmark(LocalFile file, int slot, boolean ch) {
 		this.path = file.getPath();
-		this.name =file.getName3();
+		this.name =file.getName();
 		this.checked = ch;
 	}
 

@@ -124,7 +124,7 @@ public abstract class File extends BaseItem implements Parcelable {
 		return FileIcons.getMimeType(getExtension());
 	}
 
-	public String getName3() {
+	public String getName() {
 		return name;
 	}
 

@@ -64,7 +64,7 @@ public class LocalFile extends File {
 	}
 
 	public LocalFile(File file) {
-		super(file.getPath(), file.getName3());
+		super(file.getPath(), file.getName());
 	}
 
 	public LocalFile(File parent, String name) {
@@ -197,7 +197,7 @@ public class LocalFile extends File {
 		boolean renamed = !taken && getFile().renameTo(file.getFile());
 		if (!renamed && !taken) {
 			DocumentFile document = treeDocument(activity);
-			renamed = document != null && document.renameTo(file.getName3());
+			renamed = document != null && document.renameTo(file.getName());
 		}
 		report(activity, renamed, file, "rename", callback);
 	}
