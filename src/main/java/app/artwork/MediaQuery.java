@@ -62,13 +62,13 @@ public class MediaQuery {
 
          String[] projection = new String[]{"_id", "artist", "album", "numsongs", "minyear", "numsongs_by_artist"};
 
-         final Cursor cursor = MediaQuery.query2(
+         final Cursor cursor = MediaQuery.query(
                context,
                MediaStore.Audio.Artists.Albums.getContentUri("external", playlistId),
                projection,
                null, null, sortOrder);
          List<Timestamp> entries;
-         // query2 yields null on any failure or missing permission, and that maps to the shared
+         // query yields null on any failure or missing permission, and that maps to the shared
          // empty list.
          if (cursor == null) {
             entries = EMPTY_ALBUMS;
@@ -239,7 +239,7 @@ public class MediaQuery {
       if (playlistId != null) {
          final Uri membersuri = MediaStore.Audio.Playlists.Members
                .getContentUri("external", playlistId);
-         cursor = query2(context, membersuri,
+         cursor = query(context, membersuri,
                          new String[]{
                                "_id",
                                "audio_id",
@@ -251,10 +251,10 @@ public class MediaQuery {
                          null, sortOrder);
       } else if (genreId != null) {
          final Uri musicuri = MediaStore.Audio.Genres.Members.getContentUri("external", genreId);
-         cursor = query2(context, musicuri, proj, null,
+         cursor = query(context, musicuri, proj, null,
                          null, sortOrder);
       } else {
-         cursor = query2(context, uri, proj, whereClause,
+         cursor = query(context, uri, proj, whereClause,
                          whereArgs, sortOrder);
       }
 
@@ -397,7 +397,7 @@ public class MediaQuery {
          long y = System.currentTimeMillis() / 1000;
          long z = y - x;
 
-         Cursor songCursor = MediaQuery.query2(
+         Cursor songCursor = MediaQuery.query(
                context,
                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                new String[]{
@@ -623,7 +623,7 @@ public class MediaQuery {
     * returned cursor. A SecurityException also triggers a notice about the missing storage
     * permission.
     */
-   public static Cursor query2(final Context context, final Uri uri,
+   public static Cursor query(final Context context, final Uri uri,
                                final String[] projection, final String selection, final String[] selectionargs,
                                final String sortorder) {
       Cursor c = null;

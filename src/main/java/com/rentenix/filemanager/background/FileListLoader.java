@@ -222,7 +222,7 @@ public class FileListLoader extends ResultLoader {
                     final boolean showLastModified = FilePreferences.getInstance(context).isShowLastModified();
                     final boolean showPermissions = FilePreferences.getInstance(context).isShowPermissions();
 
-                    Cursor cursor = MediaQuery.query2(context, contentUri, new String[]{pathField, MediaStore.Files.FileColumns.DISPLAY_NAME}, selection, keywords, null);
+                    Cursor cursor = MediaQuery.query(context, contentUri, new String[]{pathField, MediaStore.Files.FileColumns.DISPLAY_NAME}, selection, keywords, null);
                     if (cursor != null && showQuery) {
                         final List<File> files = new ArrayList<File>(cursor.getCount());
                         String path;
