@@ -268,10 +268,10 @@ public class ArtworkLoader {
             }
             for (SongEntry s : songs) {
                 if (i < 4) {
-                    // Only adjacent songs with the same getTimePlayed value load once; last starts
+                    // Only adjacent songs with the same getAlbumId value load once; last starts
                     // at -1 so the first song always loads.
-                    if (last.longValue() != s.getTimePlayed()) {
-                        last = s.getTimePlayed();
+                    if (last.longValue() != s.getAlbumId()) {
+                        last = s.getAlbumId();
                         b = loadAlbumArt(context, last);
                         if (b != null) {
                             bm[i++] = b;
@@ -295,7 +295,7 @@ public class ArtworkLoader {
 
             }
         } else if (songs.size() > 0) {
-            b = loadAlbumArt(context, songs.get(0).getTimePlayed());
+            b = loadAlbumArt(context, songs.get(0).getAlbumId());
         }
         return b;
     }

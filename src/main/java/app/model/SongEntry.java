@@ -37,7 +37,7 @@ public class SongEntry {
         return playCount;
     }
 
-    public long getTimePlayed() {
+    public long getAlbumId() {
         return albumId;
     }
 
