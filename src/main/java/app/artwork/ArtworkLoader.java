@@ -23,7 +23,7 @@ import app.core.lastfm.ImageSize;
 import app.core.lastfm.LastFmClient;
 import app.core.lastfm.LastFmItem;
 import app.core.lastfm.LastFmResponseParser;
-import app.model.Timestamp;
+import app.model.AlbumEntry;
 import app.model.SongEntry;
 import app.core.storage.StorageUtils;
 
@@ -196,7 +196,7 @@ public class ArtworkLoader {
         // unscaled.
         Log.e("urlrec", "" + albumIdd);
         Long albumId = albumIdd;
-        List<Timestamp> al = MediaQuery.getAlbums(context, albumId, null);
+        List<AlbumEntry> al = MediaQuery.getAlbums(context, albumId, null);
         if (al == null) return null;
         int i = 0;
         Bitmap b = null;
@@ -210,7 +210,7 @@ public class ArtworkLoader {
             }
             // Albums without art are skipped, so i counts loaded images rather than albums, and at
             // most four are kept.
-            for (Timestamp s : al) {
+            for (AlbumEntry s : al) {
                 if (i < 4) {
                     b = loadAlbumArt(context, s.getValue());
                     if (b != null) {

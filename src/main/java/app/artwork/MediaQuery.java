@@ -21,7 +21,7 @@ import java.util.List;
 import app.core.CursorUtils;
 import app.db.FavouritesDbHelper;
 import app.model.SongEntry;
-import app.model.Timestamp;
+import app.model.AlbumEntry;
 
 /**
  * Static helpers that read MediaStore and the favourites database into entry lists. A failed query
@@ -36,16 +36,16 @@ public class MediaQuery {
     */
    private static final List<SongEntry> EMPTY_SONGS = new ArrayList<SongEntry>(0);
 
-   private static final List<Timestamp> EMPTY_ALBUMS = new ArrayList<Timestamp>(0);
+   private static final List<AlbumEntry> EMPTY_ALBUMS = new ArrayList<AlbumEntry>(0);
 
-   private static final List<Timestamp> EMPTY_ARTISTS = new ArrayList<Timestamp>(0);
+   private static final List<AlbumEntry> EMPTY_ARTISTS = new ArrayList<AlbumEntry>(0);
 
-   private static final List<Timestamp> EMPTY_RECENT_ALBUMS = new ArrayList<Timestamp>(0);
+   private static final List<AlbumEntry> EMPTY_RECENT_ALBUMS = new ArrayList<AlbumEntry>(0);
 
-   private static final List<Timestamp> EMPTY_RECENT_ARTISTS = new ArrayList<Timestamp>(0);
+   private static final List<AlbumEntry> EMPTY_RECENT_ARTISTS = new ArrayList<AlbumEntry>(0);
 
    // returns the content of a cursor in form of an arraylist
-   public static List<Timestamp> getAlbums(Context context, Long playlistId,
+   public static List<AlbumEntry> getAlbums(Context context, Long playlistId,
                                                    String sortOrder) {
       // Only a non-null, non-negative id is queried; anything else returns null, not an empty
       // list. The id is used as the artist id in the Artists.Albums content URI.
@@ -67,7 +67,7 @@ public class MediaQuery {
                MediaStore.Audio.Artists.Albums.getContentUri("external", playlistId),
                projection,
                null, null, sortOrder);
-         List<Timestamp> entries;
+         List<AlbumEntry> entries;
          // query yields null on any failure or missing permission, and that maps to the shared
          // empty list.
          if (cursor == null) {
@@ -80,7 +80,7 @@ public class MediaQuery {
             int nSongsByArtist = cursor.getColumnIndex("numsongs_by_artist");
 
             // Sized from getCount so the list does not regrow while rows are added.
-            entries = new ArrayList<Timestamp>(cursor.getCount());
+            entries = new ArrayList<AlbumEntry>(cursor.getCount());
 
             while (cursor.moveToNext()) {
                String customValue;
@@ -93,7 +93,7 @@ public class MediaQuery {
 
                // A NULL _id is read as album id 0.
                long albumId = (!cursor.isNull(idCol)) ? cursor.getLong(idCol) : 0;
-               Timestamp entry = new Timestamp(albumId);
+               AlbumEntry entry = new AlbumEntry(albumId);
 
                if (!TextUtils.isEmpty(artistValue)) {
                   artistValue.equalsIgnoreCase("<unknown>");

@@ -3,11 +3,11 @@ package app.model;
 /**
  * Immutable wrapper around a long that is fixed at construction.
  */
-public class Timestamp {
+public class AlbumEntry {
 
     private final long value;
 
-    public Timestamp(long value) {
+    public AlbumEntry(long value) {
         this.value = value;
     }
 
