@@ -195,8 +195,7 @@ public class ArtworkLoader {
         // An empty list gives null, and a single album skips the grid and returns its art
         // unscaled.
         Log.e("urlrec", "" + albumIdd);
-        Long albumId = albumIdd;
-        List<AlbumEntry> al = MediaQuery.getAlbums(context, albumId, null);
+        List<AlbumEntry> al = MediaQuery.getAlbums(context, albumIdd, null);
         if (al == null) return null;
         int i = 0;
         Bitmap b = null;
@@ -476,7 +475,6 @@ public class ArtworkLoader {
         final String[] params = data.split(";");
 
         File dir = StorageUtils.getDiskCacheDir(context, "PlayerImagesCaches");;
-        int zero = MediaQuery.ZERO;
         String name = "" + ContentUris.parseId(Uri.parse(params[2]));
         final File image = new File(dir, params[1] + "_" + name);
         if (image.exists()) {
