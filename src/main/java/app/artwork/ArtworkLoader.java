@@ -190,12 +190,12 @@ public class ArtworkLoader {
         return bitmap;
     }
 
-    public Bitmap createAlbumCollage(long albumIdd, Context context, int width, int height) {
+    public Bitmap createAlbumCollage(long artistId, Context context, int width, int height) {
 
         // An empty list gives null, and a single album skips the grid and returns its art
         // unscaled.
-        Log.e("urlrec", "" + albumIdd);
-        List<AlbumEntry> al = MediaQuery.getAlbums(context, albumIdd, null);
+        Log.e("urlrec", "" + artistId);
+        List<AlbumEntry> al = MediaQuery.getAlbums(context, artistId, null);
         if (al == null) return null;
         int i = 0;
         Bitmap b = null;

@@ -45,11 +45,11 @@ public class MediaQuery {
    private static final List<AlbumEntry> EMPTY_RECENT_ARTISTS = new ArrayList<AlbumEntry>(0);
 
    // returns the content of a cursor in form of an arraylist
-   public static List<AlbumEntry> getAlbums(Context context, Long playlistId,
+   public static List<AlbumEntry> getAlbums(Context context, Long artistId,
                                                    String sortOrder) {
       // Only a non-null, non-negative id is queried; anything else returns null, not an empty
       // list. The id is used as the artist id in the Artists.Albums content URI.
-      if (playlistId != null && playlistId >= 0) {
+      if (artistId != null && artistId >= 0) {
          final SharedPreferences defaultSharedPrefs = MusicPreferences.getMusicInstance(context).prefs;
 
          // The sortOrder argument is always replaced here by the "album_sort_order" preference. It
@@ -64,7 +64,7 @@ public class MediaQuery {
 
          final Cursor cursor = MediaQuery.query(
                context,
-               MediaStore.Audio.Artists.Albums.getContentUri("external", playlistId),
+               MediaStore.Audio.Artists.Albums.getContentUri("external", artistId),
                projection,
                null, null, sortOrder);
          List<AlbumEntry> entries;
