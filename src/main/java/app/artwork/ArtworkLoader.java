@@ -549,7 +549,7 @@ public class ArtworkLoader {
                     conn = (HttpURLConnection) new URL(url).openConnection();
                     // Only a 200 response is saved; any other code or an IOException leaves file
                     // null, so nothing is decoded.
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         in = new BufferedInputStream(conn.getInputStream(), 1024);
                         out = new BufferedOutputStream(new FileOutputStream(file), 1024);
                         int data1;

@@ -23,7 +23,7 @@ final class FolderPickListener implements MaterialDialog.SingleButtonCallback {
 			DocumentTreeAccess.Request request = (DocumentTreeAccess.Request) callback;
 			try {
 				// let the user pick a folder through the storage access framework
-				Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
+				Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
 				Fragment fragment = request.fragment;
 				if (fragment != null) {
 					// The result for request code 100 arrives at the fragment when one is set,

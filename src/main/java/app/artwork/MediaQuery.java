@@ -134,7 +134,7 @@ public class MediaQuery {
       SharedPreferences prefs;
       // "hide_short_tracks" keeps only tracks of at least 45000 ms, that is 45 seconds.
       boolean skipShortFiles = MusicPreferences.getMusicInstance(context).getBoolean("hide_short_tracks", false);
-      prefs = context.getSharedPreferences("ignore", 0);
+      prefs = context.getSharedPreferences("ignore", Context.MODE_PRIVATE);
       // "ignoreall" is one string. A row is dropped when its path occurs anywhere inside it.
       String ignoreFiles = prefs.getString("ignoreall", "");
       if (ignoreFiles == null) {
@@ -155,7 +155,7 @@ public class MediaQuery {
 
       String[] whereArgs = null;
       String exclusion = null;
-      prefs = context.getSharedPreferences("ignore", 0);
+      prefs = context.getSharedPreferences("ignore", Context.MODE_PRIVATE);
 
       // "excluded" holds entries that each end in "%,". Dropping the last character and splitting
       // on "," turns "/a%,/b%," into the LIKE patterns "/a%" and "/b%". At least two characters

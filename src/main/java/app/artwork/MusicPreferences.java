@@ -94,7 +94,7 @@ public class MusicPreferences extends ThemePrefs {
      * into "/a" and "/b". Returns null when the key is unset or shorter than three characters.
      */
     public java.util.ArrayList<String> getExcludedFolders(Context context) {
-        final SharedPreferences prefs = context.getSharedPreferences("ignore", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("ignore", Context.MODE_PRIVATE);
 
         final String blist = prefs.getString("excluded", null);
         java.util.ArrayList<String> excludedFolders = null;
@@ -117,7 +117,7 @@ public class MusicPreferences extends ThemePrefs {
      * unset.
      */
     public String getIgnoreAll(Context context) {
-        return context.getSharedPreferences("ignore", 0).getString("ignoreall", null);
+        return context.getSharedPreferences("ignore", Context.MODE_PRIVATE).getString("ignoreall", null);
     }
 
     /**

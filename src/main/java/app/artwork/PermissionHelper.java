@@ -47,7 +47,7 @@ public class PermissionHelper {
                                 case 0:
                                     if (external) {
                                         // the system won't prompt again, so point the user to the app settings
-                                        if (Build.VERSION.SDK_INT < 23 || !context.shouldShowRequestPermissionRationale(
+                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !context.shouldShowRequestPermissionRationale(
                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                                             CursorUtils.showMessage(context, R.string.grant_permission_msg);

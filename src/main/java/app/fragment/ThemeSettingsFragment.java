@@ -1,5 +1,7 @@
 package app.fragment;
 
+import android.graphics.Color;
+
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
@@ -44,8 +46,8 @@ public class ThemeSettingsFragment extends SettingsFragment implements Preferenc
         themeColorPref =  (ColorPreference) screen.findPreference("theme_color");
         accentColorPref = (ColorPreference) screen.findPreference("accent_color");
         // The rows start from the colours ThemeColors currently holds.
-        themeColorPref.setColor(ThemeColors.getInstance().getPrimaryColor(), -16777216);
-        accentColorPref.setColor(ThemeColors.getInstance().getAccentColor(), -16777216);
+        themeColorPref.setColor(ThemeColors.getInstance().getPrimaryColor(), Color.BLACK);
+        accentColorPref.setColor(ThemeColors.getInstance().getAccentColor(), Color.BLACK);
         accentColorPref.setOnPreferenceClickListener(this);
         themeColorPref.setOnPreferenceClickListener(this);
 
@@ -78,14 +80,14 @@ public class ThemeSettingsFragment extends SettingsFragment implements Preferenc
                 ((BaseSettingsActivity) getActivity()).showColorPickerDialog(0, new ColorChooserDialog.ColorChooserCallback() {
                     @Override
                     public void onColorChosen(int color, int position, int which) {
-                        themeColorPref.setColor(color, -16777216);
+                        themeColorPref.setColor(color, Color.BLACK);
                     }
                 });
             } else {
                 ((BaseSettingsActivity) getActivity()).showColorGridDialog(0, new ColorChooserDialog.ColorChooserCallback() {
                     @Override
                     public void onColorChosen(int color, int position, int which) {
-                        themeColorPref.setColor(color, -16777216);
+                        themeColorPref.setColor(color, Color.BLACK);
                     }
                 });
             }
@@ -96,14 +98,14 @@ public class ThemeSettingsFragment extends SettingsFragment implements Preferenc
                 ((BaseSettingsActivity) getActivity()).showColorPickerDialog(1, new ColorChooserDialog.ColorChooserCallback() {
                     @Override
                     public void onColorChosen(int color, int position, int which) {
-                        accentColorPref.setColor(color, -16777216);
+                        accentColorPref.setColor(color, Color.BLACK);
                     }
                 });
             } else {
                 ((BaseSettingsActivity) getActivity()).showColorGridDialog(1, new ColorChooserDialog.ColorChooserCallback() {
                     @Override
                     public void onColorChosen(int color, int position, int which) {
-                        accentColorPref.setColor(color, -16777216);
+                        accentColorPref.setColor(color, Color.BLACK);
                     }
                 });
             }

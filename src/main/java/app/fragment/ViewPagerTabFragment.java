@@ -43,8 +43,8 @@ public abstract class ViewPagerTabFragment extends Fragment implements ViewPager
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
         tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
 
-        tabLayout.setTabGravity(1);
-        tabLayout.setTabMode(0);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         divider = rootView.findViewById(R.id.line);
 
         // Must follow the divider lookup, because applyThemeColors uses the divider.

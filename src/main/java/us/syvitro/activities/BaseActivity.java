@@ -2,6 +2,7 @@ package us.syvitro.activities;
 
 import android.app.ActivityManager;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (tintManager != null) {
             // Colour int 0 is fully transparent, so the tinted contentView behind the status bar
             // shows through.
-            tintManager.setStatusBarTintColor(0);
+            tintManager.setStatusBarTintColor(Color.TRANSPARENT);
         }
     }
 
