@@ -42,9 +42,8 @@ public class PermissionHelper {
 
                         @Override
                         public void onChoice(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction action) {
-                            // ordinal 0 is the positive button, 2 the negative one
-                            switch (action.ordinal()) {
-                                case 0:
+                            switch (action) {
+                                case POSITIVE:
                                     if (external) {
                                         // the system won't prompt again, so point the user to the app settings
                                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !context.shouldShowRequestPermissionRationale(
@@ -66,7 +65,7 @@ public class PermissionHelper {
                                     break;
                                 // Denial is reported to the callback before the activity is
                                 // finished.
-                                case 2:
+                                case NEGATIVE:
                                     if (callback != null) {
                                         callback.onPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                                     }
