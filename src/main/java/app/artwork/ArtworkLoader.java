@@ -552,9 +552,9 @@ public class ArtworkLoader {
                     if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         in = new BufferedInputStream(conn.getInputStream(), 1024);
                         out = new BufferedOutputStream(new FileOutputStream(file), 1024);
-                        int data1;
-                        while ((data1 = in.read()) != -1) {
-                            out.write(data1);
+                        int nextByte;
+                        while ((nextByte = in.read()) != -1) {
+                            out.write(nextByte);
                         }
                     } else {
                         file = null;
@@ -585,17 +585,17 @@ public class ArtworkLoader {
     /**
      * Only types 2 (album) and 3 (artist) produce a URL; any other value returns null.
      */
-    protected String fetchMissingArtworkUrl(Context context, String artist, String album, int i) {
-        switch (i) {
+    protected String fetchMissingArtworkUrl(Context context, String artist, String album, int type) {
+        switch (type) {
             case 2: {
                 // Album lookups need both names and the download_missing_artwork preference, which
                 // defaults to on. The artist name is replaced by the one ArtistInfo.find returns
                 // before querying.
                 if (!TextUtils.isEmpty(artist)
                         && !TextUtils.isEmpty(album) && MusicPreferences.getMusicInstance(context).getBoolean("download_missing_artwork", true)) {
-                    LastFmItem lastfmAlbArt = ArtistInfo.find(context, artist);
-                    if (lastfmAlbArt != null) {
-                        artist = lastfmAlbArt.getName();
+                    LastFmItem artistInfo = ArtistInfo.find(context, artist);
+                    if (artistInfo != null) {
+                        artist = artistInfo.getName();
                         Map<String, String> map = new HashMap<>();
                         map.put("artist", artist);
                         map.put("album", album);

@@ -30,12 +30,12 @@ public class DialogHelper {
 	 * Shows a dialog the user cannot cancel. Both buttons report to the same callback, told apart
 	 * by choice. A title of 0 means no title.
 	 */
-	public static void showMessageDialog(final AppCompatActivity p, final int title, final String message, final int positive, final int negative, final ChoiceCallback callback) {
-		MaterialDialog.Builder builder = new MaterialDialog.Builder(p);
+	public static void showMessageDialog(final AppCompatActivity activity, final int title, final String message, final int positive, final int negative, final ChoiceCallback callback) {
+		MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
 		if (title != 0)
 			builder.title(title);
 		// Nothing is shown for a finishing activity.
-		if (p.isFinishing())
+		if (activity.isFinishing())
 			return;
 
 		try {
@@ -62,7 +62,7 @@ public class DialogHelper {
 			MaterialDialog dialog = builder.build();
 			// show() can still throw if the window token is gone. Those errors are logged and the
 			// dialog is dropped.
-			if (!p.isFinishing())
+			if (!activity.isFinishing())
 				try {
 					dialog.show();
 				} catch (WindowManager.BadTokenException ignored) {
@@ -73,7 +73,7 @@ public class DialogHelper {
 
 		} catch (IllegalArgumentException ex) {
 			// fall back to a platform dialog when the builder rejects the input
-			new AlertDialog.Builder(p)
+			new AlertDialog.Builder(activity)
 					.setMessage(message)
 					.setCancelable(false)
 					.setPositiveButton(positive, new DialogInterface.OnClickListener() {
@@ -100,13 +100,13 @@ public class DialogHelper {
 
 	}
 
-	public static void showFragmentDialog(AppCompatActivity p, final DialogFragment dialog, String tag) {
-		if (p.isFinishing())
+	public static void showFragmentDialog(AppCompatActivity activity, final DialogFragment dialog, String tag) {
+		if (activity.isFinishing())
 			return;
 
 		try {
 			// FragmentManager throws IllegalStateException once the activity's state is saved.
-			dialog.show(p.getSupportFragmentManager(), tag);
+			dialog.show(activity.getSupportFragmentManager(), tag);
 		} catch (WindowManager.BadTokenException ignored) {
 			ignored.printStackTrace();
 		} catch (IllegalStateException ignored) {

@@ -33,10 +33,10 @@ public final class FormatUtils {
 	}
 
 	// drops the trailing ", yyyy" when it matches the given year
-	public static String formatDateTrimYear(SimpleDateFormat dateFormat2,
+	public static String formatDateTrimYear(SimpleDateFormat formatter,
 			long date, String year) {
 
-		String formattedDate = dateFormat2.format(date);
+		String formattedDate = formatter.format(date);
 		// Trims only when the output ends in the year. For example, "Mar 05, 2024" with year
 		// "2024" becomes "Mar 05". Output shorter than 4 characters throws.
 		if (formattedDate

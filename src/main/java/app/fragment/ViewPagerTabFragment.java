@@ -73,19 +73,19 @@ public abstract class ViewPagerTabFragment extends Fragment implements ViewPager
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Page changes and tab changes both update selectedTab.
-        this.selectedTab = i;
+        this.selectedTab = position;
     }
 
     @Override
