@@ -149,13 +149,13 @@ public class BannerAdView extends AdView {
     protected boolean bindNativeAd(String appId, final String referrerUrl,
 
                                 int themeId,
-                                boolean darkModel,
+                                boolean darkMode,
                                 final UnifiedNativeAd nativeAd,
                                 UnifiedNativeAdView UnifiedNativeAdView, NativeIconLoader iconLoader) {
 
         View nativeAdBackground = UnifiedNativeAdView.findViewById(R.id.text_background);
         nativeAdBackground.setBackgroundColor(
-                ContextCompat.getColor(UnifiedNativeAdView.getContext(), darkModel ? blackColor : whiteColor));
+                ContextCompat.getColor(UnifiedNativeAdView.getContext(), darkMode ? blackColor : whiteColor));
 
         UnifiedNativeAdView.setHeadlineView(UnifiedNativeAdView.findViewById(R.id.appinstall_headline));
 
@@ -165,7 +165,7 @@ public class BannerAdView extends AdView {
 
         if(UnifiedNativeAdView.getHeadlineView() != null) {
             ((TextView) UnifiedNativeAdView.getHeadlineView()).setTextColor(ContextCompat.getColor(UnifiedNativeAdView.getContext(),
-                            darkModel ? R.color.white : R.color.black ));
+                            darkMode ? R.color.white : R.color.black ));
             // If the headline view is not an AnimatedTextView, the failed cast drops to plain
             // setText. The same text is passed twice to the animation.
             try{
@@ -193,7 +193,7 @@ public class BannerAdView extends AdView {
             }
 
             ((TextView) UnifiedNativeAdView.getBodyView()).setTextColor(ContextCompat.getColor(UnifiedNativeAdView.getContext(),
-                             darkModel ? R.color.white : R.color.black ));
+                             darkMode ? R.color.white : R.color.black ));
         }
 
         if (nativeAd.getCallToAction() == null) {
@@ -228,7 +228,7 @@ public class BannerAdView extends AdView {
                 ImageView iconView = (ImageView) UnifiedNativeAdView.getIconView();
                 Uri iconUri = icon.getUri();
                 AdBindCallback adBindCallback = new BannerIconCallback(this, UnifiedNativeAdView);
-                final IconLoadTarget iconLoadTarget = new IconLoadTarget(this, iconView, darkModel, adBindCallback);
+                final IconLoadTarget iconLoadTarget = new IconLoadTarget(this, iconView, darkMode, adBindCallback);
 
                 // Picasso holds Targets weakly. The view tag keeps this one reachable until the
                 // load completes.
@@ -249,7 +249,7 @@ public class BannerAdView extends AdView {
 
         // Every successful bind queues another reload, so the banner keeps cycling until its
         // pending callbacks are removed.
-        scheduleAd(UnifiedNativeAdView.getContext(), appId, referrerUrl, darkModel, themeId, 60 * 1000);
+        scheduleAd(UnifiedNativeAdView.getContext(), appId, referrerUrl, darkMode, themeId, 60 * 1000);
 
         return true;
     }

@@ -79,7 +79,7 @@ public class InterstitialAdView extends AdView {
 
     @Override
     public void showNativeAd(Context context, String appId, String referrerUrl,
-                  int requestedStyleId, boolean styleAsDrak, UnifiedNativeAd nativeAd,
+                  int requestedStyleId, boolean styleAsDark, UnifiedNativeAd nativeAd,
                   NativeIconLoader loader, boolean linkToPlayStore) {
         LayoutInflater inflater = LayoutInflater.from(context);
         final UnifiedNativeAdView v = (UnifiedNativeAdView) inflater.inflate(R.layout.ad_inter_unified, this, false);
@@ -89,7 +89,7 @@ public class InterstitialAdView extends AdView {
         View nativeAdBackground = v.findViewById(R.id.text_background);
         nativeAdBackground.setBackgroundColor(
                 ContextCompat.getColor(v.getContext(), 
-                        styleAsDrak ? blackColor : whiteColor));
+                        styleAsDark ? blackColor : whiteColor));
 
         MediaView mediaView = v.findViewById(R.id.ad_media);
         mediaView.setOnHierarchyChangeListener(new MediaChangeListener(this));
@@ -109,7 +109,7 @@ public class InterstitialAdView extends AdView {
             ((TextView) v.getHeadlineView()).setText(nativeAd.getHeadline());
 
             ((TextView) v.getHeadlineView()).setTextColor(ContextCompat.getColor(v.getContext(),
-                    styleAsDrak ? R.color.white : R.color.black));
+                    styleAsDark ? R.color.white : R.color.black));
 
 
             if (nativeAd.getBody() == null) {
@@ -118,7 +118,7 @@ public class InterstitialAdView extends AdView {
                 v.getBodyView().setVisibility(VISIBLE);
                 ((TextView) v.getBodyView()).setText(nativeAd.getBody());
                 ((TextView) v.getBodyView()).setTextColor(ContextCompat.getColor(v.getContext(),
-                        !styleAsDrak ? R.color.black : R.color.white));
+                        !styleAsDark ? R.color.black : R.color.white));
             }
 
             if (nativeAd.getCallToAction() == null) {
@@ -158,7 +158,7 @@ public class InterstitialAdView extends AdView {
             }
 
             // Each successful bind queues the next reload 10 s out.
-            postDelayedAd(v.getContext(), appId, referrerUrl, styleAsDrak, requestedStyleId, 10 * 1000);
+            postDelayedAd(v.getContext(), appId, referrerUrl, styleAsDark, requestedStyleId, 10 * 1000);
             success = true;
         }
 
