@@ -37,7 +37,7 @@ public abstract class LoaderListFragment<T extends FilterableAdapter<F>, F> exte
      * Reads the view set in onViewCreated, so call this only after that.
      */
     protected void showEmptyMessage() {
-        TextView empty = (TextView) view.findViewById(R.id.empty);
+        TextView empty = view.findViewById(R.id.empty);
         empty.setText(getEmptyMessage(activity));
         empty.setVisibility(View.VISIBLE);
     }
@@ -55,7 +55,7 @@ public abstract class LoaderListFragment<T extends FilterableAdapter<F>, F> exte
             }
         }
 
-        final TextView empty = (TextView) view.findViewById(R.id.empty);
+        final TextView empty = view.findViewById(R.id.empty);
 
         // Null and empty lists are handled alike: old rows are cleared, the empty message is
         // shown, and onDataLoaded still receives the list, which may be null.

@@ -50,9 +50,9 @@ public abstract class RecyclerFragment<T extends FilterableAdapter<?>> extends
         // Hook for subclasses that runs before any view is looked up.
         onPreInit();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv);
+        recyclerView = view.findViewById(R.id.rv);
         progressView = view.findViewById(R.id.linlaHeaderProgress);
-        floatingButton = (FloatingActionButton) view.findViewById(R.id.fab);
+        floatingButton = view.findViewById(R.id.fab);
 
         // The button follows the current theme accent colour.
         int accentColor = ThemeColors.getInstance().getAccentColor();

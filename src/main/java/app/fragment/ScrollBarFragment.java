@@ -24,7 +24,7 @@ public abstract class ScrollBarFragment extends Fragment {
      * can also run before this setup.
      */
     protected void setupScrollBar() {
-        scrollBar = (DragScrollBar) rootView.findViewById(R.id.dragScrollBar);
+        scrollBar = rootView.findViewById(R.id.dragScrollBar);
         scrollBar.setRecyclerView(recyclerView);
 
         applyScrollBarColors();

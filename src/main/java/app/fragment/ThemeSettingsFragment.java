@@ -41,17 +41,17 @@ public class ThemeSettingsFragment extends SettingsFragment implements Preferenc
     protected void initPreferences(PreferenceScreen screen) {
         // theme_setting must contain base_theme, theme_color, accent_color and
         // tinted_navigation_bar with these preference types, or the casts or the calls fail.
-        baseThemePref = (ListPreference) screen.findPreference("base_theme");
+        baseThemePref = screen.findPreference("base_theme");
         baseThemePref.setOnPreferenceChangeListener(this);
-        themeColorPref =  (ColorPreference) screen.findPreference("theme_color");
-        accentColorPref = (ColorPreference) screen.findPreference("accent_color");
+        themeColorPref = screen.findPreference("theme_color");
+        accentColorPref = screen.findPreference("accent_color");
         // The rows start from the colours ThemeColors currently holds.
         themeColorPref.setColor(ThemeColors.getInstance().getPrimaryColor(), Color.BLACK);
         accentColorPref.setColor(ThemeColors.getInstance().getAccentColor(), Color.BLACK);
         accentColorPref.setOnPreferenceClickListener(this);
         themeColorPref.setOnPreferenceClickListener(this);
 
-        tintedNavPref = (CheckBoxPreference) screen.findPreference("tinted_navigation_bar");
+        tintedNavPref = screen.findPreference("tinted_navigation_bar");
         tintedNavPref.setOnPreferenceClickListener(this);
     }
 

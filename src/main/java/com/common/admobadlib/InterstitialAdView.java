@@ -167,7 +167,7 @@ public class InterstitialAdView extends AdView {
 
             // Old children are removed only when a view with id native_ad is found under this
             // view.
-            UnifiedNativeAdView nv = (UnifiedNativeAdView) findViewById(R.id.native_ad);
+            UnifiedNativeAdView nv = findViewById(R.id.native_ad);
             if(nv != null) {
                 Log.e("adview", "non null");
                 removeAllViews();

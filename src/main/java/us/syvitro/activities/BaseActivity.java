@@ -216,7 +216,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void setupToolbar() {
         // Needs R.id.main_toolbar in the current layout, so call it after setContentView. The
         // popup style follows isDarkTheme.
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        final Toolbar toolbar = findViewById(R.id.main_toolbar);
 
         if (isDarkTheme()) {
             toolbar.setPopupTheme(R.style.PopUpThemeDark);

@@ -48,7 +48,7 @@ public class ColorPreference extends Preference {
 
 	private void updateColorView() {
 		if (boundView != null) {
-			BorderCircleView circle = (BorderCircleView) boundView.findViewById(R.id.circle);
+			BorderCircleView circle = boundView.findViewById(R.id.circle);
 			// Color 0 hides the circle.
 			if (color != 0) {
 				circle.setVisibility(View.VISIBLE);

@@ -47,7 +47,7 @@ public class ThemedCheckBoxPreference extends CheckBoxPreference {
 		super.onBindViewHolder(holder);
 
 		// A layout without this id keeps the default tint.
-		CheckBox checkBox = (CheckBox) holder.itemView.findViewById(android.R.id.checkbox);
+		CheckBox checkBox = holder.itemView.findViewById(android.R.id.checkbox);
 		if (checkBox == null) return;
 
 		// The tint follows the checked state read at bind time: accent when checked.
