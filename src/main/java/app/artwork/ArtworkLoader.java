@@ -529,8 +529,6 @@ public class ArtworkLoader {
             }
             if(imgUrl != null){
                 Log.e("url",imgUrl);
-                final String url = imgUrl;
-                final String imgfname = params[1];
                 File cachedImgDir = StorageUtils.getDiskCacheDir(context, "PlayerImagesCaches");
 
                 // Create the directory path if it doesn't exist
@@ -544,9 +542,9 @@ public class ArtworkLoader {
                 BufferedOutputStream out = null;
                 File file = null;
                 try {
-                    file = new File(cachedImgDir, imgfname + "_" + name);
+                    file = new File(cachedImgDir, params[1] + "_" + name);
                     Log.e("filepath",file.getPath()+"  "+file.getName());
-                    conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn = (HttpURLConnection) new URL(imgUrl).openConnection();
                     // Only a 200 response is saved; any other code or an IOException leaves file
                     // null, so nothing is decoded.
                     if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {

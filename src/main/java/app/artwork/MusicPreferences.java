@@ -140,12 +140,11 @@ public class MusicPreferences extends ThemePrefs {
     }
 
     public void setPermissionDenied(boolean permissionDenied) {
-        final Boolean permission_denied = permissionDenied;
         SharedPreferences sharedPreferences = prefs;
 
         if (sharedPreferences != null) {
             // commit writes synchronously before returning.
-            sharedPreferences.edit().putBoolean("permission_denied", permission_denied).commit();
+            sharedPreferences.edit().putBoolean("permission_denied", permissionDenied).commit();
         }
 
         return;

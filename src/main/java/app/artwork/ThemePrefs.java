@@ -52,11 +52,8 @@ defaultAccentColor = Color.CYAN;
 
 public static int getSelectedTheme() {
 
-    int theme;
     // source is set once in the static block.
-    theme = (source.getThemeId()) ;
-
-    return theme;
+    return source.getThemeId();
 }
 
 

@@ -51,8 +51,7 @@ public abstract class NavigationDrawerFragment extends Fragment implements Drawe
         // configured until this has run.
         activity = getActivity();
         if (hasBackground()) {
-            int trueResource = MusicPreferences.getMusicInstance(activity).getDrawerBackground(hasBackground());
-            listView.setBackgroundResource(trueResource);
+            listView.setBackgroundResource(MusicPreferences.getMusicInstance(activity).getDrawerBackground(hasBackground()));
         }
     }
 
