@@ -151,28 +151,28 @@ public class BannerAdView extends AdView {
                                 int themeId,
                                 boolean darkMode,
                                 final UnifiedNativeAd nativeAd,
-                                UnifiedNativeAdView UnifiedNativeAdView, NativeIconLoader iconLoader) {
+                                UnifiedNativeAdView adView, NativeIconLoader iconLoader) {
 
-        View nativeAdBackground = UnifiedNativeAdView.findViewById(R.id.text_background);
+        View nativeAdBackground = adView.findViewById(R.id.text_background);
         nativeAdBackground.setBackgroundColor(
-                ContextCompat.getColor(UnifiedNativeAdView.getContext(), darkMode ? blackColor : whiteColor));
+                ContextCompat.getColor(adView.getContext(), darkMode ? blackColor : whiteColor));
 
-        UnifiedNativeAdView.setHeadlineView(UnifiedNativeAdView.findViewById(R.id.appinstall_headline));
+        adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
 
-        UnifiedNativeAdView.setBodyView(UnifiedNativeAdView.findViewById(R.id.appinstall_body));
-        UnifiedNativeAdView.setCallToActionView(UnifiedNativeAdView.findViewById(R.id.appinstall_call_to_action));
-        UnifiedNativeAdView.setIconView(UnifiedNativeAdView.findViewById(R.id.appinstall_app_icon));
+        adView.setBodyView(adView.findViewById(R.id.appinstall_body));
+        adView.setCallToActionView(adView.findViewById(R.id.appinstall_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
 
-        if(UnifiedNativeAdView.getHeadlineView() != null) {
-            ((TextView) UnifiedNativeAdView.getHeadlineView()).setTextColor(ContextCompat.getColor(UnifiedNativeAdView.getContext(),
+        if(adView.getHeadlineView() != null) {
+            ((TextView) adView.getHeadlineView()).setTextColor(ContextCompat.getColor(adView.getContext(),
                             darkMode ? R.color.white : R.color.black ));
             // If the headline view is not an AnimatedTextView, the failed cast drops to plain
             // setText. The same text is passed twice to the animation.
             try{
-                ((AnimatedTextView) UnifiedNativeAdView.getHeadlineView()).setTexts(new String[]{nativeAd.getHeadline(), nativeAd.getHeadline()});
-                ((AnimatedTextView) UnifiedNativeAdView.getHeadlineView()).startAnimation(10, TimeUnit.SECONDS);
+                ((AnimatedTextView) adView.getHeadlineView()).setTexts(new String[]{nativeAd.getHeadline(), nativeAd.getHeadline()});
+                ((AnimatedTextView) adView.getHeadlineView()).startAnimation(10, TimeUnit.SECONDS);
             }catch (Exception e){
-                ((TextView) UnifiedNativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
+                ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
             }
         }
         else {
@@ -182,32 +182,32 @@ public class BannerAdView extends AdView {
         if (nativeAd.getBody() == null) {
             // INVISIBLE rather than GONE keeps the space, so the layout does not shift between
             // ads.
-            UnifiedNativeAdView.getBodyView().setVisibility(INVISIBLE);
+            adView.getBodyView().setVisibility(INVISIBLE);
         } else {
-            UnifiedNativeAdView.getBodyView().setVisibility(VISIBLE);
+            adView.getBodyView().setVisibility(VISIBLE);
             try{
-                ((AnimatedTextView) UnifiedNativeAdView.getBodyView()).setTexts(new String[]{nativeAd.getBody(), nativeAd.getBody()});
-                ((AnimatedTextView) UnifiedNativeAdView.getBodyView()).startAnimation(10, TimeUnit.SECONDS);
+                ((AnimatedTextView) adView.getBodyView()).setTexts(new String[]{nativeAd.getBody(), nativeAd.getBody()});
+                ((AnimatedTextView) adView.getBodyView()).startAnimation(10, TimeUnit.SECONDS);
             }catch (Exception e){
-                ((TextView) UnifiedNativeAdView.getBodyView()).setText(nativeAd.getBody());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             }
 
-            ((TextView) UnifiedNativeAdView.getBodyView()).setTextColor(ContextCompat.getColor(UnifiedNativeAdView.getContext(),
+            ((TextView) adView.getBodyView()).setTextColor(ContextCompat.getColor(adView.getContext(),
                              darkMode ? R.color.white : R.color.black ));
         }
 
         if (nativeAd.getCallToAction() == null) {
-            UnifiedNativeAdView.getCallToActionView().setVisibility(INVISIBLE);
+            adView.getCallToActionView().setVisibility(INVISIBLE);
 
         } else {
-            UnifiedNativeAdView.getCallToActionView().setVisibility(VISIBLE);
+            adView.getCallToActionView().setVisibility(VISIBLE);
             // themeId is passed to ColorStateList.valueOf as a raw ARGB color value, not as a
             // resource id.
             ViewCompat.setBackgroundTintList(
-                    UnifiedNativeAdView.getCallToActionView(),
+                    adView.getCallToActionView(),
                     ColorStateList.valueOf(themeId));
 
-            ((Button) UnifiedNativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
         NativeAd.Image icon = nativeAd.getIcon();
@@ -215,19 +215,19 @@ public class BannerAdView extends AdView {
 
         if (icon != null) {
 
-            UnifiedNativeAdView.getIconView().setVisibility(VISIBLE);
+            adView.getIconView().setVisibility(VISIBLE);
             final Drawable iconDrawable = icon.getDrawable();
 
             // The icon comes from the ad's drawable, else the caller's loader, else Picasso with
             // the memory cache neither read nor written.
             if (iconDrawable != null) {
-                ((ImageView) UnifiedNativeAdView.getIconView()).setImageDrawable(iconDrawable);
+                ((ImageView) adView.getIconView()).setImageDrawable(iconDrawable);
             } else if (iconLoader != null) {
-                iconLoader.loadIcon((ImageView) UnifiedNativeAdView.getIconView(), icon.getUri());
+                iconLoader.loadIcon((ImageView) adView.getIconView(), icon.getUri());
             } else {
-                ImageView iconView = (ImageView) UnifiedNativeAdView.getIconView();
+                ImageView iconView = (ImageView) adView.getIconView();
                 Uri iconUri = icon.getUri();
-                AdBindCallback adBindCallback = new BannerIconCallback(this, UnifiedNativeAdView);
+                AdBindCallback adBindCallback = new BannerIconCallback(this, adView);
                 final IconLoadTarget iconLoadTarget = new IconLoadTarget(this, iconView, darkMode, adBindCallback);
 
                 // Picasso holds Targets weakly. The view tag keeps this one reachable until the
@@ -240,7 +240,7 @@ public class BannerAdView extends AdView {
             }
 
         } else {
-            UnifiedNativeAdView.getIconView().setVisibility(INVISIBLE);
+            adView.getIconView().setVisibility(INVISIBLE);
         }
 
         if(handler == null) {
@@ -249,7 +249,7 @@ public class BannerAdView extends AdView {
 
         // Every successful bind queues another reload, so the banner keeps cycling until its
         // pending callbacks are removed.
-        scheduleAd(UnifiedNativeAdView.getContext(), appId, referrerUrl, darkMode, themeId, 60 * 1000);
+        scheduleAd(adView.getContext(), appId, referrerUrl, darkMode, themeId, 60 * 1000);
 
         return true;
     }
