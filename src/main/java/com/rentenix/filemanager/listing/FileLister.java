@@ -59,8 +59,7 @@ public class FileLister {
                 fileFilter = null;
             }
             List<String> text_list = null;
-            SharedPreferences ignorePrefs = null;
-            ignorePrefs = context.getSharedPreferences("ignore", Context.MODE_PRIVATE);
+            SharedPreferences ignorePrefs = context.getSharedPreferences("ignore", Context.MODE_PRIVATE);
             String text = ignorePrefs.getString("excluded", null);
             // Excluded paths are stored as entries separated by "%,"
             if (text != null && text.length() >= 3) {
@@ -111,11 +110,9 @@ public class FileLister {
                                     String[] ar = r.list();
                                     if (ar != null){
                                         if(ar.length==1){
-                                            int itemcount=ar.length;
-                                            l.setSizeText(String.valueOf(itemcount) + " Item");
+                                            l.setSizeText(String.valueOf(ar.length) + " Item");
                                         }else {
-                                            int itemcount = ar.length;
-                                            l.setSizeText(String.valueOf(itemcount) + " Items");
+                                            l.setSizeText(String.valueOf(ar.length) + " Items");
                                         }
                                     }
                                     else {
@@ -151,9 +148,7 @@ public class FileLister {
                                 filecount += 1;
 
                                 if (showLength) {
-                                    String sizel = FormatUtils.formatFileSize(r.length());
-
-                                    l.setSizeText(sizel);
+                                    l.setSizeText(FormatUtils.formatFileSize(r.length()));
                                 }
 
                             }
