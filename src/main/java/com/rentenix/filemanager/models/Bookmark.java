@@ -36,21 +36,21 @@ public class Bookmark {
 		} else name =new java.io.File(path).getName();
 	}
 
-	public Bookmark(String path, String n, int slot, int icn, boolean ch) {
+	public Bookmark(String path, String name, int slot, int icon, boolean checked) {
 		this.path = path;
-		this.name =n;
-		this.icon=icn;
-		this.checked = ch;
+		this.name =name;
+		this.icon=icon;
+		this.checked = checked;
 	}
 
-	public Bookmark(LocalFile file, int slot, boolean ch) {
+	public Bookmark(LocalFile file, int slot, boolean checked) {
 		this.path = file.getPath();
 		this.name =file.getName();
-		this.checked = ch;
+		this.checked = checked;
 	}
 
-	public Bookmark(String path, String n, int slot, int icn) {
-		this(path, n, slot, icn, false);
+	public Bookmark(String path, String name, int slot, int icon) {
+		this(path, name, slot, icon, false);
 	}
 
 	public int getIcon() {
