@@ -12,12 +12,12 @@ import java.io.File;
  * Runs after the user answers the duplicate warning; only the positive button creates the file.
  */
 class DuplicateNameResolver implements DialogUtils.IndexCallback{
-    final NewFileNameListener outer;
+    final NewFileNameListener listener;
     final File file;
     final String name;
 
-    DuplicateNameResolver(NewFileNameListener outer, File file, String name){
-        this.outer = outer;
+    DuplicateNameResolver(NewFileNameListener listener, File file, String name){
+        this.listener = listener;
         this.file = file;
         this.name = name;
     }
@@ -29,7 +29,7 @@ class DuplicateNameResolver implements DialogUtils.IndexCallback{
             // A failure to resolve or create is told the same way as MakeFileCallback tells it.
             com.rentenix.filemanager.models.files.File f = FileUtils.getAvailableFile(new LocalFile(file));
             Log.e("dup path", f.getName() + " " + f.getPath());
-            (new LocalFile(f)).create(outer.activity, new MakeFileCallback(this), false);
+            (new LocalFile(f)).create(listener.activity, new MakeFileCallback(this), false);
         }catch(Exception e){e.printStackTrace(); new MakeFileCallback(this).onError(e);}
     }
 }

@@ -21,11 +21,11 @@ class MakeFileCallback implements SftpConnection.ConnectCallback{
     @Override
     public void onError(Exception e){
         // The toast shows the name as typed, not the resolved one.
-        CursorUtils.showToast(resolver.outer.activity, resolver.outer.activity.getString(R.string.failed_make_file, resolver.name), Toast.LENGTH_LONG);
+        CursorUtils.showToast(resolver.listener.activity, resolver.listener.activity.getString(R.string.failed_make_file, resolver.name), Toast.LENGTH_LONG);
     }
 
     @Override
     public void onConnected(){
-        resolver.outer.fragment.getCurrentFragment().reloadLoader(true);
+        resolver.listener.fragment.getCurrentFragment().reloadLoader(true);
     }
 }
