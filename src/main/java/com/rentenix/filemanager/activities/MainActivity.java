@@ -7,9 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.graphics.ColorFilter;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffColorFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -638,8 +635,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
         }
 
         backgroundView = findViewById(R.id.background);
-        ActionBar actionBar = getSupportActionBar();
-        int primaryColor = getPrimaryColor();
+        ActionBar actionBar;
         findViewById(R.id.exit).setBackgroundColor(getPrimaryColor());
         setupToolbar();
         Toolbar toolbar = findViewById(R.id.main_toolbar);
@@ -924,9 +920,6 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
                 int color = intent.getIntExtra("color", Color.RED);
 
                 ImageLoader.getInstance(MainActivity.this);
-                PorterDuff.Mode mode = PorterDuff.Mode.MULTIPLY;
-                ColorFilter filter = new PorterDuffColorFilter(color, mode);
-                ActionBar actionBar = getSupportActionBar();
                 refreshQueue();
                 sendBroadcast(new Intent("refresh_ui"));
 
