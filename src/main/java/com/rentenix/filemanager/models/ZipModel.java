@@ -22,18 +22,18 @@ public class ZipModel implements Parcelable {
 		}
 	};
 
-	private long compressedSize;
+	private long time;
 	private long size;
 	private String name;
 	private boolean directory;
 
 	/**
-	 * Sizes and the directory flag come from the arguments, not from the entry itself.
+	 * The time, size and directory flag come from the arguments, not from the entry itself.
 	 */
-	public ZipModel(ZipEntry z, long compressedSize, long size, boolean directory) {
+	public ZipModel(ZipEntry z, long time, long size, boolean directory) {
 		this.directory = directory;
 		name = z.getName();
-		this.compressedSize = compressedSize;
+		this.time = time;
 		this.size = size;
 	}
 
@@ -45,15 +45,11 @@ public class ZipModel implements Parcelable {
 		return size;
 	}
 
-	public long getCompressedSize() {
-		return compressedSize;
-	}
-
 	/**
 	 * The entry time, which ZipListing passes in as the first long.
 	 */
 	public long getTime() {
-		return compressedSize;
+		return time;
 	}
 
 	public boolean isDirectory() {
@@ -69,14 +65,14 @@ public class ZipModel implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeByte(directory?(byte)1:(byte)0);
 		dest.writeString(name);
-		dest.writeLong(compressedSize);
+		dest.writeLong(time);
 		dest.writeLong(size);
 	}
 
 	protected ZipModel(Parcel in) {
 		this.directory=in.readByte()!=0;
 		this.name=in.readString();
-		this.compressedSize=in.readLong();
+		this.time=in.readLong();
 		this.size=in.readLong();
 	}
 }
