@@ -592,7 +592,7 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(getLayoutId(), container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.songslist);
+        recyclerView = rootView.findViewById(R.id.songslist);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -613,18 +613,18 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
             }
         });
 
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
+        refreshLayout = rootView.findViewById(R.id.swipe_container);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeResources(R.color.blue_700, R.color.green_700, R.color.deep_orange_700, R.color.red_700);
         refreshLayout.setRefreshing(true);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
+        tabLayout = rootView.findViewById(R.id.tabs);
         tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-        pathView = (TextView) rootView.findViewById(R.id.status);
-        backButton = (ImageView) rootView.findViewById(R.id.img_back);
-        fileCountView = (TextView) rootView.findViewById(R.id.txt_file_folder_count);
+        pathView = rootView.findViewById(R.id.status);
+        backButton = rootView.findViewById(R.id.img_back);
+        fileCountView = rootView.findViewById(R.id.txt_file_folder_count);
         fileCountView.setLines(1);
 
         if (savedInstanceState != null) {
@@ -1149,7 +1149,7 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
     private void addPathTab(String path, String fileName) {
 
         View tabRoot = LayoutInflater.from(activity).inflate(R.layout.custom_tabs, tabLayout, false);
-        TextView tabTextView = (TextView) tabRoot.findViewById(R.id.tab_name);
+        TextView tabTextView = tabRoot.findViewById(R.id.tab_name);
         tabTextView.setText(fileName);
         tabRoot.setTag(path);
         Log.e("paths", path + " " + fileName);
@@ -1385,7 +1385,7 @@ public class BrowseFragment extends ScrollBarFragment implements LoaderManager.L
         scrollTabsToEnd();
         // headerProgress must be assigned before initLoader, because onCreateLoader shows it and
         // onDataLoaded hides it.
-        headerProgress = (LinearLayout) rootView.findViewById(R.id.linlaHeaderProgress);
+        headerProgress = rootView.findViewById(R.id.linlaHeaderProgress);
         // The loader is started here only when MainActivity asks for it. Otherwise a later
         // openPath or reload starts it.
         if (((MainActivity) activity).requestPermissions()) {

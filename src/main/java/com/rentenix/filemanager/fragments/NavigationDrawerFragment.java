@@ -85,7 +85,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerLayout.D
         else{
         	layout = inflater.inflate(R.layout.fragment_navigation_drawer_light, container, false);
         }
-		recyclerView = (RecyclerView)layout.findViewById(R.id.listview);
+		recyclerView = layout.findViewById(R.id.listview);
 		View settingsRow = layout.findViewById(R.id.rl_container);
 		View appManagerRow = layout.findViewById(R.id.rl_app_manager);
 		settingsRow.setOnClickListener(this);
