@@ -10,7 +10,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 /**
- * Picasso target for the banner icon. It shows the bitmap, then starts a blur pass over it.
+ * Picasso target for the banner icon. It shows the bitmap, then starts a palette pass over it.
  */
 class IconLoadTarget implements Target {
     final ImageView imageView;
@@ -30,18 +30,18 @@ class IconLoadTarget implements Target {
             return;
         imageView.setImageBitmap(bitmap);
 
-        final BlurNoopCallback loadListener;
+        final IconPaletteCallback loadListener;
         final boolean captureDarkTheme = isDarkTheme;
 
 
-        loadListener = new BlurNoopCallback() {};
+        loadListener = new IconPaletteCallback() {};
 
-        // Blur errors, including OutOfMemoryError, are printed and ignored, and the unblurred
-        // bitmap stays shown.
+        // Palette errors, including OutOfMemoryError, are printed and ignored, and the bitmap
+        // stays shown.
         try {
-            Palette.Builder blur = new Palette.Builder(bitmap);
-            blur.maximumColorCount(24);
-            blur.generate(new BlurListener(captureDarkTheme, loadListener));
+            Palette.Builder paletteBuilder = new Palette.Builder(bitmap);
+            paletteBuilder.maximumColorCount(24);
+            paletteBuilder.generate(new IconPaletteListener(captureDarkTheme, loadListener));
         } catch (Exception | OutOfMemoryError ignore) {
             ignore.printStackTrace();
         }
